@@ -1,0 +1,16 @@
+package com.vellalin.android.base.extensions
+
+import android.view.View
+
+import com.vellalin.android.base.ui.OnSingleClickListener
+
+/**
+ * Replaces any existing click listener on this view.
+ */
+fun View.onSingleClick(l: (v: View) -> Unit) {
+    setOnClickListener(OnSingleClickListener(l))
+}
+
+fun View.onSingleClick(l: View.OnClickListener) {
+    setOnClickListener(OnSingleClickListener(l))
+}

@@ -1,0 +1,7 @@
+package com.vellalin.android.listeners;
+
+/**
+ * Declares no methods; implementing it only marks the implementing type.
+ */
+public interface ForceOnBackPress {
+}

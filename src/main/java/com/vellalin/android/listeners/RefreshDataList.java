@@ -1,0 +1,8 @@
+package com.vellalin.android.listeners;
+
+/**
+ * No arguments; each implementer decides which data list to reload.
+ */
+public interface RefreshDataList {
+    void refreshDataList();
+}

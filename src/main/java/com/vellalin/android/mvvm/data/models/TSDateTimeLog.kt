@@ -1,0 +1,71 @@
+package com.vellalin.android.mvvm.data.models
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import com.vellalin.android.base.extensions.toHHmm
+import org.threeten.bp.Duration
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+
+data class TSDateTimeLog(
+    @SerializedName("Date")
+    val date: LocalDate,
+    @SerializedName("TotalTime")
+    var totalTime: Duration,
+    var timesheetStartDate: LocalDate,
+    val updatedAt: LocalDateTime?
+) : Parcelable {
+
+    @SerializedName("Timelogs")
+    var timeLogs: MutableList<TSTimeLog> = mutableListOf()
+
+    @SerializedName("Expenses")
+    var expenses: MutableList<TSExpense> = mutableListOf()
+
+    var allSubmitted: Boolean = false
+
+    /**
+     * Starts at -1, so isOpen stays false until a status is assigned.
+     */
+    var status: Int = -1
+
+    fun formattedTotalTime(): String {
+        return totalTime.toHHmm()
+    }
+
+    fun isOpen(): Boolean {
+        return status == 0
+    }
+
+    /**
+     * createFromParcel reads these four values in this order with casts, so reordering either side
+     * breaks them.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeSerializable(date)
+        parcel.writeSerializable(totalTime)
+        parcel.writeSerializable(timesheetStartDate)
+        // updatedAt may be null and is read back with a nullable cast.
+        parcel.writeSerializable(updatedAt)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<TSDateTimeLog> {
+        override fun createFromParcel(parcel: Parcel): TSDateTimeLog {
+            return TSDateTimeLog(
+                parcel.readSerializable() as LocalDate,
+                parcel.readSerializable() as Duration,
+                parcel.readSerializable() as LocalDate,
+                parcel.readSerializable() as LocalDateTime?
+            )
+        }
+
+        override fun newArray(size: Int): Array<TSDateTimeLog?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.vellalin.android.mvvm.data.models
+
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import kotlinx.android.parcel.Parcelize
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDateTime
+
+@Parcelize
+data class TSWeek(
+    @SerializedName("Status")
+    val status: Int = -1,
+    @SerializedName("TimesheetWeekStart")
+    var weekStartDate : LocalDate,
+    @SerializedName("TimesheetWeekEnd")
+    var weekEndDate : LocalDate,
+    val updatedAt: LocalDateTime?
+) : Parcelable {
+    /**
+     * Status 0 means open; the default -1, used when no status is given, counts as not open.
+     */
+    val isOpen
+        get() = status == 0
+}
