@@ -24,9 +24,10 @@ import org.json.JSONObject;
 public class RestClientUtils {
 
     /**
-     * Every relative path passed to the request methods is appended to this prefix.
+     * Every relative path passed to the request methods is appended to this prefix. The system
+     * property vellalin.baseUrl points it at another server, such as the stand-in on this machine.
      */
-    private static final String BASE_URL = "https://api.fieldops.example/";
+    private static final String BASE_URL = System.getProperty("vellalin.baseUrl", "https://api.fieldops.example/");
 
     /**
      * One shared client for all requests, so headers set on it apply to every request that

@@ -1,0 +1,79 @@
+package com.vellalin.android;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
+
+import com.jakewharton.threetenabp.AndroidThreeTen;
+import com.vellalin.android.globals.GlobalConstant;
+import com.vellalin.android.models.UserData;
+import com.vellalin.android.models.handlers.DBHelper;
+import com.vellalin.android.preferences.AppPreference;
+import com.vellalin.android.utils.ImageLoader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The application: starts what the screens and services rely on, and holds the signed-in user.
+ */
+public class WorkforceApp extends Application {
+
+    private static WorkforceApp instance;
+    private UserData user;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AndroidThreeTen.init(this);
+        new GlobalConstant(this);
+        ImageLoader.initImageLoader(this);
+        DBHelper.getHelper(this);
+    }
+
+    public static WorkforceApp getInstance() {
+        return instance;
+    }
+
+    public static DBHelper getDBHelper() {
+        return DBHelper.getHelper(instance);
+    }
+
+    /**
+     * The whole Authorization header value, "<token type> <access token>", as sign-in stored it;
+     * "" when nobody is signed in.
+     */
+    public String getToken() {
+        String token = AppPreference.getAccessToken(this);
+        if (TextUtils.isEmpty(token)) {
+            return "";
+        }
+        String type = AppPreference.getAccessTokenType(this);
+        return TextUtils.isEmpty(type) ? token : type + " " + token;
+    }
+
+    /**
+     * The signed-in user, read from what sign-in stored; reload reads it again. Null when nobody
+     * is signed in.
+     */
+    public UserData getUser(boolean reload) {
+        if (user == null || reload) {
+            String json = AppPreference.getUserInfo(this);
+            user = null;
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    user = new UserData(new JSONObject(json));
+                } catch (JSONException e) {
+                    user = null;
+                }
+            }
+        }
+        return user;
+    }
+
+    public int getThemeColor() {
+        return ContextCompat.getColor(this, R.color.colorPrimary);
+    }
+}

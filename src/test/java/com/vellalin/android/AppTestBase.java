@@ -1,0 +1,111 @@
+package com.vellalin.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.vellalin.android.activities.MainActivity;
+import com.vellalin.android.activities.SignInActivity;
+import com.vellalin.android.helper.CompanyThemeHelper;
+import com.vellalin.android.models.handlers.DBHelper;
+import com.vellalin.stub.StubData;
+import com.vellalin.stub.StubServer;
+import com.vellalin.stub.StubUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app under Robolectric against the stand-in server on this machine, with one user,
+ * alice, whose password is secret.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    /**
+     * RestClientUtils reads its base URL once per class loader, so every test of a run reuses the
+     * first server's port.
+     */
+    private static int port;
+
+    protected StubServer server;
+    protected StubUser user;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(new StubData(), port);
+        if (port == 0) {
+            port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
+            System.setProperty("vellalin.baseUrl", server.baseUrl());
+        }
+        user = server.data().addUser("alice", "secret");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        // The app keeps these for the life of its process; each test is a new process here.
+        resetStatic(DBHelper.class, "sInstance");
+        resetStatic(CompanyThemeHelper.class, "instance");
+    }
+
+    private static void resetStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /**
+     * Idles the main looper until the condition holds, so server answers reach their handlers.
+     */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /**
+     * Starts the app from its launcher and signs in as a user would.
+     */
+    protected ActivityController<SignInActivity> launchAndSignIn(String userName, String password) {
+        ActivityController<SignInActivity> signIn = Robolectric.buildActivity(SignInActivity.class).setup();
+        Activity activity = signIn.get();
+        ((EditText) activity.findViewById(R.id.edtUserName)).setText(userName);
+        ((EditText) activity.findViewById(R.id.edtPassword)).setText(password);
+        activity.findViewById(R.id.btnSignIn).performClick();
+        return signIn;
+    }
+
+    /**
+     * Signs alice in and returns the main screen that sign-in opened.
+     */
+    protected MainActivity signedIn() {
+        SignInActivity signIn = launchAndSignIn("alice", "secret").get();
+        waitUntil("sign-in", signIn::isFinishing);
+        Intent next = shadowOf(signIn).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+}

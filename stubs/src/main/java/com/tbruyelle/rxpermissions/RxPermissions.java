@@ -1,0 +1,70 @@
+// Stand-in for RxPermissions 0.9 (its RxJava 1 line is served by no registry): asks Android for the permissions
+// through a headless fragment and emits true once when all of them are granted, false otherwise.
+package com.tbruyelle.rxpermissions;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import rx.Observable;
+import rx.subjects.PublishSubject;
+
+public class RxPermissions {
+    private static final String TAG = "RxPermissionsRequest";
+    private final Activity activity;
+
+    public RxPermissions(Activity activity) {
+        this.activity = activity;
+    }
+
+    public Observable<Boolean> request(final String... permissions) {
+        if (allGranted(permissions)) {
+            return Observable.just(true);
+        }
+        FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
+        RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(TAG);
+        if (fragment == null) {
+            fragment = new RequestFragment();
+            manager.beginTransaction().add(fragment, TAG).commitNow();
+        }
+        return fragment.request(permissions);
+    }
+
+    private boolean allGranted(String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static class RequestFragment extends Fragment {
+        private static final int REQUEST_CODE = 42;
+        private PublishSubject<Boolean> result;
+
+        Observable<Boolean> request(String... permissions) {
+            result = PublishSubject.create();
+            requestPermissions(permissions, REQUEST_CODE);
+            return result.take(1);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+            if (requestCode != REQUEST_CODE || result == null) {
+                return;
+            }
+            boolean granted = grantResults.length > 0;
+            for (int grant : grantResults) {
+                granted &= grant == PackageManager.PERMISSION_GRANTED;
+            }
+            result.onNext(granted);
+            result.onCompleted();
+        }
+    }
+}
