@@ -3,7 +3,9 @@ package com.vellalin.android;
 import android.app.Application;
 import android.text.TextUtils;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.work.Configuration;
 
 import com.jakewharton.threetenabp.AndroidThreeTen;
 import com.vellalin.android.globals.GlobalConstant;
@@ -18,7 +20,7 @@ import org.json.JSONObject;
 /**
  * The application: starts what the screens and services rely on, and holds the signed-in user.
  */
-public class WorkforceApp extends Application {
+public class WorkforceApp extends Application implements Configuration.Provider {
 
     private static WorkforceApp instance;
     private UserData user;
@@ -71,6 +73,16 @@ public class WorkforceApp extends Application {
             }
         }
         return user;
+    }
+
+    /**
+     * WorkManager's own start-up provider is not in this build's manifest, so WorkManager asks the
+     * application for its configuration the first time it is used.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     public int getThemeColor() {

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import com.vellalin.android.activities.MainActivity;
 import com.vellalin.android.activities.SignInActivity;
 import com.vellalin.android.helper.CompanyThemeHelper;
@@ -59,6 +61,8 @@ public abstract class AppTestBase {
         // The app keeps these for the life of its process; each test is a new process here.
         resetStatic(DBHelper.class, "sInstance");
         resetStatic(CompanyThemeHelper.class, "instance");
+        resetStatic(WorkManagerImpl.class, "sDefaultInstance");
+        resetStatic(WorkManagerImpl.class, "sDelegatedInstance");
     }
 
     private static void resetStatic(Class<?> type, String name) throws Exception {

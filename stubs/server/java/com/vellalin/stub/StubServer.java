@@ -5,6 +5,12 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.vellalin.stub.routes.AccountRoutes;
+import com.vellalin.stub.routes.ContactsRoutes;
+import com.vellalin.stub.routes.FormsRoutes;
+import com.vellalin.stub.routes.InvoicingRoutes;
+import com.vellalin.stub.routes.JobsRoutes;
+import com.vellalin.stub.routes.QuotesRoutes;
+import com.vellalin.stub.routes.SiteJobsRoutes;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +33,13 @@ import java.util.stream.Stream;
 public class StubServer {
     /** Every area's routes: add one line per area. */
     private static final List<Consumer<StubServer>> AREAS = List.of(
-            AccountRoutes::register);
+            AccountRoutes::register,
+            ContactsRoutes::register,
+            QuotesRoutes::register,
+            InvoicingRoutes::register,
+            FormsRoutes::register,
+            SiteJobsRoutes::register,
+            JobsRoutes::register);
 
     private record Route(String method, String[] template, Handler handler) {
     }

@@ -32,7 +32,8 @@ public class StubUser {
     public String defaultCurrency = "USD";
     public JsonObject defaultTaxRate = new JsonObject();
     public String defaultPaymentTerms = "Payment due in 30 days";
-    public String defaultQuoteTerms = "Quote valid for 30 days";
+    /** The number of days a quote is valid (the quote dialog shows "QUOTE VALID: 30 DAYS"). */
+    public String defaultQuoteTerms = "30";
 
     public StubUser(String username, String password, String companyGuid) {
         this.username = username;

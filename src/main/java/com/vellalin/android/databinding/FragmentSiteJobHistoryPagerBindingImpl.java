@@ -146,6 +146,7 @@ public class FragmentSiteJobHistoryPagerBindingImpl extends FragmentSiteJobHisto
         java.lang.String vmSiteStreet2JavaLangStringTrim = null;
         java.lang.String vmSiteName = null;
         boolean vmSiteStreet2IsEmptyJavaLangStringTrimIsEmpty = false;
+        boolean vmSiteStreetIsEmpty = false;
 
         if ((dirtyFlags & 0x3L) != 0) {
 
@@ -204,6 +205,8 @@ public class FragmentSiteJobHistoryPagerBindingImpl extends FragmentSiteJobHisto
 
                 // read !vm.site.street2.trim().isEmpty()
                 vmSiteStreet2IsEmpty = !vmSiteStreet2IsEmptyJavaLangStringTrimIsEmpty;
+                // read !vm.site.street.trim().isEmpty()
+                vmSiteStreetIsEmpty = vmSiteStreetJavaLangStringTrim != null && !vmSiteStreetJavaLangStringTrim.isEmpty();
         }
         if ((dirtyFlags & 0x2L) != 0) {
 
@@ -213,13 +216,12 @@ public class FragmentSiteJobHistoryPagerBindingImpl extends FragmentSiteJobHisto
         if ((dirtyFlags & 0x3L) != 0) {
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.txtAddress1, vmSiteStreet2JavaLangStringTrim);
-            // txtAddress1 and txtLocationName get the same flag from street2, so both always
-            // receive the same goneUnless input.
+            // txtAddress1 shows unless street2 is blank, txtLocationName unless street is.
             com.vellalin.android.mvvm.timesheet.adapter.TimeSheetBindingAdapterKt.goneUnless(this.txtAddress1, vmSiteStreet2IsEmpty);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.txtAddress2, javaLangStringTrimVmSiteCityVmSitePostalCode);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.txtCustomerName, vmSiteNameJavaLangStringTrim);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.txtLocationName, vmSiteStreetJavaLangStringTrim);
-            com.vellalin.android.mvvm.timesheet.adapter.TimeSheetBindingAdapterKt.goneUnless(this.txtLocationName, vmSiteStreet2IsEmpty);
+            com.vellalin.android.mvvm.timesheet.adapter.TimeSheetBindingAdapterKt.goneUnless(this.txtLocationName, vmSiteStreetIsEmpty);
         }
     }
     // dirty flag

@@ -180,13 +180,14 @@ public class JobAddCostItemFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Items whose id matches are replaced in place, so positions stay the same. Updates start only
-     * from rows tapped in edit mode, so the toggle below ends edit mode.
+     * The item itself, or the one with its id (new items have none), is replaced in place, so
+     * positions stay the same. Updates start only from rows tapped in edit mode, so the toggle
+     * below ends edit mode.
      */
     public void onCostUpdated(CostData costData) {
         List<CostData> updated = new ArrayList<>();
         for (CostData cost : costDataList) {
-            if (cost.getId() == costData.getId()) {
+            if (cost == costData || (cost.getId() != null && cost.getId().equals(costData.getId()))) {
                 updated.add(costData);
             } else updated.add(cost);
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.vellalin.android.WorkforceApp;
 import com.vellalin.android.globals.GlobalConstant;
 
@@ -191,8 +192,10 @@ public class CustomFieldData implements Serializable {
                 }
 
                 // Any queued entry for this job with entity id 6 is removed before a new one is
-                // created below.
-                OfflineQueueData.removeFromQueue(job.getId(), "", 6);
+                // created below (here, on this thread, so it cannot remove the new one).
+                DeleteBuilder<OfflineQueueData, String> queued = WorkforceApp.getDBHelper().getOfflineQueueDao().deleteBuilder();
+                queued.where().eq("foreignId", job.getId()).and().eq("entityId", 6);
+                queued.delete();
 
             } catch (SQLException e) {
                 e.printStackTrace();

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.vellalin.android.services.GPSTrackerJob;
 import com.vellalin.android.services.UploadQueuedDataServices;
+import com.vellalin.android.services.UploadQueuedFormDataService;
 import com.vellalin.android.utils.Utils;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
@@ -17,6 +18,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         if (Utils.isOnline(context)) {
             //Call services
             UploadQueuedDataServices.startService(context);
+            UploadQueuedFormDataService.startService(context);
             GPSTrackerJob.schedule();
         }
         context.sendBroadcast(new Intent("network_check"));

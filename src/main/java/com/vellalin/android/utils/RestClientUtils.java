@@ -49,10 +49,10 @@ public class RestClientUtils {
 
     /**
      * Uses an absolute URL, so it skips BASE_URL, the Authorization header step and the
-     * connectivity check.
+     * connectivity check. With vellalin.baseUrl set (the stand-in server) it probes that server.
      */
     public static void internetCheck(AsyncHttpResponseHandler responseHandler) {
-        String url = "https://www.google.com";
+        String url = System.getProperty("vellalin.baseUrl", "https://www.google.com");
         client.get(url, new RequestParams(), responseHandler);
     }
 

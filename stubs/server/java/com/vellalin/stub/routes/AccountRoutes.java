@@ -31,6 +31,7 @@ public final class AccountRoutes {
             out.add("user", userJson(user, token));
             JsonObject permissions = new JsonObject();
             user.permissions.forEach(permissions::addProperty);
+            JobsRoutes.addStatusPermissions(s.data(), user, permissions);
             out.add("permissions", permissions);
             out.addProperty("default_currency", user.defaultCurrency);
             out.add("default_tax_rate", user.defaultTaxRate.deepCopy());

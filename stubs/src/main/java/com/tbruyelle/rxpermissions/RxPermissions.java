@@ -1,15 +1,15 @@
 // Stand-in for RxPermissions 0.9 (its RxJava 1 line is served by no registry): asks Android for the permissions
-// through a headless fragment and emits true once when all of them are granted, false otherwise.
+// through a headless fragment and emits true once when all of them are granted, false otherwise. Like 0.9, the
+// fragment is a platform one, so a screen may ask while the app's (androidx) fragments are being added.
 package com.tbruyelle.rxpermissions;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
@@ -26,11 +26,12 @@ public class RxPermissions {
         if (allGranted(permissions)) {
             return Observable.just(true);
         }
-        FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
+        FragmentManager manager = activity.getFragmentManager();
         RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(TAG);
         if (fragment == null) {
             fragment = new RequestFragment();
-            manager.beginTransaction().add(fragment, TAG).commitNow();
+            manager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
+            manager.executePendingTransactions();
         }
         return fragment.request(permissions);
     }

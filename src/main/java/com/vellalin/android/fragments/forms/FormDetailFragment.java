@@ -382,8 +382,9 @@ public class FormDetailFragment extends BaseFragment implements FormSectionProgr
         TblSinglePatchRequest.saveAllSinglePatchRequests(singlePatchRequests);
         TblSinglePatchRequest.saveAllMultiPatchRequests(multiPatchRequests);
         // Upload is queued only when online. Offline, the records wait in the tables for a later
-        // save made while connected.
-        if (Utils.isConnected(getActivity())) {
+        // save made while connected. The save a second after a signature may come after the screen
+        // has closed, so the application is asked, not the activity.
+        if (Utils.isConnected(WorkforceApp.getInstance())) {
             WorkManager instance = WorkManager.getInstance(WorkforceApp.getInstance());
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(FormUnBoundedIterationUploadingWorker.class).build();
             // With a fixed unique name and APPEND, each save adds a run after any pending one

@@ -468,13 +468,15 @@ public class InvoicingAddCostItemFragment extends BaseFragment implements View.O
 
     /**
      * When editing, the passed costData object is changed in place, so the listener receives the
-     * same instance it supplied. An empty quantity becomes 1.
+     * same instance it supplied. An empty quantity becomes 1 and an empty discount 0.
      */
     private void returnCostData() {
         CostData costData = this.costData != null ? this.costData : new CostData();
         costData.setName(inputItemName.getText().toString());
+        costData.setDescription(inputDescription.getText().toString());
         costData.setPrice(Double.parseDouble(inputPrice.getText().toString()));
         costData.setQuantity(!TextUtils.isEmpty(inputQuantity.getText().toString()) ? Integer.parseInt(inputQuantity.getText().toString()) : 1);
+        costData.setDiscount(!TextUtils.isEmpty(inputDiscount.getText().toString()) ? Double.parseDouble(inputDiscount.getText().toString()) : 0);
         costData.setTaxRate(defaultTaxRate.getTaxRate());
         costData.setTaxRateName(defaultTaxRate.getName());
         if (defaultStockLocation != null) {

@@ -43,9 +43,9 @@ class SiteJobHistoryFragment : BaseFragment() {
      */
     private val viewModel by viewModels<SiteJobHistoryViewModel> {
         InjectorUtils.provideJobViewModelFactory(
-            context = this,
+            fragment = this,
             siteId = requireArguments().getString(KEY_SITE_ID),
-            siteJobStatus = requireArguments().getString(KEY_SITE_JOB_STATUS)
+            jobStatus = requireArguments().getString(KEY_SITE_JOB_STATUS)
         )
     }
 
@@ -86,9 +86,9 @@ class SiteJobHistoryFragment : BaseFragment() {
     private fun registerObservers() {
         // Observing with viewLifecycleOwner ties the observer to the view. Re-registering on each
         // onCreateView therefore never stacks observers.
-        viewModel.jobs.observe(viewLifecycleOwner, object : Observer<PagedList<SiteJob>> {
-            override fun onChanged(list: PagedList<SiteJob>?) {
-                // The loader is hidden on every delivery, including an empty or null list.
+        viewModel.getJobs().observe(viewLifecycleOwner, object : Observer<PagedList<SiteJob>> {
+            override fun onChanged(list: PagedList<SiteJob>) {
+                // The loader is hidden on every delivery, including an empty list.
                 viewModel.hideLoader()
                 adapter.submitList(list)
             }

@@ -37,8 +37,8 @@ class SiteJobHistoryPagerFragment : BaseFragment() {
      */
     private val viewModel by viewModels<SiteJobHistoryPagerViewModel> {
         InjectorUtils.provideJobViewModelFactory(
-            context = this,
-            site = requireArguments().getSerializable(KEY_SITE) as SiteData
+            fragment = this,
+            siteData = requireArguments().getSerializable(KEY_SITE) as SiteData
         )
     }
 

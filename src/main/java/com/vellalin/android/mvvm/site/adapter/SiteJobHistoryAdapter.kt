@@ -52,13 +52,13 @@ class SiteJobHistoryAdapter(
             // Reset before the GradientDrawable cast below, which requires this resource to
             // inflate as a GradientDrawable.
             binding.imgStatusCircle.setBackgroundResource(R.drawable.bg_job_status_circle)
-            binding.txtJobStartTime.text = jobData.scheduledStartTimeString
-            binding.txtJobEndTime.text = jobData.scheduledEndTimeString
+            binding.txtJobStartTime.text = jobData.getScheduledStartTimeString()
+            binding.txtJobEndTime.text = jobData.getScheduledEndTimeString()
             // Empty or null times hide their view, so a row shows only the times it has.
-            if (jobData.scheduledStartTimeString.isNullOrEmpty()){
+            if (jobData.getScheduledStartTimeString().isNullOrEmpty()){
                 binding.txtJobStartTime.visibility = View.GONE
             }
-            if (jobData.scheduledEndTimeString.isNullOrEmpty()){
+            if (jobData.getScheduledEndTimeString().isNullOrEmpty()){
                 binding.txtJobEndTime.visibility = View.GONE
             }
             binding.txtJobTitle.text = jobData.name

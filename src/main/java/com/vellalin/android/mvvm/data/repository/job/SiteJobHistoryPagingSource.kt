@@ -32,10 +32,12 @@ class SiteJobHistoryPagingSource(
         coroutineScope.launch {
             // Only a success result reaches the callback; any other result leaves this load
             // without a result.
-            when (val result = jobRepository.getJobsBySiteId(siteId, START_PAGE, params.requestedLoadSize, jobStatus)) {
+            // Page 1 has the size of the later pages (the repository's 15, the list's page size),
+            // so that the pages after it don't overlap it.
+            when (val result = jobRepository.getJobsBySiteId(siteId, START_PAGE, statusFilter = jobStatus)) {
                 is ApiSuccessResponse -> {
-                    // Page 1 was fetched, so 2 is the next key and 0 the previous key.
-                    callback.onResult(result.body.jobsList, 0, 2)
+                    // Page 1 was fetched, so 2 is the next key; there is no page before it.
+                    callback.onResult(result.body.jobsList, null, 2)
                 }
             }
         }
