@@ -5,15 +5,23 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import com.evernote.android.job.JobManager;
 import com.jakewharton.threetenabp.AndroidThreeTen;
+import com.segment.analytics.Analytics;
+import com.segment.analytics.ConnectionFactory;
+import com.vellalin.android.fcm.NotificationUtils;
 import com.vellalin.android.globals.GlobalConstant;
 import com.vellalin.android.models.UserData;
 import com.vellalin.android.models.handlers.DBHelper;
 import com.vellalin.android.preferences.AppPreference;
+import com.vellalin.android.services.JobCreator;
 import com.vellalin.android.utils.ImageLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * The application: starts what the screens and services rely on, and holds the signed-in user.
@@ -31,6 +39,23 @@ public class WorkforceApp extends Application {
         new GlobalConstant(this);
         ImageLoader.initImageLoader(this);
         DBHelper.getHelper(this);
+        JobManager.create(this).addJobCreator(new JobCreator());
+        new NotificationUtils(this).createGroupsAndChannels();
+        Analytics.setSingletonInstance(new Analytics.Builder(this, getString(R.string.analytics_write_key))
+                .connectionFactory(new AnalyticsConnectionFactory())
+                .build());
+    }
+
+    /**
+     * Segment's settings and uploads go to the server named by the system property vellalin.baseUrl
+     * (the stand-in on this machine) when it is set, else to Segment's own hosts.
+     */
+    private static class AnalyticsConnectionFactory extends ConnectionFactory {
+        @Override
+        protected HttpURLConnection openConnection(String url) throws IOException {
+            String server = System.getProperty("vellalin.baseUrl");
+            return super.openConnection(server == null ? url : url.replaceFirst("^https://[^/]+/", server));
+        }
     }
 
     public static WorkforceApp getInstance() {

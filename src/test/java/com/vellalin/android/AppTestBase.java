@@ -9,22 +9,32 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.evernote.android.job.JobApi;
+import com.evernote.android.job.JobManager;
+import com.segment.analytics.Analytics;
 import com.vellalin.android.activities.MainActivity;
 import com.vellalin.android.activities.SignInActivity;
 import com.vellalin.android.helper.CompanyThemeHelper;
 import com.vellalin.android.models.handlers.DBHelper;
+import com.vellalin.android.utils.FileLoader;
 import com.vellalin.stub.StubData;
 import com.vellalin.stub.StubServer;
 import com.vellalin.stub.StubUser;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,20 +46,27 @@ public abstract class AppTestBase {
 
     /**
      * RestClientUtils reads its base URL once per class loader, so every test of a run reuses the
-     * first server's port.
+     * first server's port. It is chosen before the first test's application starts, because
+     * WorkforceApp points Analytics at it then.
      */
     private static int port;
 
     protected StubServer server;
     protected StubUser user;
 
+    @BeforeClass
+    public static void chooseServerPort() throws Exception {
+        if (System.getProperty("vellalin.baseUrl") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("vellalin.baseUrl", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            }
+        }
+        port = Integer.parseInt(System.getProperty("vellalin.baseUrl").replaceAll(".*:(\\d+)/$", "$1"));
+    }
+
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(new StubData(), port);
-        if (port == 0) {
-            port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
-            System.setProperty("vellalin.baseUrl", server.baseUrl());
-        }
         user = server.data().addUser("alice", "secret");
     }
 
@@ -59,6 +76,24 @@ public abstract class AppTestBase {
         // The app keeps these for the life of its process; each test is a new process here.
         resetStatic(DBHelper.class, "sInstance");
         resetStatic(CompanyThemeHelper.class, "instance");
+        resetStatic(FileLoader.class, "instance");
+        Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
+        fileProviderRoots.setAccessible(true);
+        ((Map<?, ?>) fileProviderRoots.get(null)).clear();
+        Field analytics = Analytics.class.getDeclaredField("singleton");
+        analytics.setAccessible(true);
+        Analytics app = (Analytics) analytics.get(null);
+        analytics.set(null, null);
+        if (app != null) {
+            app.shutdown();
+        }
+        // android-job's JobManager and the WorkManager it runs its jobs on keep their first context.
+        resetStatic(JobManager.class, "instance");
+        for (JobApi api : JobApi.values()) {
+            api.invalidateCachedProxy();
+        }
+        resetStatic(WorkManagerImpl.class, "sDefaultInstance");
+        WorkManagerImpl.setDelegate(null);
     }
 
     private static void resetStatic(Class<?> type, String name) throws Exception {

@@ -5,6 +5,11 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.vellalin.stub.routes.AccountRoutes;
+import com.vellalin.stub.routes.AnalyticsRoutes;
+import com.vellalin.stub.routes.AssetsRoutes;
+import com.vellalin.stub.routes.CalendarRoutes;
+import com.vellalin.stub.routes.FilesRoutes;
+import com.vellalin.stub.routes.TimesheetRoutes;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +32,14 @@ import java.util.stream.Stream;
 public class StubServer {
     /** Every area's routes: add one line per area. */
     private static final List<Consumer<StubServer>> AREAS = List.of(
-            AccountRoutes::register);
+            AccountRoutes::register,
+            FilesRoutes::register,
+            AnalyticsRoutes::register,
+            AssetsRoutes::register,
+            CalendarRoutes::register,
+            TimesheetRoutes::register,
+            // GET v1/jobs/{id} would also match the literal v1/jobs/... routes: it stays last
+            FilesRoutes::registerJobDetail);
 
     private record Route(String method, String[] template, Handler handler) {
     }

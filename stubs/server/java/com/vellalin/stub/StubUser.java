@@ -14,7 +14,8 @@ public class StubUser {
         "showing_job_timer", "adding_jobs", "editing_jobs", "mobile_job_manager", "show_site_name",
         "show_job_number", "show_site_address", "show_customer_name", "job_statuses", "adding_contacts",
         "editing_contacts", "viewing_contacts_full", "adding_quotes", "show_discounts", "show_assets",
-        "hide_costs_show_items"};
+        "hide_costs_show_items", "timesheets", "timesheet_manual_logs", "timesheet_delete_logs", "timesheet_overtime",
+        "all_day_jobs"};
 
     public String userGuid = UUID.randomUUID().toString();
     public String companyGuid;

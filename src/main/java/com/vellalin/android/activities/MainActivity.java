@@ -1,29 +1,66 @@
 package com.vellalin.android.activities;
 
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.vellalin.android.R;
 import com.vellalin.android.WorkforceApp;
+import com.vellalin.android.dialogs.AddFileDialog;
+import com.vellalin.android.dialogs.CustomProgressDialog;
+import com.vellalin.android.fragments.ConnectCalendarFragment;
+import com.vellalin.android.fragments.JobNotesAndAssetsFragment;
+import com.vellalin.android.fragments.SignaturePadFragment;
+import com.vellalin.android.globals.GlobalConstant;
 import com.vellalin.android.helper.CompanyThemeHelper;
 import com.vellalin.android.listeners.FragmentLifecycleListener;
+import com.vellalin.android.listeners.GCMArrivedListener;
 import com.vellalin.android.listeners.OnBackPressedListener;
+import com.vellalin.android.listeners.OnDocumentAddedListener;
+import com.vellalin.android.listeners.OnPhotoAddedListener;
+import com.vellalin.android.listeners.OnSignatureCompleteListener;
 import com.vellalin.android.listeners.PageSelectedListener;
+import com.vellalin.android.listeners.RefreshJob;
+import com.vellalin.android.models.DocumentData;
+import com.vellalin.android.models.JobData;
+import com.vellalin.android.models.QuoteData;
 import com.vellalin.android.models.UserData;
+import com.vellalin.android.preferences.AppPreference;
+import com.vellalin.android.receiver.NetworkChangeReceiver;
+import com.vellalin.android.utils.FileLoader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The main screen: the signed-in user's header over the tabs. Each tab has a container in
  * R.id.tabContent holding its root fragment, and the screens opened from a tab stack up on it.
  */
-public class MainActivity extends BaseActivity implements FragmentLifecycleListener {
+public class MainActivity extends BaseActivity implements FragmentLifecycleListener,
+        FileLoader.GetFileFromContent, AddFileDialog.AddFileListener {
 
     public static final int TAB_JOBS = 0;
 
@@ -38,6 +75,17 @@ public class MainActivity extends BaseActivity implements FragmentLifecycleListe
      */
     private final SparseArray<Fragment> tabFragments = new SparseArray<>();
     private int currentTab = -1;
+
+    /**
+     * A push (FCMMessageHandler's "gcm_arrived") reloads the Jobs tab; registered while the screen
+     * exists, null when onCreate signed out instead.
+     */
+    private BroadcastReceiver gcmArrivedReceiver;
+    /**
+     * Connectivity changes reach only receivers registered at run time: a returning network starts
+     * the upload queue and the GPS job.
+     */
+    private final NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +107,38 @@ public class MainActivity extends BaseActivity implements FragmentLifecycleListe
             findViewById(TAB_BUTTONS[i]).setOnClickListener(v -> selectTab(position));
         }
         selectTab(TAB_JOBS);
+        findViewById(R.id.btnCalendar).setOnClickListener(v ->
+                addOnCurrentTab(ConnectCalendarFragment.newInstance(), ConnectCalendarFragment.class.getSimpleName()));
+        updateCalendarState();
+        gcmArrivedReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Fragment jobsTab = getTabFragment(TAB_JOBS);
+                if (jobsTab instanceof GCMArrivedListener) {
+                    ((GCMArrivedListener) jobsTab).onGCMArrived();
+                }
+            }
+        };
+        registerReceiver(gcmArrivedReceiver, new IntentFilter("gcm_arrived"));
+        registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (gcmArrivedReceiver != null) {
+            unregisterReceiver(gcmArrivedReceiver);
+            unregisterReceiver(networkChangeReceiver);
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * The header's calendar button tells whether the user's calendar is synced (set by
+     * ConnectCalendarFragment once its settings are saved).
+     */
+    public void updateCalendarState() {
+        ((TextView) findViewById(R.id.btnCalendar)).setText(AppPreference.getIsNylasSynced(this)
+                ? R.string.calendar_synced : R.string.calendar_connect);
     }
 
     /**
@@ -155,5 +235,213 @@ public class MainActivity extends BaseActivity implements FragmentLifecycleListe
     @Override
     public void onFragmentDetached(int positionInAdapter) {
         tabFragments.remove(positionInAdapter);
+    }
+    // ---- Notes, photos, signatures and documents: the screens that need an Activity, and their
+    // results handed to the screen on top of the current tab that asked for them.
+
+    private static final int REQUEST_CHOOSE_PHOTO = 2001;
+    private static final int REQUEST_TAKE_PHOTO = 2002;
+    private static final int REQUEST_PICK_FILE = 2003;
+    private static final String KEY_CAMERA_PHOTO_PATH = "camera_photo_path";
+
+    /** The most photos doChoosePhoto(int) hands on; 0 for any number. */
+    private int photosMaxCount;
+    private String cameraPhotoPath;
+    private CustomProgressDialog fileProgressDialog;
+
+    public void goToJobNotesAndAssetsFragment(JobData job, RefreshJob refreshJob) {
+        JobNotesAndAssetsFragment fragment = JobNotesAndAssetsFragment.newInstance(job);
+        fragment.setRefreshListener(refreshJob);
+        addOnCurrentTab(fragment, "notes_assets");
+    }
+
+    public void goToJobNotesAndAssetsFragment(QuoteData quote, RefreshJob refreshJob) {
+        JobNotesAndAssetsFragment fragment = JobNotesAndAssetsFragment.newInstance(quote);
+        fragment.setRefreshListener(refreshJob);
+        addOnCurrentTab(fragment, "notes_assets");
+    }
+
+    /** Opens the signature pad; the signature goes to the screen that asked. */
+    public void goToSignaturePad(String title) {
+        SignaturePadFragment fragment = SignaturePadFragment.newInstance(title);
+        Fragment screen = topScreen();
+        if (screen instanceof OnSignatureCompleteListener) {
+            fragment.setOnSignatureCompleteListener((OnSignatureCompleteListener) screen);
+        }
+        addOnCurrentTab(fragment, "signature_pad");
+    }
+
+    /** The signature of a form's field: the form's screen passes it on to the field that asked. */
+    public void goToSignaturePadForForm(String title) {
+        goToSignaturePad(title);
+    }
+
+    /** Picks photos from the gallery; their paths go to the screen's onPhotosSelected. */
+    public void doChoosePhoto() {
+        doChoosePhoto(0);
+    }
+
+    public void doChoosePhoto(int maxCount) {
+        photosMaxCount = maxCount;
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT)
+                .setType("image/*")
+                .addCategory(Intent.CATEGORY_OPENABLE)
+                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount != 1);
+        startForResult(Intent.createChooser(intent, getString(R.string.choose_from_gallery)), REQUEST_CHOOSE_PHOTO);
+    }
+
+    /** Takes a photo with the camera into a new file; its path goes to the screen's onPhotosSelected. */
+    public void doTakePhoto() {
+        File photo = new File(GlobalConstant.getCameraTempFilePath());
+        photo.getParentFile().mkdirs();
+        cameraPhotoPath = photo.getAbsolutePath();
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName(), photo))
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startForResult(intent, REQUEST_TAKE_PHOTO);
+    }
+
+    /** Picks a file; once copied and named (AddFileDialog) it goes to the screen's onDocumentSelected. */
+    public void pickFile() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT)
+                .setType("*/*")
+                .addCategory(Intent.CATEGORY_OPENABLE);
+        startForResult(intent, REQUEST_PICK_FILE);
+    }
+
+    private void startForResult(Intent intent, int requestCode) {
+        try {
+            startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.error_no_application_found, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CAMERA_PHOTO_PATH, cameraPhotoPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraPhotoPath = savedInstanceState.getString(KEY_CAMERA_PHOTO_PATH);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        Fragment screen = topScreen();
+        switch (requestCode) {
+            case REQUEST_TAKE_PHOTO:
+                if (screen instanceof OnPhotoAddedListener && cameraPhotoPath != null
+                        && new File(cameraPhotoPath).length() > 0) {
+                    ((OnPhotoAddedListener) screen).onPhotosSelected(
+                            new ArrayList<>(Collections.singletonList(cameraPhotoPath)));
+                }
+                break;
+            case REQUEST_CHOOSE_PHOTO:
+                if (screen instanceof OnPhotoAddedListener && data != null) {
+                    copyChosenPhotos(data, (OnPhotoAddedListener) screen);
+                }
+                break;
+            case REQUEST_PICK_FILE:
+                if (data != null && data.getData() != null) {
+                    new FileLoader.DecodeUriTask(this).execute(data.getData());
+                }
+                break;
+            case GalleryActivity.REQUEST_UPLOAD_IMAGES:
+                if (screen instanceof OnPhotoAddedListener && data != null) {
+                    ((OnPhotoAddedListener) screen).onPhotosAdded(
+                            (ArrayList<DocumentData>) data.getSerializableExtra(GalleryActivity.IMAGE_DATA));
+                }
+                break;
+        }
+    }
+
+    /** Copies the chosen photos into the app's photo folder, off the main thread, and hands their paths on. */
+    private void copyChosenPhotos(Intent data, OnPhotoAddedListener listener) {
+        final List<Uri> uris = new ArrayList<>();
+        if (data.getClipData() != null) {
+            for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                uris.add(data.getClipData().getItemAt(i).getUri());
+            }
+        } else if (data.getData() != null) {
+            uris.add(data.getData());
+        }
+        final int count = photosMaxCount > 0 ? Math.min(photosMaxCount, uris.size()) : uris.size();
+        new Thread(() -> {
+            final ArrayList<String> paths = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                File photo = new File(GlobalConstant.getSystemPhotosPath(),
+                        "workforce-" + System.currentTimeMillis() + "-" + i + ".jpg");
+                photo.getParentFile().mkdirs();
+                try (InputStream in = getContentResolver().openInputStream(uris.get(i));
+                     OutputStream out = new FileOutputStream(photo)) {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, read);
+                    }
+                    paths.add(photo.getAbsolutePath());
+                } catch (IOException e) {
+                    throwException(e);
+                }
+            }
+            runOnUiThread(() -> {
+                if (!paths.isEmpty()) {
+                    listener.onPhotosSelected(paths);
+                }
+            });
+        }).start();
+    }
+
+    @Override
+    public void onFileLoadingStart() {
+        fileProgressDialog = showProgressDialog(fileProgressDialog, getString(R.string.please_wait));
+    }
+
+    @Override
+    public void onFileLoadingEnd(File file) {
+        dismissProgressDialog(fileProgressDialog);
+        if (file != null && file.length() > 0) {
+            AddFileDialog.showDialog(getSupportFragmentManager(), file, this);
+        }
+    }
+
+    /** Called off the main thread when the picked file can't be read. */
+    @Override
+    public void onFileLoadingError() {
+        runOnUiThread(() -> Toast.makeText(this, R.string.error_bad_thing, Toast.LENGTH_LONG).show());
+    }
+
+    @Override
+    public void onFileAdded(DocumentData document) {
+        Fragment screen = topScreen();
+        if (screen instanceof OnDocumentAddedListener) {
+            ((OnDocumentAddedListener) screen).onDocumentSelected(document);
+        }
+    }
+
+    /**
+     * The screen on top of the current tab: the last one with a view in the stack that
+     * addOnCurrentTab adds to.
+     */
+    private Fragment topScreen() {
+        Fragment tab = getTabFragment(currentTab);
+        boolean inTab = tab != null && tab.isAdded() && !tab.getChildFragmentManager().getFragments().isEmpty();
+        List<Fragment> fragments = inTab ? tab.getChildFragmentManager().getFragments()
+                : getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment fragment = fragments.get(i);
+            if (fragment.getView() != null && (inTab || fragment.getId() == TAB_CONTAINERS[currentTab])) {
+                return fragment;
+            }
+        }
+        return tab;
     }
 }

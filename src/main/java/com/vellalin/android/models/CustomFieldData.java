@@ -190,21 +190,20 @@ public class CustomFieldData implements Serializable {
                     JobData.saveJob(job);
                 }
 
-                // Any queued entry for this job with entity id 6 is removed before a new one is
-                // created below.
-                OfflineQueueData.removeFromQueue(job.getId(), "", 6);
-
             } catch (SQLException e) {
                 e.printStackTrace();
             }
 
-            // Queue the fields to be synced later
+            // Queue the fields to be synced later, once per job: an entry with entity id 6 that is
+            // already queued for this job stays the only one.
             Dao<OfflineQueueData, String> daoQueue = WorkforceApp.getDBHelper().getOfflineQueueDao();
             OfflineQueueData queueInfo = new OfflineQueueData();
             queueInfo.setEntityId(6);
             queueInfo.setForeignId(job.getId());
             try {
-                daoQueue.createIfNotExists(queueInfo);
+                if (OfflineQueueData.getByJobAndEntity(job.getId(), 6) == null) {
+                    daoQueue.createIfNotExists(queueInfo);
+                }
             } catch (SQLException e) {
                 e.printStackTrace();
                 return Observable.error(e);

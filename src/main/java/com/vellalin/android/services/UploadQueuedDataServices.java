@@ -35,6 +35,7 @@ import com.vellalin.android.utils.Utils;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.sql.SQLException;
 import java.util.List;
 import java.util.Stack;
@@ -436,9 +437,10 @@ public class UploadQueuedDataServices extends Service {
     private void uploadImages(DocumentData document) {
         try {
             File imageFile = new File(document.getLocalFileUrl());
-            // A missing local file is not sent, and its queue row is left in place.
+            // A missing local file is not sent, and its queue row is left in place; the catch
+            // below moves on to the next document.
             if (!imageFile.exists()) {
-                return;
+                throw new FileNotFoundException(imageFile.getPath());
             }
 
             String iGuid;
@@ -554,7 +556,7 @@ public class UploadQueuedDataServices extends Service {
         try {
             File uploadFile = new File(document.getLocalFileUrl());
             if (!uploadFile.exists()) {
-                return;
+                throw new FileNotFoundException(uploadFile.getPath());
             }
 
             String iGuid;

@@ -52,7 +52,7 @@ public class RestClientUtils {
      * connectivity check.
      */
     public static void internetCheck(AsyncHttpResponseHandler responseHandler) {
-        String url = "https://www.google.com";
+        String url = System.getProperty("vellalin.baseUrl", "https://www.google.com");
         client.get(url, new RequestParams(), responseHandler);
     }
 

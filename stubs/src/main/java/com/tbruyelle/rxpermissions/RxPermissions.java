@@ -4,6 +4,7 @@ package com.tbruyelle.rxpermissions;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -29,8 +30,10 @@ public class RxPermissions {
         FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
         RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(TAG);
         if (fragment == null) {
+            // Added when the manager next runs its transactions: a screen asks from onCreateView,
+            // while its own transaction is running.
             fragment = new RequestFragment();
-            manager.beginTransaction().add(fragment, TAG).commitNow();
+            manager.beginTransaction().add(fragment, TAG).commit();
         }
         return fragment.request(permissions);
     }
@@ -47,11 +50,25 @@ public class RxPermissions {
     public static class RequestFragment extends Fragment {
         private static final int REQUEST_CODE = 42;
         private PublishSubject<Boolean> result;
+        private String[] pending;
 
         Observable<Boolean> request(String... permissions) {
             result = PublishSubject.create();
-            requestPermissions(permissions, REQUEST_CODE);
+            if (isAdded()) {
+                requestPermissions(permissions, REQUEST_CODE);
+            } else {
+                pending = permissions;
+            }
             return result.take(1);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (pending != null) {
+                requestPermissions(pending, REQUEST_CODE);
+                pending = null;
+            }
         }
 
         @Override

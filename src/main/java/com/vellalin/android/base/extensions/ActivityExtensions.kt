@@ -6,7 +6,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.vellalin.android.base.R
+import com.vellalin.android.R
 
 fun FragmentActivity.showAlertDialog(
     @StringRes title: Int = R.string.app_name,

@@ -98,6 +98,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(connectionSource, CreatorData.class);
             TableUtils.createTableIfNotExists(connectionSource, CustomerData.class);
             TableUtils.createTableIfNotExists(connectionSource, DocumentData.class);
+            TableUtils.createTableIfNotExists(connectionSource, OfflineQueueData.class);
             TableUtils.createTableIfNotExists(connectionSource, CustomFieldData.class);
             TableUtils.createTableIfNotExists(connectionSource, TaxRateData.class);
             TableUtils.createTableIfNotExists(connectionSource, AccountCodeData.class);

@@ -119,14 +119,14 @@ class AddTimeLogFragment : BaseFragment() {
      */
     fun showDeleteAlert() {
         requireActivity().showAlertDialog(
-                messageResource = R.string.alert_delete_time_sheet ,
-                positiveText = R.string.label_delete ,
-                positiveColor = CompanyThemeHelper.getInstance().color ,
-                positiveCallback = { dialog , _ ->
+                message = R.string.alert_delete_time_sheet ,
+                positiveButton = R.string.label_delete ,
+                buttonColor = CompanyThemeHelper.getInstance().color ,
+                positiveButtonAction = { dialog , _ ->
                     viewModel.deleteTimeLog()
                     dialog.dismiss()
                 } ,
-                negativeText = R.string.label_cancel
+                negativeButton = R.string.label_cancel
         )
     }
 }

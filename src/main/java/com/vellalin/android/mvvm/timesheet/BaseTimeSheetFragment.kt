@@ -180,7 +180,7 @@ abstract class BaseTimeSheetFragment : BaseFragment() {
      */
     protected fun registerObservers() {
         //for handling actions on Time Logs fragment
-        getNavigationResult("key_selected_log_type_action")?.observe(
+        getNavigationResult<Int>("key_selected_log_type_action")?.observe(
             viewLifecycleOwner,
             Observer { output ->
                 output?.eventIfNotConsumed?.let {
@@ -192,8 +192,8 @@ abstract class BaseTimeSheetFragment : BaseFragment() {
                                 TimeSheetViewPagerFragmentDirections
                                     .actionAddTimelog(
                                         parentViewModel.newTimeLog(
-                                            viewModel.newTimeLogDate,
-                                            viewModel.selectedWeekStartDate
+                                            viewModel.getNewTimeLogDate(),
+                                            viewModel.getSelectedWeekStartDate()
                                         )
                                     )
                             )
@@ -203,7 +203,7 @@ abstract class BaseTimeSheetFragment : BaseFragment() {
                                 TimeSheetViewPagerFragmentDirections
                                     .actionAddExpense(
                                         parentViewModel.newExpense(
-                                            viewModel.newExpenseDate
+                                            viewModel.getNewExpenseDate()
                                         )
                                     )
                             )
@@ -213,7 +213,7 @@ abstract class BaseTimeSheetFragment : BaseFragment() {
             })
 
         //for saving time log changes from Time Log fragment
-        getNavigationResult("key_ts_time_log")?.observe(
+        getNavigationResult<TSTimeLog>("key_ts_time_log")?.observe(
             viewLifecycleOwner,
             Observer { output ->
                 output?.eventIfNotConsumed?.let {
@@ -249,9 +249,7 @@ abstract class BaseTimeSheetFragment : BaseFragment() {
                             dialog.dismiss()
                         },
                         R.string.label_no_cancel,
-                        null,
-                        null,
-                        CompanyThemeHelper.getInstance().color
+                        buttonColor = CompanyThemeHelper.getInstance().color
                     )
                 }
             })

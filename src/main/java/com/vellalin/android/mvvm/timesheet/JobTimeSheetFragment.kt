@@ -81,7 +81,7 @@ class JobTimeSheetFragment : BaseTimeSheetFragment(), OnBackPressedListener {
     jobViewModel.timeSheets.observe(viewLifecycleOwner, Observer { resource ->
       if (resource.status != Status.LOADING) {
         // Any finished state, error included, clears the refreshing flag.
-        parentViewModel.refreshing = false
+        parentViewModel.setRefreshing(false)
       }
       // Keep the current items while a reload has no data yet
       if (adapter.itemCount > 0 && resource.status == Status.LOADING && resource.data == null) {

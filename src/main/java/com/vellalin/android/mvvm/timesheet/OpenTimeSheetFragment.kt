@@ -29,7 +29,7 @@ class OpenTimeSheetFragment : BaseTimeSheetFragment() {
             OnAddTimeLogClick { date ->
                 val divertedAction =
                     TimeSheetViewPagerFragmentDirections.actionAddTimelog(
-                        getParentViewModel().newTimeLog(
+                        parentViewModel.newTimeLog(
                             date, date.startOfWeek()
                         )
                     )
@@ -59,7 +59,7 @@ class OpenTimeSheetFragment : BaseTimeSheetFragment() {
             setCalendarBinding(layoutCalendarView)
 
             buttonGotoTimesheet.setOnClickListener {
-                getParentViewModel().gotoSubmittedTimesheet(viewModel.getSelectedWeekStartDate())
+                parentViewModel.gotoSubmittedTimesheet(viewModel.getSelectedWeekStartDate())
             }
         }
         // Observers are tied to viewLifecycleOwner, so each new view registers them again.
@@ -72,7 +72,7 @@ class OpenTimeSheetFragment : BaseTimeSheetFragment() {
 
         // A consumed event is skipped, so re-registering after view recreation never moves the
         // week twice.
-        getParentViewModel().gotoOpenWeek.observe(viewLifecycleOwner, { gotoOpenWeekEvent ->
+        parentViewModel.gotoOpenWeek.observe(viewLifecycleOwner, { gotoOpenWeekEvent ->
             gotoOpenWeekEvent?.eventIfNotConsumed?.let {
                 viewModel.moveToWeek(it, true)
             }
@@ -83,7 +83,7 @@ class OpenTimeSheetFragment : BaseTimeSheetFragment() {
             if (resource.status != Status.LOADING) {
                 // The refresh indicator is cleared on any status other than LOADING, including
                 // errors.
-                getParentViewModel().setRefreshing(false)
+                parentViewModel.setRefreshing(false)
             }
 
             val loading = (resource.status == Status.LOADING)

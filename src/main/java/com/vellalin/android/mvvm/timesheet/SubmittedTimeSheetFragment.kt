@@ -32,7 +32,7 @@ class SubmittedTimeSheetFragment : BaseTimeSheetFragment() {
         adapter = TimeSheetAdapter(
             OnAddTimeLogClick { tapped ->
                 findNavController().navigate(TimeSheetViewPagerFragmentDirections.actionAddTimelog(
-                    parentViewModel.newTimeLog(tapped, startOfWeek(tapped))
+                    parentViewModel.newTimeLog(tapped, tapped.startOfWeek())
                 ))
             },
             viewModel.appPermissions
@@ -51,7 +51,7 @@ class SubmittedTimeSheetFragment : BaseTimeSheetFragment() {
             setCalendarBinding(layoutCalendarView)
 
             buttonGotoTimesheet.onSingleClick {
-                parentViewModel.gotoOpenTimesheet(viewModel.selectedWeekStartDate)
+                parentViewModel.gotoOpenTimesheet(viewModel.getSelectedWeekStartDate())
             }
         }
         // Observers are bound to viewLifecycleOwner, so each new view registers them again and
@@ -74,7 +74,7 @@ class SubmittedTimeSheetFragment : BaseTimeSheetFragment() {
 
             if (weeks.status != Status.LOADING)
                 // Any finished load, success or error, clears the parent's refreshing flag.
-                parentViewModel.refreshing = false
+                parentViewModel.setRefreshing(false)
 
             // ignore loading updates without data once the list already has items
             if (timeSheetAdapter.itemCount > 0 && weeks.status == Status.LOADING && weeks.data == null)

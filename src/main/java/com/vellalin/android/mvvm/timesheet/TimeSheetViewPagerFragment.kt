@@ -65,7 +65,7 @@ class TimeSheetViewPagerFragment : Fragment() {
         // setCurrentItem.
         binding.pagerTimesheet.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                viewModel.selectedPage = position
+                viewModel.setSelectedPage(position)
             }
         })
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
-import androidx.navigation.fragment.findNavController
 import com.vellalin.android.R
 import com.vellalin.android.databinding.FragmentTimesheetNavigationBinding
 import com.vellalin.android.listeners.OnBackPressedListener
@@ -39,7 +38,7 @@ class TimesheetNavigationFragment : Fragment(), OnBackPressedListener {
         // This is deferred until after layout so a NavController can be found on navHostContainer.
         binding.navHostContainer.post {
             val navController = Navigation.findNavController(binding.navHostContainer)
-            val navGraph = navController.navInflater.inflate(R.navigation.nav_graph_timesheet)
+            val navGraph = navController.navInflater.inflate(R.xml.nav_graph_timesheet)
             navGraph.startDestination = destination
             // The start destination must be set before setGraph, and the arguments (including
             // KEY_JOB) go to that start destination.
@@ -53,7 +52,7 @@ class TimesheetNavigationFragment : Fragment(), OnBackPressedListener {
      * caller handles back.
      */
     override fun onBackPressed(): Boolean {
-        return findNavController().popBackStack()
+        return Navigation.findNavController(requireView().findViewById<View>(R.id.navHostContainer)!!).navigateUp()
     }
 
     fun popBackStack() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -219,6 +220,11 @@ public class PhotoEditorActivity extends BaseActivity implements ShapeFragment.S
 
     @Override
     public void onStopViewChangeListener(ViewType viewType) {
+
+    }
+
+    @Override
+    public void onTouchSourceImage(MotionEvent event) {
 
     }
 }

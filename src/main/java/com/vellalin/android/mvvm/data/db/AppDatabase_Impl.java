@@ -85,7 +85,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -121,7 +121,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       // the file holds. The first mismatch returns false with an Expected/Found message, and the
       // remaining tables are not checked. Only a full pass returns true.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsTSWeekData = new HashMap<String, TableInfo.Column>(4);
         // The Column arguments are name, SQL type, not-null flag, position in the primary key
         // (1-based, 0 means not part of the key), and default value. These must agree with the

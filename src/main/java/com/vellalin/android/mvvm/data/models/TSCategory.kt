@@ -2,9 +2,14 @@ package com.vellalin.android.mvvm.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
+import com.vellalin.android.mvvm.data.repository.timesheet.TABLE_TIMESHEET_CATEGORIES
 
+@Entity(tableName = TABLE_TIMESHEET_CATEGORIES)
 data class TSCategory(
+    @PrimaryKey
     @SerializedName("Type")
     val type: Int = -1,
     @SerializedName("Name")

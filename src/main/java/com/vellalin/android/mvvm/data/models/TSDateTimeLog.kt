@@ -2,13 +2,23 @@ package com.vellalin.android.mvvm.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import com.vellalin.android.base.extensions.toHHmm
+import com.vellalin.android.mvvm.data.repository.timesheet.TABLE_TIMESHEET_DATE_TIME_LOGS
 import org.threeten.bp.Duration
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 
+@Entity(
+    tableName = TABLE_TIMESHEET_DATE_TIME_LOGS,
+    foreignKeys = [ForeignKey(entity = TimeSheet::class, parentColumns = ["timesheetWeekStart"], childColumns = ["timesheetStartDate"])]
+)
 data class TSDateTimeLog(
+    @PrimaryKey
     @SerializedName("Date")
     val date: LocalDate,
     @SerializedName("TotalTime")
@@ -17,17 +27,21 @@ data class TSDateTimeLog(
     val updatedAt: LocalDateTime?
 ) : Parcelable {
 
+    @Ignore
     @SerializedName("Timelogs")
     var timeLogs: MutableList<TSTimeLog> = mutableListOf()
 
+    @Ignore
     @SerializedName("Expenses")
     var expenses: MutableList<TSExpense> = mutableListOf()
 
+    @Ignore
     var allSubmitted: Boolean = false
 
     /**
      * Starts at -1, so isOpen stays false until a status is assigned.
      */
+    @Ignore
     var status: Int = -1
 
     fun formattedTotalTime(): String {

@@ -2,14 +2,27 @@ package com.vellalin.android.mvvm.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import com.vellalin.android.globals.GlobalConstant
+import com.vellalin.android.mvvm.data.repository.timesheet.TABLE_TIMESHEET_EXPENSES_DOCUMENTS
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneId
 import org.threeten.bp.ZoneOffset
 import org.threeten.bp.format.DateTimeFormatter
 
+@Entity(
+    tableName = TABLE_TIMESHEET_EXPENSES_DOCUMENTS,
+    foreignKeys = [ForeignKey(
+        entity = TSExpense::class, parentColumns = ["id"], childColumns = ["expenseId"],
+        onDelete = ForeignKey.CASCADE
+    )]
+)
 data class TSDocument(
+    @PrimaryKey
     @SerializedName("Id")
     val id: String,
     @SerializedName("Name")
@@ -24,6 +37,7 @@ data class TSDocument(
     var expenseId: Long
 ) : Parcelable {
 
+    @Ignore
     var date: LocalDateTime? = null
 
     fun getFormattedDate(): String {

@@ -1,8 +1,12 @@
 package com.vellalin.android.mvvm.data.models
 
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
 import com.google.gson.annotations.SerializedName
+import com.vellalin.android.mvvm.data.repository.timesheet.TABLE_TIMESHEET_EXPENSES
 
 import kotlinx.android.parcel.Parcelize
 
@@ -14,7 +18,9 @@ import org.threeten.bp.LocalDateTime
  * Gson uses the property names for them.
  */
 @Parcelize
+@Entity(tableName = TABLE_TIMESHEET_EXPENSES)
 data class TSExpense(
+        @PrimaryKey
         @SerializedName("Id")
         val id: Long,
         @SerializedName("JobId")
@@ -59,6 +65,7 @@ data class TSExpense(
          * Declared in the body, so it is left out of equals, hashCode, copy and the generated
          * Parcelable.
          */
+        @Ignore
         @SerializedName("Documents")
         var documents: ArrayList<TSDocument> = ArrayList()
 }

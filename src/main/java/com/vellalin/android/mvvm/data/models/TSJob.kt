@@ -1,13 +1,18 @@
 package com.vellalin.android.mvvm.data.models
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import com.vellalin.android.globals.GlobalConstant
+import com.vellalin.android.mvvm.data.repository.timesheet.TABLE_JOBS
 
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.format.DateTimeFormatter
 
+@Entity(tableName = TABLE_JOBS)
 data class TSJob(
+        @PrimaryKey
         @SerializedName("Id")
         val id: String,
         @SerializedName("Number")

@@ -1,13 +1,17 @@
 package com.vellalin.android.mvvm.data.models
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import com.vellalin.android.globals.GlobalConstant
+import com.vellalin.android.mvvm.data.repository.timesheet.TABLE_QUOTES
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.format.DateTimeFormatter
 
+@Entity(tableName = TABLE_QUOTES)
 data class TSQuote(
-    @SerializedName("Id") val id: String,
+    @PrimaryKey @SerializedName("Id") val id: String,
     @SerializedName("Number") val number: String? = null,
     @SerializedName("Name") val name: String,
     @SerializedName("description") val description: String? = null,

@@ -2,10 +2,14 @@ package com.vellalin.android.mvvm.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
+import com.vellalin.android.mvvm.data.repository.timesheet.TABLE_TIMESHEET_STATUSES
 
+@Entity(tableName = TABLE_TIMESHEET_STATUSES)
 data class TSStatus(
-    @SerializedName("Status") val status: Int = -1,
+    @PrimaryKey @SerializedName("Status") val status: Int = -1,
     @SerializedName("Name") var name: String = ""
 ) : Parcelable {
 

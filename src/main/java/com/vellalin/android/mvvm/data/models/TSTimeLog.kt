@@ -2,8 +2,12 @@ package com.vellalin.android.mvvm.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import com.vellalin.android.base.extensions.toDate
+import com.vellalin.android.mvvm.data.repository.timesheet.TABLE_TIMESHEET_TIME_LOGS
 import java.util.Date
 import kotlin.math.abs
 import org.threeten.bp.Duration
@@ -11,6 +15,10 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.LocalTime
 
+@Entity(
+    tableName = TABLE_TIMESHEET_TIME_LOGS,
+    foreignKeys = [ForeignKey(entity = TSDateTimeLog::class, parentColumns = ["date"], childColumns = ["date"])]
+)
 data class TSTimeLog(
     @SerializedName("Id") val id: Long = 0,
     @SerializedName("JobId") val jobId: String? = null,
@@ -29,7 +37,7 @@ data class TSTimeLog(
     @SerializedName("IsDenied") val isDenied: Boolean = false,
     @SerializedName("DenyMessage") val denyMessage: String? = null,
     @SerializedName("TimeTrackedInMinutes") val timeTrackedInMinutes: Long = 0L,
-    var primaryKey: String = "",
+    @PrimaryKey var primaryKey: String = "",
     var timesheetStartDate: LocalDate,
     var dateForPrimaryKey: LocalDate?,
     val pending: Boolean = false,

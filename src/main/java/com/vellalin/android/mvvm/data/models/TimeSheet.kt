@@ -2,19 +2,27 @@ package com.vellalin.android.mvvm.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import com.vellalin.android.base.extensions.toHHmm
+import com.vellalin.android.mvvm.data.repository.timesheet.TABLE_TIMESHEET_WEEKS
 import org.threeten.bp.Duration
 import org.threeten.bp.LocalDate
 import java.util.ArrayList
 
+@Entity(tableName = TABLE_TIMESHEET_WEEKS)
 data class TimeSheet(
     @SerializedName("Status")
     val status : Int = 0,
+    @PrimaryKey
     @SerializedName("TimesheetWeekStart")
     val timesheetWeekStart : LocalDate,
     @SerializedName("TimesheetWeekEnd")
     val timesheetWeekEnd : LocalDate,
+    @ColumnInfo(name = "total_hours")
     @SerializedName("TotalHours")
     val totalHours : Int = 0,
     @SerializedName("TotalRegularTimeHours")
@@ -29,22 +37,29 @@ data class TimeSheet(
     val totalPayable : Int = 0
 ) : Parcelable {
 
+    @Ignore
     var totalExpense: Double = 0.0
 
+    @Ignore
     @SerializedName("Categories")
     var categories: List<TSCategory> = ArrayList()
 
+    @Ignore
     @SerializedName("Statuses")
     var statuses: List<TSStatus> = ArrayList()
 
+    @Ignore
     @SerializedName("DateTimelogs")
     var dateTimeLog: List<TSDateTimeLog> = ArrayList()
 
+    @Ignore
     @SerializedName("Quotes")
     var quotes: List<TSQuote> = ArrayList()
 
+    @Ignore
     @SerializedName("Jobs")
     var jobs: List<TSJob> = ArrayList()
+    @Ignore
     var totalTime: Duration = Duration.ZERO
     /**
      * Unlike TSWeek, the default status here is 0, so a timesheet built without a status counts as

@@ -7,21 +7,21 @@ import com.vellalin.android.mvvm.data.models.TSExpense
 import com.vellalin.android.mvvm.data.models.TSTimeLog
 
 /**
- * Room fills both lists by matching dtLogId. The expenses relation names TSExpense as its entity
+ * Room fills both lists by matching date. The expenses relation names TSExpense as its entity
  * because each list element is itself a relation, not a table row.
  */
 data class DateTimeLogWithExpense(
     @Embedded val dateTimeLog: TSDateTimeLog,
 
     @Relation(
-        parentColumn = "dtLogId",
-        entityColumn = "dtLogId"
+        parentColumn = "date",
+        entityColumn = "date"
     )
     val timeLogs: List<TSTimeLog>,
 
     @Relation(
-        parentColumn = "dtLogId",
-        entityColumn = "dtLogId",
+        parentColumn = "date",
+        entityColumn = "date",
         entity = TSExpense::class
     )
     val expenses: List<ExpenseWithDocument>

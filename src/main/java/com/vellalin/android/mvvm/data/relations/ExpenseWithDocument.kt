@@ -12,7 +12,7 @@ data class ExpenseWithDocument(
     @Embedded val expense: TSExpense,
 
     @Relation(
-        parentColumn = "expenseId",
+        parentColumn = "id",
         entityColumn = "expenseId"
     )
     val documents: List<TSDocument>

@@ -13,8 +13,8 @@ data class TimeSheetWithDateTimeLog(
     @Embedded val timesheet: TimeSheet,
     @Relation(
         entity = TSDateTimeLog::class,
-        parentColumn = "tsId",
-        entityColumn = "tsId"
+        parentColumn = "timesheetWeekStart",
+        entityColumn = "timesheetStartDate"
     )
     val dateTimeLogs: List<DateTimeLogWithExpense>
 

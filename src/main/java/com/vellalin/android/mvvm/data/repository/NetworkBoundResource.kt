@@ -1,7 +1,7 @@
 package com.vellalin.android.mvvm.data.repository
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 
 import com.vellalin.android.mvvm.data.ApiErrorResponse
 import com.vellalin.android.mvvm.data.ApiResponse
@@ -24,12 +24,12 @@ fun <ResultType, RequestType> networkBoundResource(
     ): LiveData<Resource<ResultType>> {
     // distinctUntilChanged drops a Resource that equals the previous one, so observers skip
     // repeated identical states.
-    return Transformations.distinctUntilChanged(CoroutineNetworkBoundResource<ResultType, RequestType>(
+    return CoroutineNetworkBoundResource<ResultType, RequestType>(
         saveCallResult,
         shouldFetch,
         loadFromDb,
         fetch,
         processResponse,
         onFetchFailed
-    ).asLiveData())
+    ).asLiveData().distinctUntilChanged()
 }

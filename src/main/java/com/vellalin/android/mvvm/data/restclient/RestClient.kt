@@ -63,7 +63,11 @@ object RestClient {
             .build()
     }
 
+    /**
+     * The system property vellalin.baseUrl points it at another server, such as the stand-in on
+     * this machine.
+     */
     private fun provideBaseUrl(): String {
-        return "https://api.app-backend.example/"
+        return System.getProperty("vellalin.baseUrl", "https://api.app-backend.example/")
     }
 }

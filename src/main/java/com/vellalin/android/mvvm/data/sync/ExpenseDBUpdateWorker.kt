@@ -42,7 +42,7 @@ class ExpenseDBUpdateWorker(
                 if (localID == -1L) {
                     return@withContext Result.success()
                 }
-                oldExpense = timesheetRepository.getExpenseById(localID)
+                oldExpense = timesheetRepository.getExpenseById(localID)!!
                 // A missing remote id reaches the server call as -1.
                 remoteId = inputData.getLong("key_expense_remote_id", -1L)
                 if (oldExpense.isDeleted) {

@@ -41,7 +41,7 @@ class TimeLogDBUpdateWorker(
                 return@withContext Result.success()
             }
 
-            oldTimeLog = timesheetRepository.getTSTimeLogByPk(value)
+            oldTimeLog = timesheetRepository.getTSTimeLogByPk(value)!!
             // Falls back to -1 when no remote id was given.
             remoteId = inputData.getLong(KEY_TIME_LOG_REMOTE_ID, -1)
 
@@ -59,7 +59,7 @@ class TimeLogDBUpdateWorker(
     }
 
     suspend fun getTimeLog() {
-        val response = timesheetRepository.getTSTimeLog(remoteId = remoteId)
+        val response = timesheetRepository.getTSTimeLog(timeLogID = remoteId)
         when (response) {
             is ApiSuccessResponse -> {
                 upsertTimeLog(response.body)
@@ -80,6 +80,9 @@ class TimeLogDBUpdateWorker(
 
                 val oldTimeLog = get(0)
                 val timeLogToUpsert = get(1)
+                // The server's copy carries neither, and both are needed for the key and the row
+                timeLogToUpsert.timesheetStartDate = oldTimeLog.timesheetStartDate
+                timeLogToUpsert.dateForPrimaryKey = timeLogToUpsert.date
                 timeLogToUpsert.buildCompositePrimaryKey()
 
                 // Delete the old row before upserting the new one

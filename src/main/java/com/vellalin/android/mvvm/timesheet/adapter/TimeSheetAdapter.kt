@@ -237,7 +237,7 @@ class TimeSheetAdapter(private val onAddTimeLogClick: OnAddTimeLogClick, private
             val expenses = mutableListOf<Item>()
 
             dateTimeLogs.forEach { dateTimeLog ->
-                if (dateTimeLog.isOpen || (dateTimeLog.timeLogs.isNotEmpty() && !dateTimeLog.isOpen)) {
+                if (dateTimeLog.isOpen() || (dateTimeLog.timeLogs.isNotEmpty() && !dateTimeLog.isOpen())) {
                     totalItems.add(
                         Item(
                             ITEM_TYPE_DAY_HEADER,

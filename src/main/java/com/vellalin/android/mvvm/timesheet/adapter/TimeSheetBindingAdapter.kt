@@ -323,20 +323,20 @@ fun animateUpdatingStatus(view: View, updating: Boolean) {
 fun loadImage(image: ImageView, loadImage: String, placeholder: Drawable?) {
     // A case-insensitive "http" prefix also matches "https". Any other string is loaded as a local
     // file path.
-    if (loadImage.toLowerCase().startsWith("http")) {
+    if (loadImage.lowercase().startsWith("http")) {
         Coil.imageLoader(image.context).execute(
-            LoadRequest(image.context) {
+            LoadRequest.Builder(image.context).apply {
                 data(loadImage).target(image)
                 placeholder(placeholder)
-            }
+            }.build()
         )
     } else {
         val path = File(loadImage)
         Coil.imageLoader(image.context).execute(
-            LoadRequest(image.context) {
+            LoadRequest.Builder(image.context).apply {
                 data(path).target(image)
                 placeholder(placeholder)
-            }
+            }.build()
         )
     }
 }
@@ -393,7 +393,7 @@ fun applyMaterialButtonBackgroundTheme(view: MaterialButton, apply: Boolean) {
 fun applyMaterialCardStrokeTheme(view: MaterialCardView, apply: Boolean) {
     if (!apply) return
     val theme = CompanyThemeHelper.getInstance()
-    view.strokeColor = ColorStateList.valueOf(theme.getColor())
+    view.setStrokeColor(ColorStateList.valueOf(theme.getColor()))
 }
 
 @BindingAdapter("radioButtonColorTheme")

@@ -55,10 +55,10 @@ class TSDateTimeFragmentForDialog : Fragment() {
         // initialise start and end dates once from the time log
         SingleShotEvent.of(viewModel.tsTimeLog)
             .observe(viewLifecycleOwner) { tsTimeLog ->
-                viewModel.updateStartDateTime(tsTimeLog.startDate)
+                viewModel.updateStartDateTime(tsTimeLog.getStartDate())
                 // Runs once per time log, so recreating the view does not overwrite dates already
                 // edited in the view model.
-                viewModel.updateEndDateTime(tsTimeLog.endDate)
+                viewModel.updateEndDateTime(tsTimeLog.getEndDate())
             }
 
         // The pickers follow the view model, so both pages and the dialog see the same dates.

@@ -17,6 +17,12 @@ import com.vellalin.android.mvvm.data.models.TIME_TYPE
 import com.vellalin.android.mvvm.utilities.InjectorUtils
 
 /**
+ * Tab indices. onDone treats any tab other than DATE_TIME_PICKER as duration.
+ */
+const val DURATION_PICKER = 0 //Duration Picker Tab
+const val DATE_TIME_PICKER = 1 //Date Picker Tab
+
+/**
  * Dialog for Selection of date Period. Uses The ViewPager To support different layouts according
  * to position of tab.
  */
@@ -105,7 +111,6 @@ class TSDateTimePickerDialog : BaseDialogFragment() {
             if (it != null) {
                 // Return result to calling view
                 setNavigationResult(
-                    destinationFragment = this,
                     key = KEY_TS_TIME_LOG,
                     result = it
                 )

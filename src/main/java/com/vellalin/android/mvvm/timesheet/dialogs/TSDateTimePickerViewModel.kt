@@ -180,9 +180,8 @@ class TSDateTimePickerViewModel(
                         _tsTimeLog.value?.copy(
                             date = startDate.toLocalDate(),
                             timeType = TIME_TYPE.TIME_RANGE.ordinal,
-                            startTime = startDate.toLocalTime(),
-                            endTime = endDate.toLocalTime(),
-                            isEdited = true
+                            timeFrom = startDate.toLocalTime(),
+                            timeUntil = endDate.toLocalTime()
                         )
                 }
             } else {
@@ -191,8 +190,7 @@ class TSDateTimePickerViewModel(
                 _defaultDate.value?.let { defaultDate ->
                     _tsTimeLog.value = _tsTimeLog.value?.copy(
                         date = defaultDate.toLocalDate(),
-                        timeType = TIME_TYPE.TIME_DURATION.ordinal,
-                        isEdited = true
+                        timeType = TIME_TYPE.TIME_DURATION.ordinal
                     )
                 }
             }

@@ -2,7 +2,7 @@ package com.vellalin.android.mvvm.timesheet.viewmodels
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 
 import com.vellalin.android.base.WorkforceViewModel
@@ -61,7 +61,7 @@ class AddExpenseViewModel(
     /**
      * Re-queried on every change to the expense, keyed by the start of the week of its date.
      */
-    val expenseWeek: LiveData<TSWeek> = Transformations.switchMap(tsExpense) {
+    val expenseWeek: LiveData<TSWeek?> = tsExpense.switchMap {
         timeSheetRepository.getWeekByStartDate(it.date.startOfWeek())
     }
 
@@ -107,9 +107,9 @@ class AddExpenseViewModel(
             docName,
             docName,
             filePath,
-            uploading = true,
-            completed = true,
-            tsExpenseId = tsExpense.value!!.id
+            isImage = true,
+            pending = true,
+            expenseId = tsExpense.value!!.id
         ).apply {
             date = LocalDateTime.now()
         }
@@ -179,16 +179,16 @@ class AddExpenseViewModel(
             val freshNew = expenseCopy.copy(id = Random.nextLong(-9999L, -1L))
             _tsExpense.value = freshNew
 
-            postEvent(_clearAmount, true)
+            _clearAmount.postEvent(true)
         }
     }
 
     fun deleteExpense() {
         viewModelScope.launch {
-            // Deletion is an upsert flagged pendingDeletion and pending, not a removal.
+            // Deletion is an upsert flagged isDeleted and pending, not a removal.
             timeSheetRepository.upsertExpense(
                 tsExpense.value?.copy(
-                    pendingDeletion = true,
+                    isDeleted = true,
                     pending = true
                 )?.apply { documents = getDocuments() }!!
             )

@@ -17,7 +17,7 @@ class AddTimeLogAndExpenseViewModelFactory(
     /**
      * Any class other than AddTimeLogViewModel gets an AddExpenseViewModel.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return if(modelClass == AddTimeLogViewModel::class.java) {
             // The argument for the requested model must be non-null, or this throws.
             AddTimeLogViewModel(repository, tsTimeLog!!, appPermissions) as T

@@ -85,14 +85,16 @@ class AddTimeLogViewModel(
 
     fun setSelectedCategory(category: TSCategory) {
         _selectedCategory.value = category
-        _tsTimeLog.value = tsTimeLog.value?.copy(
-            type = category.type,
-            name = category.name
-        )
-        // These run after the category copy, so their name and reference replace the values set
-        // just above.
         setSelectedJob(TSJob.none())
         setSelectedQuote(TSQuote.none())
+        // After the job and quote are cleared, so the category's name stands and no job or quote id
+        // is left behind.
+        _tsTimeLog.value = tsTimeLog.value?.copy(
+            type = category.type,
+            name = category.name,
+            jobId = null,
+            quoteId = null
+        )
     }
 
     fun setSelectedJob(job: TSJob) {
@@ -114,11 +116,11 @@ class AddTimeLogViewModel(
     }
 
     fun setTimeLogType(type: Int) {
-        _tsTimeLog.value = _tsTimeLog.value?.copy(timeLogType = type)
+        _tsTimeLog.value = _tsTimeLog.value?.copy(timeType = type)
     }
 
     fun setOvertime(overtime: Boolean) {
-        _tsTimeLog.value = _tsTimeLog.value?.copy(overtime = overtime)
+        _tsTimeLog.value = _tsTimeLog.value?.copy(isOvertime = overtime)
     }
 
     fun setTSTimeLog(tsTimeLog: TSTimeLog) {
@@ -149,7 +151,7 @@ class AddTimeLogViewModel(
             timeSheetRepository.upsertTimeLog(timeLog!!)
 
             // Reset the fields with random negative ID
-            _tsTimeLog.value = timeLogCopy.copy(id = Random.nextLong(-9999, -1))
+            _tsTimeLog.value = timeLogCopy.copy(id = Random.nextLong(-9999, -1)).apply { buildCompositePrimaryKey() }
             // Clearing the category makes the next save post the alert until a category is picked
             // again.
             _selectedCategory.value = null
@@ -159,7 +161,7 @@ class AddTimeLogViewModel(
     fun deleteTimeLog() {
         viewModelScope.launch {
             // Deletion is an upsert flagged deleted and pending, not a removal.
-            val timeLog = tsTimeLog.value?.copy(pending = true, deleted = true)
+            val timeLog = tsTimeLog.value?.copy(pending = true, isDeleted = true)
             timeSheetRepository.upsertTimeLog(timeLog!!)
             postGoBack(true)
         }

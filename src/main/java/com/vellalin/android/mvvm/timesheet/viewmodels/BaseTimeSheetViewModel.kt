@@ -104,14 +104,14 @@ abstract class BaseTimeSheetViewModel constructor(
     fun getSelectedWeekStartDate() = selectedWeek.value?.weekStartDate ?: LocalDate.now()
 
     fun getNewTimeLogDate() =
-        if (selectedWeek.value?.isOpen() == true && getSelectedWeekStartDate() == LocalDate.now().startOfWeek()) {
+        if (selectedWeek.value?.isOpen == true && getSelectedWeekStartDate() == LocalDate.now().startOfWeek()) {
             LocalDate.now()
         } else {
             getSelectedWeekStartDate()
         }
 
     fun getNewExpenseDate() =
-        if (selectedWeek.value?.isOpen() == true && getSelectedWeekStartDate() == LocalDate.now().startOfWeek()) {
+        if (selectedWeek.value?.isOpen == true && getSelectedWeekStartDate() == LocalDate.now().startOfWeek()) {
             LocalDate.now()
         } else {
             getSelectedWeekStartDate()

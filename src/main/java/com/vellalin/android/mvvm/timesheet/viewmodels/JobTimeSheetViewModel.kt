@@ -129,10 +129,10 @@ class JobTimeSheetViewModel(
         timesheet.dateTimeLog.forEach { dateTimeLog ->
             dateTimeLog.timeLogs = dateTimeLog.timeLogs.filter {
                 !it.jobId.isNullOrEmpty() && it.jobId == jobData.id
-            }
+            }.toMutableList()
             dateTimeLog.expenses = dateTimeLog.expenses.filter {
                 !it.jobId.isNullOrEmpty() && it.jobId == jobData.id
-            }
+            }.toMutableList()
             if (!timesheet.isOpen) {
                 if (dateTimeLog.timeLogs.isNotEmpty() || dateTimeLog.expenses.isNotEmpty()) {
                     newDateTimeLogs.add(dateTimeLog)
@@ -150,15 +150,16 @@ class JobTimeSheetViewModel(
     ): TSTimeLog {
         return TSTimeLog(
             id = Random.nextLong(-9999L, -1L),
-            dateWeek = date.startOfWeek(),
+            timesheetStartDate = date.startOfWeek(),
             date = date,
-            jobTitle = jobData.name,
+            name = jobData.name,
             jobId = jobData.id,
-            startTime = LocalTime.MIN,
-            endTime = LocalTime.MIN,
+            timeFrom = LocalTime.MIN,
+            timeUntil = LocalTime.MIN,
             timeType = TIME_TYPE.TIME_RANGE.ordinal,
-            lunchDeducted = LocalTime.MIN,
-            jobRef = "${jobData.referenceNo} - ${jobData.name}",
+            timeDuration = LocalTime.MIN,
+            reference = "${jobData.referenceNo} - ${jobData.name}",
+            dateForPrimaryKey = date,
         ).also {
             it.buildCompositePrimaryKey()
         }

@@ -38,8 +38,8 @@ class OpenTimeSheetViewModel(
             if (timesheetWeeks[weekIndex].isOpen || moveEvenSubmitted) {
                 _selectedWeekIndex.value = weekIndex
             } else {
-                // Skip forward to the next open week
-                while (!timesheetWeeks[weekIndex].isOpen && weekIndex < timesheetWeeks.size) {
+                // Skip forward to the next open week, stopping at the last week
+                while (weekIndex < timesheetWeeks.size - 1 && !timesheetWeeks[weekIndex].isOpen) {
                     weekIndex++
                 }
                 _selectedWeekIndex.value = weekIndex
@@ -51,8 +51,8 @@ class OpenTimeSheetViewModel(
         val value = _selectedWeekIndex.value ?: return
         if (value < timesheetWeeks.size - 1) {
             var index = value + 1
-            // Moves forward past weeks that are not open.
-            while (!timesheetWeeks[index].isOpen && index < timesheetWeeks.size) {
+            // Moves forward past weeks that are not open, stopping at the last week.
+            while (index < timesheetWeeks.size - 1 && !timesheetWeeks[index].isOpen) {
                 index++
             }
             _selectedWeekIndex.value = index
@@ -63,8 +63,8 @@ class OpenTimeSheetViewModel(
         val value = _selectedWeekIndex.value ?: return
         if (value > 0) {
             var index = value - 1
-            // Moves back past weeks that are not open.
-            while (!timesheetWeeks[index].isOpen && index >= 0) {
+            // Moves back past weeks that are not open, stopping at the first week.
+            while (index > 0 && !timesheetWeeks[index].isOpen) {
                 index--
             }
             _selectedWeekIndex.value = index

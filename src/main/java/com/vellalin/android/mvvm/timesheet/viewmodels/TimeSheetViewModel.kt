@@ -84,14 +84,14 @@ class TimeSheetViewModel(
      */
     fun newTimeLog(date: LocalDate = LocalDate.now(), weekStartDate: LocalDate?): TSTimeLog {
         val log = TSTimeLog(
-            timeLogId = Random.nextLong(-9999L, -1L),
-            startDate = date,
+            id = Random.nextLong(-9999L, -1L),
+            date = date,
             timeType = TIME_TYPE.TIME_RANGE.ordinal,
-            startTime = LocalTime.MIN,
-            endTime = LocalTime.MIN,
-            totalTime = LocalTime.MIN.plusHours(1),
-            weekStartDate = weekStartDate ?: date.startOfWeek(),
-            logDate = date
+            timeFrom = LocalTime.MIN,
+            timeUntil = LocalTime.MIN,
+            timeDuration = LocalTime.MIN.plusHours(1),
+            timesheetStartDate = weekStartDate ?: date.startOfWeek(),
+            dateForPrimaryKey = date
         )
         // The composite key is built from the fields set above, so it has to run after
         // construction.
@@ -101,33 +101,33 @@ class TimeSheetViewModel(
 
     fun newExpense(date: LocalDate = LocalDate.now()): TSExpense =
         TSExpense(
-            expenseId = Random.nextInt(-9999, -1),
-            logDate = date,
-            createdAt = LocalDateTime.now()
+            id = Random.nextLong(-9999L, -1L),
+            date = date,
+            updatedOn = LocalDateTime.now()
         )
 
     /**
      * The upsert runs in viewModelScope, so it is cancelled if the view model is cleared before it
-     * finishes.
+     * finishes. The log is stored pending (confirmed), as the time log screen saves it, so it is sent.
      */
     fun updateTSTimeLog(tsTimeLog: TSTimeLog): Job = viewModelScope.launch {
-        timeSheetRepository.upsertTimeLog(tsTimeLog)
+        timeSheetRepository.upsertTimeLog(tsTimeLog.copy(pending = true))
     }
 
     fun postReturnToCurrentWeek() {
-        postEvent(_returnToThisWeek, true)
+        _returnToThisWeek.postEvent(true)
     }
 
     /**
      * The spinner is switched on here; callers turn it off with setRefreshing(false).
      */
     fun postRefresh() {
-        postEvent(_refresh, true)
+        _refresh.postEvent(true)
         setRefreshing(true)
     }
 
     fun postAddNewLog() {
-        postEvent(_addNewLog, true)
+        _addNewLog.postEvent(true)
     }
 
     fun setSelectedPage(page: Int) {
@@ -139,13 +139,13 @@ class TimeSheetViewModel(
      * week.
      */
     fun gotoOpenTimesheet(weekStartDate: LocalDate) {
-        postEvent(_selectPage, PAGE_TIME_SHEET_OPEN)
-        postEvent(_gotoOpenWeek, weekStartDate)
+        _selectPage.postEvent(PAGE_TIME_SHEET_OPEN)
+        _gotoOpenWeek.postEvent(weekStartDate)
     }
 
     fun gotoSubmittedTimesheet(weekStartDate: LocalDate) {
-        postEvent(_selectPage, PAGE_TIME_SHEET_SUBMITTED)
-        postEvent(_gotoSubmittedWeek, weekStartDate)
+        _selectPage.postEvent(PAGE_TIME_SHEET_SUBMITTED)
+        _gotoSubmittedWeek.postEvent(weekStartDate)
     }
 
     /**

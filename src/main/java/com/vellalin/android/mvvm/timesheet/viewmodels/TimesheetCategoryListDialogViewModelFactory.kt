@@ -15,7 +15,7 @@ class TimesheetCategoryListDialogViewModelFactory(
         private val appPermissions: AppPermissions
 ) : ViewModelProvider.NewInstanceFactory() {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is ignored, so every request gets a new TimesheetCategoryDialogViewModel
         // whatever class was asked for. This factory suits only that view model.
         val viewModel = TimesheetCategoryDialogViewModel(repository, appPermissions)

@@ -33,7 +33,7 @@ abstract class TimeSheetDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract suspend fun insertTimesheetStatuses(statuses: List<TSStatus>)
 
-    @Query("SELECT * FROM ${TABLE_TIMESHEET_CATEGORIES} WHERE typeId = :type")
+    @Query("SELECT * FROM ${TABLE_TIMESHEET_CATEGORIES} WHERE type = :type")
     abstract suspend fun getCategoryByType(type: Int): TSCategory?
 
     @Query("SELECT * FROM ${TABLE_TIMESHEET_CATEGORIES}")
@@ -66,22 +66,22 @@ abstract class TimeSheetDao {
      * Matches any week whose range contains the date, with both bounds inclusive, not only an
      * exact start date.
      */
-    @Query("SELECT * FROM ${TABLE_TS_WEEK} WHERE startDate <= :date AND endDate >= :date")
+    @Query("SELECT * FROM ${TABLE_TS_WEEK} WHERE weekStartDate <= :date AND weekEndDate >= :date")
     abstract fun getWeekByStartDate(date: LocalDate): LiveData<TSWeek?>
 
-    @Query("SELECT * FROM ${TABLE_TS_WEEK} WHERE startDate <= :date AND endDate >= :date")
+    @Query("SELECT * FROM ${TABLE_TS_WEEK} WHERE weekStartDate <= :date AND weekEndDate >= :date")
     abstract suspend fun getTSWeekByStartDate(date: LocalDate): TSWeek?
 
-    @Query("SELECT * FROM ${TABLE_TS_WEEK} ORDER BY startDate ASC")
+    @Query("SELECT * FROM ${TABLE_TS_WEEK} ORDER BY weekStartDate ASC")
     abstract fun getAllTSWeeks(): LiveData<List<TSWeek>>
 
-    @Query("SELECT * FROM ${TABLE_JOBS} WHERE weekStart = :date ORDER BY created DESC")
+    @Query("SELECT * FROM ${TABLE_JOBS} WHERE timesheetStartDate = :date ORDER BY rowid DESC")
     abstract fun getTSJobsByWeekStartDate(date: LocalDate): LiveData<List<TSJob>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract suspend fun insertTSJobs(jobs: List<TSJob>)
 
-    @Query("DELETE FROM ${TABLE_JOBS} WHERE weekStart = :date")
+    @Query("DELETE FROM ${TABLE_JOBS} WHERE timesheetStartDate = :date")
     abstract suspend fun deleteTSJobsByTimesheetStartDate(date: LocalDate)
 
     /**
@@ -93,13 +93,13 @@ abstract class TimeSheetDao {
         insertTSJobs(jobs)
     }
 
-    @Query("SELECT * FROM ${TABLE_QUOTES} WHERE weekStart = :date ORDER BY created DESC")
+    @Query("SELECT * FROM ${TABLE_QUOTES} WHERE timesheetStartDate = :date ORDER BY rowid DESC")
     abstract fun getTSQuotesByWeekStartDate(date: LocalDate): LiveData<List<TSQuote>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract suspend fun insertTSQuotes(jobs: List<TSQuote>)
 
-    @Query("DELETE FROM ${TABLE_QUOTES} WHERE weekStart = :date")
+    @Query("DELETE FROM ${TABLE_QUOTES} WHERE timesheetStartDate = :date")
     abstract suspend fun deleteTSQuotesByTimesheetStartDate(date: LocalDate)
 
     /**
@@ -113,10 +113,10 @@ abstract class TimeSheetDao {
 
     /**
      * The window is seven days: startDate through startDate plus 6, both ends inclusive. Only rows
-     * with status 4 are removed; other logs in the week stay.
+     * that are not pending are removed; logs still waiting to be synced stay.
      */
     @Query("DELETE FROM ${TABLE_TIMESHEET_TIME_LOGS} " +
-            "WHERE (date BETWEEN :startDate AND date(:startDate, '+6 days')) AND status = 4")
+            "WHERE (date BETWEEN :startDate AND date(:startDate, '+6 days')) AND pending = 0")
     abstract suspend fun deleteTimeLogTemplates(startDate: LocalDate)
 
 
@@ -129,8 +129,8 @@ abstract class TimeSheetDao {
     abstract suspend fun insertTimeLogs(timeLogs: List<TSTimeLog>)
 
     /**
-     * Runs as one transaction, so if any step throws, none of the writes is kept. Local rows with
-     * status 4 for this week are cleared before the fresh rows are written.
+     * Runs as one transaction, so if any step throws, none of the writes is kept. Local rows of
+     * this week that are not pending are cleared before the fresh rows are written.
      */
     @Transaction
     open suspend fun insertTimeSheetData(timesheet: TimeSheet, dateLogs: List<TSDateTimeLog>,
@@ -152,10 +152,9 @@ abstract class TimeSheetDao {
     abstract suspend fun insertDateTimeLogs(timeLogs: List<TSDateTimeLog>)
 
     /**
-     * ABORT makes a timesheet whose key already exists throw, which rolls back the whole
-     * insertTimeSheetData call.
+     * REPLACE lets a week fetched again overwrite the stored copy.
      */
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract suspend fun insetTimesheet(timesheet: TimeSheet)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -187,7 +186,7 @@ abstract class TimeSheetDao {
      * 6 days.
      */
     @Query("DELETE FROM ${TABLE_TIMESHEET_EXPENSES} " +
-            "WHERE (date BETWEEN :startDate AND :endDate) AND status = 4")
+            "WHERE (date BETWEEN :startDate AND :endDate) AND pending = 0")
     abstract suspend fun deleteExpensesWithinWeek(startDate: LocalDate, endDate: LocalDate)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -198,7 +197,7 @@ abstract class TimeSheetDao {
 
     // Links every document to its expense, then stores expenses and documents
     @Transaction
-    suspend fun insertExpensesAndDocuments(expenses: List<TSExpense>) {
+    open suspend fun insertExpensesAndDocuments(expenses: List<TSExpense>) {
         // expenseId is set on each document before either insert, so stored documents point at
         // their parent expense. An expense with no documents adds nothing here.
         val documents = arrayListOf<TSDocument>()
@@ -218,7 +217,7 @@ abstract class TimeSheetDao {
 
     @Transaction
     open suspend fun upsertExpense(expense: TSExpense, logWeek: TSWeek) {
-        insertExpenses(listOf(expense))
+        insertExpensesAndDocuments(listOf(expense))
         updateTSWeek(logWeek)
     }
 
@@ -229,39 +228,39 @@ abstract class TimeSheetDao {
      * The transaction keeps the parent row and its related rows consistent within a single read.
      */
     @Transaction
-    @Query("SELECT * FROM ${TABLE_TIMESHEET_WEEKS} WHERE startDate = :date")
+    @Query("SELECT * FROM ${TABLE_TIMESHEET_WEEKS} WHERE timesheetWeekStart = :date")
     abstract fun getWeeklyTimeSheetByStartDate(date: LocalDate): LiveData<TimeSheetWithDateTimeLog?>
 
-    @Query("SELECT * FROM ${TABLE_TIMESHEET_WEEKS} WHERE startDate = :date")
+    @Query("SELECT * FROM ${TABLE_TIMESHEET_DATE_TIME_LOGS} WHERE date = :date")
     abstract suspend fun getTSDateTimeLogByDate(date: LocalDate): TSDateTimeLog?
 
     @Query("SELECT * FROM ${TABLE_TIMESHEET_EXPENSES_DOCUMENTS} WHERE expenseId = :id")
-    abstract suspend fun getDocumentsByExpenseId(id: Long): Array<TSDocument>?
+    abstract suspend fun getDocumentsByExpenseId(id: Long): Array<TSDocument>
 
 
     @Query("SELECT * FROM ${TABLE_TIMESHEET_EXPENSES} WHERE id = :id")
     abstract suspend fun getTSTimeLogById(id: Long): TSExpense?
 
     @Query("SELECT * FROM " +
-            "${TABLE_TIMESHEET_TIME_LOGS} t WHERE t.pk = :pk LIMIT 1")
+            "${TABLE_TIMESHEET_TIME_LOGS} t WHERE t.primaryKey = :pk LIMIT 1")
     abstract suspend fun getTSTimeLogByPk(pk: String): TSTimeLog?
 
 
     @Query("SELECT * FROM " +
-            "${TABLE_TIMESHEET_EXPENSES} t WHERE t.status = 3 LIMIT 1")
+            "${TABLE_TIMESHEET_EXPENSES} t WHERE t.pending = 1 LIMIT 1")
     /**
-     * LIMIT 1 makes this emit one row with status 3 at a time, or null when none is left.
+     * LIMIT 1 makes this emit one pending row at a time, or null when none is left.
      */
     abstract fun getSinglePendingTSExpense(): LiveData<TSExpense?>
 
     @Query("SELECT * FROM " +
-            "${TABLE_TIMESHEET_TIME_LOGS} t WHERE t.status = 3 LIMIT 1")
+            "${TABLE_TIMESHEET_TIME_LOGS} t WHERE t.pending = 1 LIMIT 1")
     /**
-     * Same as the expense query: emits one row with status 3 at a time, or null.
+     * Same as the expense query: emits one pending row at a time, or null.
      */
     abstract fun getSinglePendingTSTimeLog(): LiveData<TSTimeLog?>
 
     @Query("SELECT * FROM " +
-            "${TABLE_TIMESHEET_TIME_LOGS} t WHERE t.status = 3 AND (t.date BETWEEN :date AND date(:date, '+6 days'))")
-    abstract suspend fun getPendingTimeLogsByWeekStartDate(date: LocalDate): Array<TSTimeLog>?
+            "${TABLE_TIMESHEET_TIME_LOGS} t WHERE t.pending = 1 AND (t.date BETWEEN :date AND date(:date, '+6 days'))")
+    abstract suspend fun getPendingTimeLogsByWeekStartDate(date: LocalDate): Array<TSTimeLog>
 }

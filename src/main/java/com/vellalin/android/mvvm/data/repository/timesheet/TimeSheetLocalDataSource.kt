@@ -123,7 +123,7 @@ class TimeSheetLocalDataSource(
         jobs.forEach {
             updatedJobs.add(
                 it.copy(
-                    timesheetWeekStart = startDate
+                    timesheetStartDate = startDate
                 )
             )
         }
@@ -140,7 +140,7 @@ class TimeSheetLocalDataSource(
         quotes.forEach {
             updatedQuotes.add(
                 it.copy(
-                    timesheetWeekStart = startDate
+                    timesheetStartDate = startDate
                 )
             )
         }
@@ -148,14 +148,14 @@ class TimeSheetLocalDataSource(
         return updatedQuotes
     }
 
-    fun getWeeklyTimesheetByStartDate(date: LocalDate): LiveData<TimeSheet?> {
+    fun getWeeklyTimesheetByStartDate(date: LocalDate): LiveData<TimeSheet> {
 
         // Rebuilds the week view each time the stored timesheet changes. A missing week emits null
         // rather than emitting nothing.
         return timesheetDao.getWeeklyTimeSheetByStartDate(date).switchMap { timeSheet ->
 
             if (timeSheet == null)
-                MutableLiveData(null)
+                MutableLiveData<TimeSheet>(null)
             else {
                 val dateTimeLog = mutableListOf<TSDateTimeLog>()
                 var weekTotalHour = Duration.ZERO
@@ -185,9 +185,9 @@ class TimeSheetLocalDataSource(
 
                         // Deleted time logs and deleted expenses are hidden from the day.
                         it.dateTimeLog.timeLogs =
-                            it.timeLogs.filter { !it.isDeleted }
+                            it.timeLogs.filter { !it.isDeleted }.toMutableList()
                         it.dateTimeLog.expenses =
-                            dayExpense.filter { !it.isDeleted }
+                            dayExpense.filter { !it.isDeleted }.toMutableList()
                         it.dateTimeLog.apply {
                             // A log with id 0 that is not pending makes the day count as not all
                             // submitted, and its duration is left out of the total. For example,
@@ -196,8 +196,8 @@ class TimeSheetLocalDataSource(
                                 if (timeLog.id == 0L && !timeLog.pending)
                                     synced = false
                                 else
-                                    totalTime = totalTime.plusHours(timeLog.duration.hour)
-                                        .plusMinutes(timeLog.duration.minute)
+                                    totalTime = totalTime.plusHours(timeLog.getDuration().hour.toLong())
+                                        .plusMinutes(timeLog.getDuration().minute.toLong())
                             }
 
                             this.totalTime = totalTime
@@ -227,11 +227,11 @@ class TimeSheetLocalDataSource(
         timesheetDao.insertTSTimeLog(timeLog)
     }
 
-    suspend fun getTSTimeLogByPk(pk: String): TSTimeLog {
+    suspend fun getTSTimeLogByPk(pk: String): TSTimeLog? {
         return timesheetDao.getTSTimeLogByPk(pk)
     }
 
-    suspend fun getExpenseById(id: Long): TSExpense {
+    suspend fun getExpenseById(id: Long): TSExpense? {
         return timesheetDao.getTSTimeLogById(id)
     }
 
@@ -244,7 +244,7 @@ class TimeSheetLocalDataSource(
         val week = timesheetDao.getTSWeekByStartDate(startDate)
 
         // Does nothing if no week is stored for that date.
-        week?.copy(updatedOn = LocalDateTime.now().minusHours(1))?.let {
+        week?.copy(updatedAt = LocalDateTime.now().minusHours(1))?.let {
             timesheetDao.updateTSWeek(it)
         }
     }
@@ -255,11 +255,11 @@ class TimeSheetLocalDataSource(
             // The week and the day both get a new update time, so observers of either are notified
             // along with the time log write.
             val week =
-                timesheetDao.getTSWeekByStartDate(timeLog.timesheetStartDate).copy(
-                    updatedOn = LocalDateTime.now()
+                timesheetDao.getTSWeekByStartDate(timeLog.timesheetStartDate)!!.copy(
+                    updatedAt = LocalDateTime.now()
                 )
-            val dateTimeLog = timesheetDao.getTSDateTimeLogByDate(timeLog.date).copy(
-                updatedOn = LocalDateTime.now()
+            val dateTimeLog = timesheetDao.getTSDateTimeLogByDate(timeLog.date)!!.copy(
+                updatedAt = LocalDateTime.now()
             )
 
             timesheetDao.upsertTimeLog(
@@ -276,8 +276,8 @@ class TimeSheetLocalDataSource(
         try {
             // The week row is found from the start of the week that holds the expense date.
             val weekStartDate = expense.date.startOfWeek()
-            val week = timesheetDao.getTSWeekByStartDate(weekStartDate).copy(
-                updatedOn = LocalDateTime.now()
+            val week = timesheetDao.getTSWeekByStartDate(weekStartDate)!!.copy(
+                updatedAt = LocalDateTime.now()
             )
 
             timesheetDao.upsertExpense(
@@ -332,7 +332,7 @@ class TimeSheetLocalDataSource(
     }
 
 
-    suspend fun getCategoryByType(type: Int): TSCategory {
+    suspend fun getCategoryByType(type: Int): TSCategory? {
         return timesheetDao.getCategoryByType(type)
     }
 

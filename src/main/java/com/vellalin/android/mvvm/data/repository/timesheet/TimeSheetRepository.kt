@@ -32,9 +32,9 @@ class TimeSheetRepository(
     private val controlledRunnerForTimesheet = ControlledRunner<ApiResponse<TimeSheet>>()
 
     fun getTimeSheetWeeks(): LiveData<Resource<List<TSWeek>>> = networkBoundResource(
-        doInBackground = { localDataSource.insertTSWeeks(it) },
-        createRequest = { localDataSource.getAllTSWeeks() },
-        createCall = { remoteDataSource.getTimeSheetWeeksByStatus() }
+        saveCallResult = { localDataSource.insertTSWeeks(it) },
+        loadFromDb = { localDataSource.getAllTSWeeks() },
+        fetch = { remoteDataSource.getTimeSheetWeeksByStatus() }
     )
 
     /**
@@ -47,18 +47,18 @@ class TimeSheetRepository(
         date: LocalDate,
         updatedAt: LocalDateTime?
     ): LiveData<Resource<TimeSheet>> = networkBoundResource(
-        doInBackground = {
+        saveCallResult = {
             localDataSource.insertTimesheet(it)
         },
         // Skip the network fetch when the timesheet was updated only moments ago
-        shouldFetch = {
+        shouldFetch = { _: TimeSheet? ->
             updatedAt == null || Duration.between(
                 updatedAt,
                 LocalDateTime.now()
             ).toMillis() > TIME_TO_SKIP_FETCH_FOR_TIMESHEET
         },
-        createRequest = { localDataSource.getWeeklyTimesheetByStartDate(date) },
-        createCall = {
+        loadFromDb = { localDataSource.getWeeklyTimesheetByStartDate(date) },
+        fetch = {
             controlledRunnerForTimesheet.cancelPreviousThenRun {
                 remoteDataSource.getWeeklyTimeSheetByDate(date)
             }
@@ -87,7 +87,7 @@ class TimeSheetRepository(
      */
     suspend fun postDeleteExpense(expense: TSExpense) = remoteDataSource.deleteExpense(expense.id)
 
-    suspend fun getTSTimeLogByPk(pk: String): TSTimeLog = localDataSource.getTSTimeLogByPk(pk)
+    suspend fun getTSTimeLogByPk(pk: String): TSTimeLog? = localDataSource.getTSTimeLogByPk(pk)
 
     suspend fun insertTimeLog(timeLog: TSTimeLog) {
         localDataSource.insertTimeLog(timeLog)
@@ -120,19 +120,19 @@ class TimeSheetRepository(
      * under the same date they are read back by. Quotes below follow the same rule.
      */
     fun getJobsByWeekStartDate(date: LocalDate): LiveData<Resource<List<TSJob>>> = networkBoundResource(
-        doInBackground = {
+        saveCallResult = {
             localDataSource.insertTSJob(it, date)
         },
-        createRequest = { localDataSource.getTSJobsByWeekStartDate(date) },
-        createCall = { remoteDataSource.getJobsByWeekStartDate(date) }
+        loadFromDb = { localDataSource.getTSJobsByWeekStartDate(date) },
+        fetch = { remoteDataSource.getJobsByWeekStartDate(date) }
     )
 
     fun getQuotesByWeekStartDate(date: LocalDate): LiveData<Resource<List<TSQuote>>> = networkBoundResource(
-        doInBackground = {
+        saveCallResult = {
             localDataSource.insertTSQuotes(it, date)
         },
-        createRequest = { localDataSource.getTSQuotesByWeekStartDate(date) },
-        createCall = { remoteDataSource.getQuotesByWeekStartDate(date) }
+        loadFromDb = { localDataSource.getTSQuotesByWeekStartDate(date) },
+        fetch = { remoteDataSource.getQuotesByWeekStartDate(date) }
     )
 
     suspend fun refreshWeekToTriggerLiveEvents(startDate: LocalDate) {
@@ -141,7 +141,7 @@ class TimeSheetRepository(
 
     suspend fun submitTimeSheet(date: LocalDate) = remoteDataSource.submitTimeSheet(date)
 
-    suspend fun getExpenseById(id: Long): TSExpense = localDataSource.getExpenseById(id)
+    suspend fun getExpenseById(id: Long): TSExpense? = localDataSource.getExpenseById(id)
 
     suspend fun getDocumentsByExpenseId(id: Long) = localDataSource.getDocumentsByExpenseId(id)
 

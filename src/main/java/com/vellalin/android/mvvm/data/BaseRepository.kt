@@ -1,0 +1,6 @@
+package com.vellalin.android.mvvm.data
+
+/**
+ * Base of the mvvm repositories
+ */
+open class BaseRepository

@@ -1,0 +1,94 @@
+package com.vellalin.android.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+import com.vellalin.android.AppTestBase;
+import com.vellalin.android.R;
+import com.vellalin.android.activities.MainActivity;
+import com.vellalin.android.activities.SignInActivity;
+import com.vellalin.android.fragments.ConnectCalendarFragment;
+import com.vellalin.android.preferences.AppPreference;
+import com.vellalin.stub.routes.CalendarRoutes;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+public class ConnectCalendarTest extends AppTestBase {
+
+    @Test
+    public void connectingTheCalendarThenChoosingWhatItShows() throws Exception {
+        CalendarRoutes.addCalendar(server.data(), user, "Home");
+        int work = CalendarRoutes.addCalendar(server.data(), user, "Work");
+        SignInActivity signIn = launchAndSignIn("alice", "secret").get();
+        waitUntil("sign-in", signIn::isFinishing);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(signIn).getNextStartedActivity()).setup();
+        MainActivity main = screen.get();
+        TextView header = main.findViewById(R.id.btnCalendar);
+        assertEquals(main.getString(R.string.calendar_connect), header.getText().toString());
+
+        header.performClick();
+        waitUntil("the screen", () -> main.getSupportFragmentManager().findFragmentByTag("ConnectCalendarFragment") != null);
+        View calendar = main.getSupportFragmentManager().findFragmentByTag("ConnectCalendarFragment").requireView();
+
+        // Not connected: the connect button opens the authorization page in the browser.
+        calendar.findViewById(R.id.btnConnectCalendar).performClick();
+        waitUntil("the browser", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertNull("no calendars before connecting", shadowOf(main.getApplication()).getLatestListPopupWindow());
+        try (InputStream page = new URL(browser.getDataString()).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("connected"));
+        }
+
+        // Back in the app: the settings show; saving needs a calendar.
+        screen.pause().resume();
+        waitUntil("the settings", () -> calendar.findViewById(R.id.layout_calendar_settings).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, calendar.findViewById(R.id.layout_connect_calendar).getVisibility());
+        calendar.findViewById(R.id.btnSaveSettings).performClick();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please select a calendar first", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        alert.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        calendar.findViewById(R.id.buttonSelectCalendar).performClick();
+        waitUntil("the calendars", () -> shadowOf(main.getApplication()).getLatestListPopupWindow() != null);
+        ListPopupWindow calendars = shadowOf(main.getApplication()).getLatestListPopupWindow();
+        ListView list = calendars.getListView();
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        assertEquals("Work", ((TextView) calendar.findViewById(R.id.txtCalendarName)).getText().toString());
+        calendar.findViewById(R.id.checkboxQuotes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        calendar.findViewById(R.id.btnSaveSettings).performClick();
+
+        waitUntil("saved", () -> main.getSupportFragmentManager().findFragmentByTag("ConnectCalendarFragment") == null);
+        assertTrue(AppPreference.getIsNylasSynced(main));
+        assertEquals(main.getString(R.string.calendar_synced), header.getText().toString());
+        JsonObject saved = CalendarRoutes.settings(server.data(), user);
+        assertEquals(work, saved.get("CalendarId").getAsInt());
+        assertTrue(saved.get("SyncJobs").getAsBoolean());
+        assertTrue(saved.get("SyncQuotes").getAsBoolean());
+        assertFalse(saved.get("syncEvents").getAsBoolean());
+    }
+}
