@@ -11,6 +11,11 @@ import com.vellalin.stub.routes.InvoicingRoutes;
 import com.vellalin.stub.routes.JobsRoutes;
 import com.vellalin.stub.routes.QuotesRoutes;
 import com.vellalin.stub.routes.SiteJobsRoutes;
+import com.vellalin.stub.routes.AnalyticsRoutes;
+import com.vellalin.stub.routes.AssetsRoutes;
+import com.vellalin.stub.routes.CalendarRoutes;
+import com.vellalin.stub.routes.FilesRoutes;
+import com.vellalin.stub.routes.TimesheetRoutes;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,12 +39,19 @@ public class StubServer {
     /** Every area's routes: add one line per area. */
     private static final List<Consumer<StubServer>> AREAS = List.of(
             AccountRoutes::register,
+            FilesRoutes::register,
+            AnalyticsRoutes::register,
+            AssetsRoutes::register,
+            CalendarRoutes::register,
+            TimesheetRoutes::register,
             ContactsRoutes::register,
             QuotesRoutes::register,
             InvoicingRoutes::register,
             FormsRoutes::register,
             SiteJobsRoutes::register,
-            JobsRoutes::register);
+            JobsRoutes::register,
+            // GET v1/jobs/{id} would also match the literal v1/jobs/... routes: it stays last
+            FilesRoutes::registerJobDetail);
 
     private record Route(String method, String[] template, Handler handler) {
     }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
-import com.j256.ormlite.stmt.DeleteBuilder;
 import com.vellalin.android.WorkforceApp;
 import com.vellalin.android.globals.GlobalConstant;
 
@@ -191,23 +190,20 @@ public class CustomFieldData implements Serializable {
                     JobData.saveJob(job);
                 }
 
-                // Any queued entry for this job with entity id 6 is removed before a new one is
-                // created below (here, on this thread, so it cannot remove the new one).
-                DeleteBuilder<OfflineQueueData, String> queued = WorkforceApp.getDBHelper().getOfflineQueueDao().deleteBuilder();
-                queued.where().eq("foreignId", job.getId()).and().eq("entityId", 6);
-                queued.delete();
-
             } catch (SQLException e) {
                 e.printStackTrace();
             }
 
-            // Queue the fields to be synced later
+            // Queue the fields to be synced later, once per job: an entry with entity id 6 that is
+            // already queued for this job stays the only one.
             Dao<OfflineQueueData, String> daoQueue = WorkforceApp.getDBHelper().getOfflineQueueDao();
             OfflineQueueData queueInfo = new OfflineQueueData();
             queueInfo.setEntityId(6);
             queueInfo.setForeignId(job.getId());
             try {
-                daoQueue.createIfNotExists(queueInfo);
+                if (OfflineQueueData.getByJobAndEntity(job.getId(), 6) == null) {
+                    daoQueue.createIfNotExists(queueInfo);
+                }
             } catch (SQLException e) {
                 e.printStackTrace();
                 return Observable.error(e);

@@ -1,15 +1,16 @@
 // Stand-in for RxPermissions 0.9 (its RxJava 1 line is served by no registry): asks Android for the permissions
-// through a headless fragment and emits true once when all of them are granted, false otherwise. Like 0.9, the
-// fragment is a platform one, so a screen may ask while the app's (androidx) fragments are being added.
+// through a headless fragment and emits true once when all of them are granted, false otherwise.
 package com.tbruyelle.rxpermissions;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
@@ -26,12 +27,13 @@ public class RxPermissions {
         if (allGranted(permissions)) {
             return Observable.just(true);
         }
-        FragmentManager manager = activity.getFragmentManager();
+        FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
         RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(TAG);
         if (fragment == null) {
+            // Added when the manager next runs its transactions: a screen asks from onCreateView,
+            // while its own transaction is running.
             fragment = new RequestFragment();
-            manager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
-            manager.executePendingTransactions();
+            manager.beginTransaction().add(fragment, TAG).commit();
         }
         return fragment.request(permissions);
     }
@@ -48,11 +50,25 @@ public class RxPermissions {
     public static class RequestFragment extends Fragment {
         private static final int REQUEST_CODE = 42;
         private PublishSubject<Boolean> result;
+        private String[] pending;
 
         Observable<Boolean> request(String... permissions) {
             result = PublishSubject.create();
-            requestPermissions(permissions, REQUEST_CODE);
+            if (isAdded()) {
+                requestPermissions(permissions, REQUEST_CODE);
+            } else {
+                pending = permissions;
+            }
             return result.take(1);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (pending != null) {
+                requestPermissions(pending, REQUEST_CODE);
+                pending = null;
+            }
         }
 
         @Override
