@@ -47,8 +47,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_ITEMTIMESHEETCATEGORYLIST = 24;
   private static final int LAYOUT_LAYOUTCALENDARVIEW = 25;
   private static final int LAYOUT_LAYOUTCALENDARVIEWDAY = 26;
+  private static final int LAYOUT_FRAGMENTSITEJOBHISTORY = 27;
+  private static final int LAYOUT_FRAGMENTSITEJOBHISTORYPAGER = 28;
+  private static final int LAYOUT_VIEWSITEJOBSHISTORYLISTROWITEM = 29;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(26);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(29);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.vellalin.android.R.layout.fragment_add_note, LAYOUT_FRAGMENTADDNOTE);
@@ -77,6 +80,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.vellalin.android.R.layout.item_timesheet_category_list, LAYOUT_ITEMTIMESHEETCATEGORYLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.vellalin.android.R.layout.layout_calendar_view, LAYOUT_LAYOUTCALENDARVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.vellalin.android.R.layout.layout_calendar_view_day, LAYOUT_LAYOUTCALENDARVIEWDAY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.vellalin.android.R.layout.fragment_site_job_history, LAYOUT_FRAGMENTSITEJOBHISTORY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.vellalin.android.R.layout.fragment_site_job_history_pager, LAYOUT_FRAGMENTSITEJOBHISTORYPAGER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.vellalin.android.R.layout.view_site_jobs_history_list_row_item, LAYOUT_VIEWSITEJOBSHISTORYLISTROWITEM);
   }
 
   @Override
@@ -244,6 +250,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for layout_calendar_view_day is invalid. Received: " + tag);
         }
+        case  LAYOUT_FRAGMENTSITEJOBHISTORY: {
+          if ("layout/fragment_site_job_history_0".equals(tag)) {
+            return new com.vellalin.android.databinding.FragmentSiteJobHistoryBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_site_job_history is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTSITEJOBHISTORYPAGER: {
+          if ("layout/fragment_site_job_history_pager_0".equals(tag)) {
+            return new com.vellalin.android.databinding.FragmentSiteJobHistoryPagerBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_site_job_history_pager is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIEWSITEJOBSHISTORYLISTROWITEM: {
+          if ("layout/view_site_jobs_history_list_row_item_0".equals(tag)) {
+            return new com.vellalin.android.databinding.ViewSiteJobsHistoryListRowItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for view_site_jobs_history_list_row_item is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -313,7 +337,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(26);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(29);
 
     static {
       sKeys.put("layout/fragment_add_note_0", com.vellalin.android.R.layout.fragment_add_note);
@@ -342,6 +366,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/item_timesheet_category_list_0", com.vellalin.android.R.layout.item_timesheet_category_list);
       sKeys.put("layout/layout_calendar_view_0", com.vellalin.android.R.layout.layout_calendar_view);
       sKeys.put("layout/layout_calendar_view_day_0", com.vellalin.android.R.layout.layout_calendar_view_day);
+      sKeys.put("layout/fragment_site_job_history_0", com.vellalin.android.R.layout.fragment_site_job_history);
+      sKeys.put("layout/fragment_site_job_history_pager_0", com.vellalin.android.R.layout.fragment_site_job_history_pager);
+      sKeys.put("layout/view_site_jobs_history_list_row_item_0", com.vellalin.android.R.layout.view_site_jobs_history_list_row_item);
     }
   }
 }

@@ -2,7 +2,6 @@ package com.vellalin.android.jobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -27,11 +26,12 @@ import com.vellalin.android.R;
 import com.vellalin.android.activities.MainActivity;
 import com.vellalin.android.fragments.TabJobsFragment;
 import com.vellalin.android.globals.GlobalConstant;
+import com.vellalin.android.models.StatusData;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import org.junit.Before;
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -40,21 +40,25 @@ import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Reads and works the Jobs tab's screens the way a user sees them.
  */
 abstract class JobsTestBase extends AppTestBase {
 
-    /** Android grants an installed app the normal permissions of its manifest (Segment checks INTERNET). */
-    @Before
-    public void grantInstallPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+    /** The statuses the app keeps for the life of its process; each test is a new process here. */
+    @After
+    public void forgetStatuses() throws Exception {
+        Field statuses = StatusData.class.getDeclaredField("STATUS_DATAS");
+        statuses.setAccessible(true);
+        ((Map<?, ?>) statuses.get(null)).clear();
     }
 
     static String day(int fromToday) {
@@ -100,7 +104,6 @@ abstract class JobsTestBase extends AppTestBase {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-        later(100);
         endAnimations(view);
         later(100);
     }
@@ -108,7 +111,6 @@ abstract class JobsTestBase extends AppTestBase {
     /** Runs the view animations under the view to their end, as drawing frames would (Robolectric draws none). */
     static void endAnimations(View view) {
         Animation animation = view.getAnimation();
-        if (animation != null) System.out.println("ANIM " + view.getClass().getSimpleName() + " ended=" + animation.hasEnded() + " started=" + animation.hasStarted());
         if (animation != null && !animation.hasEnded()) {
             long now = AnimationUtils.currentAnimationTimeMillis();
             Transformation frame = new Transformation();

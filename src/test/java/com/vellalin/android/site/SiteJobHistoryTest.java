@@ -38,9 +38,9 @@ import java.util.List;
 
 /**
  * Site job history (issue 14): a site's open and completed jobs, reached from a job's site detail.
- * A phone's screen, so that the list shows a few rows at a time.
+ * A 1080 x 1920 phone (the size ContactsAppTest lays the screen out at), so that the list shows a few rows at a time.
  */
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SiteJobHistoryTest extends ContactsAppTest {
 
     private static final DateTimeFormatter SERVER_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
@@ -146,7 +146,8 @@ public class SiteJobHistoryTest extends ContactsAppTest {
         ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(39, 0);
         assertEquals(List.of("Survey the roof", "J-1040", "Pending"), texts(row(open, "Survey the roof")));
 
-        tap(history.requireView(), "Completed");
+        // The tab's own view takes the tap (it has no click listener for tap() to find).
+        ((View) find(history.requireView(), "Completed").getParent()).performClick();
         SiteJobHistoryFragment done = page(history, "2");
         waitUntil("the completed jobs", () -> find(done.requireView(), "Fixed the gate") != null);
         assertEquals(List.of("Fixed the gate"), names(done.getAdapter().getCurrentList()));
