@@ -42,6 +42,7 @@ import com.vellalin.android.models.DocumentData;
 import com.vellalin.android.models.JobData;
 import com.vellalin.android.models.QuoteData;
 import com.vellalin.android.models.UserData;
+import com.vellalin.android.mvvm.timesheet.TimesheetNavigationFragment;
 import com.vellalin.android.preferences.AppPreference;
 import com.vellalin.android.receiver.NetworkChangeReceiver;
 import com.vellalin.android.utils.FileLoader;
@@ -63,12 +64,13 @@ public class MainActivity extends BaseActivity implements FragmentLifecycleListe
         FileLoader.GetFileFromContent, AddFileDialog.AddFileListener {
 
     public static final int TAB_JOBS = 0;
+    public static final int TAB_TIMESHEETS = 1;
 
     /**
      * By tab position: the tab's button and the container of its screens.
      */
-    private static final int[] TAB_BUTTONS = {R.id.tabJobs};
-    private static final int[] TAB_CONTAINERS = {R.id.tabJobsContainer};
+    private static final int[] TAB_BUTTONS = {R.id.tabJobs, R.id.tabTimesheets};
+    private static final int[] TAB_CONTAINERS = {R.id.tabJobsContainer, R.id.tabTimesheetsContainer};
 
     /**
      * The tab root fragments that reported themselves attached, by position.
@@ -146,6 +148,8 @@ public class MainActivity extends BaseActivity implements FragmentLifecycleListe
      */
     private Fragment newTabFragment(int position) {
         switch (position) {
+            case TAB_TIMESHEETS:
+                return TimesheetNavigationFragment.newInstanceForTimeSheets();
             default:
                 return null;
         }
