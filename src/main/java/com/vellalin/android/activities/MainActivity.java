@@ -60,6 +60,7 @@ import com.vellalin.android.models.MapData;
 import com.vellalin.android.models.QuoteData;
 import com.vellalin.android.models.SiteData;
 import com.vellalin.android.models.UserData;
+import com.vellalin.android.mvvm.timesheet.TimesheetNavigationFragment;
 import com.vellalin.android.preferences.AppPreference;
 import com.vellalin.android.receiver.NetworkChangeReceiver;
 import com.vellalin.android.utils.FileLoader;
@@ -85,12 +86,14 @@ public class MainActivity extends BaseActivity implements FragmentLifecycleListe
 
     public static final int TAB_JOBS = 0;
     public static final int TAB_CONTACTS = 1;
+    public static final int TAB_TIMESHEETS = 2;
 
     /**
      * By tab position: the tab's button and the container of its screens.
      */
-    private static final int[] TAB_BUTTONS = {R.id.tabJobs, R.id.tabContacts};
-    private static final int[] TAB_CONTAINERS = {R.id.tabJobsContainer, R.id.tabContactsContainer};
+    private static final int[] TAB_BUTTONS = {R.id.tabJobs, R.id.tabContacts, R.id.tabTimesheets};
+    private static final int[] TAB_CONTAINERS = {R.id.tabJobsContainer, R.id.tabContactsContainer,
+            R.id.tabTimesheetsContainer};
 
     /**
      * The tab root fragments that reported themselves attached, by position.
@@ -177,6 +180,8 @@ public class MainActivity extends BaseActivity implements FragmentLifecycleListe
                 return new TabJobsFragment();
             case TAB_CONTACTS:
                 return ContactsFragment.newInstance(false);
+            case TAB_TIMESHEETS:
+                return TimesheetNavigationFragment.newInstanceForTimeSheets();
             default:
                 return null;
         }
