@@ -49,9 +49,8 @@ public class StubServer {
             InvoicingRoutes::register,
             FormsRoutes::register,
             SiteJobsRoutes::register,
-            JobsRoutes::register,
-            // GET v1/jobs/{id} would also match the literal v1/jobs/... routes: it stays last
-            FilesRoutes::registerJobDetail);
+            // last: its GET v1/jobs/{id} would also match the other areas' literal v1/jobs/... routes
+            JobsRoutes::register);
 
     private record Route(String method, String[] template, Handler handler) {
     }

@@ -34,6 +34,7 @@ import com.vellalin.android.fragments.JobAddressFragment;
 import com.vellalin.android.fragments.JobDetailFragment;
 import com.vellalin.android.fragments.JobEditCustomFieldFragment;
 import com.vellalin.android.fragments.JobMapFragment;
+import com.vellalin.android.fragments.JobsFragment;
 import com.vellalin.android.fragments.JobNotesAndAssetsFragment;
 import com.vellalin.android.fragments.QuoteDetailFragment;
 import com.vellalin.android.fragments.SignaturePadFragment;
@@ -151,13 +152,29 @@ public class MainActivity extends BaseActivity implements FragmentLifecycleListe
         };
         registerReceiver(gcmArrivedReceiver, new IntentFilter("gcm_arrived"));
         registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(networkCheckReceiver, new IntentFilter("network_check"));
     }
+
+    /**
+     * NetworkChangeReceiver's "network_check": the job list shows or hides its offline banner.
+     */
+    private final BroadcastReceiver networkCheckReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Fragment jobsTab = getTabFragment(TAB_JOBS);
+            if (jobsTab instanceof TabJobsFragment
+                    && ((TabJobsFragment) jobsTab).getCurrFragment() instanceof JobsFragment) {
+                ((JobsFragment) ((TabJobsFragment) jobsTab).getCurrFragment()).onNetworkUpdated();
+            }
+        }
+    };
 
     @Override
     protected void onDestroy() {
         if (gcmArrivedReceiver != null) {
             unregisterReceiver(gcmArrivedReceiver);
             unregisterReceiver(networkChangeReceiver);
+            unregisterReceiver(networkCheckReceiver);
         }
         super.onDestroy();
     }

@@ -67,6 +67,7 @@ import com.vellalin.android.models.forms.db.TblFormDetail;
 import com.vellalin.android.mvvm.configs.AppPermissions;
 import com.vellalin.android.mvvm.timesheet.TimesheetNavigationFragment;
 import com.vellalin.android.preferences.AppPreference;
+import com.vellalin.android.services.TimerNotificationJob;
 import com.vellalin.android.services.UploadQueuedDataServices;
 import com.vellalin.android.utils.FileLoader;
 import com.vellalin.android.utils.ImageLoader;
@@ -1411,6 +1412,7 @@ public class JobDetailFragment extends BaseFragment implements OnJobCustomFieldE
         timerStartedAt = Calendar.getInstance().getTimeInMillis();
         AppPreference.setJobStartedTime(getActivity(), (timerStartedAt));
         AppPreference.setStartedJob(getActivity(),job);
+        TimerNotificationJob.schedule();
     }
 
     @Override

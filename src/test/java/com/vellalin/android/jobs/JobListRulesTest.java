@@ -4,55 +4,49 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.vellalin.android.R;
 import com.vellalin.android.WorkforceApp;
 import com.vellalin.android.activities.MainActivity;
 import com.vellalin.android.activities.SignInActivity;
-import com.vellalin.android.fragments.FieldWorkerFilterFragment;
-import com.vellalin.android.fragments.JobsFragment;
+import com.vellalin.android.fragments.JobDetailFragment;
 import com.vellalin.android.fragments.TabJobsFragment;
+import com.vellalin.android.models.OfflineQueueData;
 import com.vellalin.android.preferences.AppPreference;
 import com.vellalin.stub.StubUser;
-import com.vellalin.stub.routes.ContactsRoutes;
 import com.vellalin.stub.routes.JobsRoutes;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.robolectric.Shadows.shadowOf;
+import java.util.List;
 
 /**
- * The job list's paging, filters, offline cache and sign-out.
+ * The rules the job list and the job timer rest on: a job over several days, paging, the status and field
+ * worker filters, the saved list offline, the timer's total, and signing out on a 401.
  */
 public class JobListRulesTest extends JobsTestBase {
 
-    private JsonObject acme;
-
-    private JsonObject job(String name, String start, String end, String... workers) {
-        if (acme == null) {
-            acme = ContactsRoutes.addCustomer(server.data(), "Acme Ltd", 1);
-        }
-        JsonObject job = JobsRoutes.addJob(server.data(), name, start, end,
-                workers.length == 0 ? new String[]{user.userGuid} : workers);
-        job.add("customer", acme.deepCopy());
-        return job;
-    }
-
-    private static String titles(MainActivity main) {
-        StringBuilder out = new StringBuilder();
-        for (String row : rows(main)) {
-            if (!row.startsWith("#")) {
-                out.append(row, 0, row.indexOf(" |")).append(',');
-            }
-        }
-        return out.toString();
+    @Test
+    public void aJobOverSeveralDaysIsListedOnEachDay() {
+        job("Office fit-out", day(-1) + "T09:00:00", day(1) + "T17:00:00");
+        MainActivity main = signedIn();
+        waitUntil("the job's days", () -> rows(main).size() == 6);
+        assertEquals(List.of(JobsTabTest.header(-1), "Office fit-out | " + at(9, 0) + " |  | Scheduled",
+                JobsTabTest.header(0), "Office fit-out | All day |  | Scheduled",
+                JobsTabTest.header(1), "Office fit-out | Ends | " + at(17, 0) + " | Scheduled"), rows(main));
     }
 
     @Test
@@ -69,20 +63,18 @@ public class JobListRulesTest extends JobsTestBase {
         View swipe = main.findViewById(R.id.swipe_container);
 
         list.setSelection(list.getCount() - 1);
-        later(100);
         pull(swipe, -600);
         waitUntil("page 1 appended", () -> titles(main).endsWith("Job 14,Job 15,Job 16,Job 17,"));
 
         list.setSelection(0);
-        later(100);
         pull(swipe, 600);
         waitUntil("page -1 prepended", () -> titles(main).startsWith("Past 3,Past 2,Past 1,Job 00,"));
 
         main.findViewById(R.id.btnToday).performClick();
         later(100);
         int today = list.getFirstVisiblePosition();
-        assertTrue(rows(main).get(today).startsWith("# "));
-        assertEquals("Job 00", ((TextView) list.getAdapter().getView(today + 1, null, list).findViewById(R.id.txtJobTitle)).getText());
+        assertEquals(JobsTabTest.header(0), rows(main).get(today));
+        assertTrue(rows(main).get(today + 1).startsWith("Job 00 |"));
 
         main.findViewById(R.id.btnRefresh).performClick();
         waitUntil("page 0 again", () -> titles(main).startsWith("Job 00,") && titles(main).endsWith("Job 14,"));
@@ -96,17 +88,21 @@ public class JobListRulesTest extends JobsTestBase {
         job("Planned job", day(0) + "T11:00:00", day(0) + "T12:00:00");
         MainActivity main = signedIn();
         waitUntil("the jobs", () -> titles(main).equals("Started job,Planned job,"));
-        waitUntil("the statuses", () -> ((android.view.ViewGroup) main.findViewById(R.id.layoutStatus)).getChildCount() == 8);
 
+        filterOut(main, "In progress");
+        waitUntil("the filtered list", () -> titles(main).equals("Planned job,"));
+        assertEquals(View.GONE, main.findViewById(R.id.txtJobStatusAll).getVisibility());
+        assertEquals(7, ((ViewGroup) main.findViewById(R.id.layoutFilteredStatus)).getChildCount());
+    }
+
+    /** Opens the status panel, unchecks the status and taps Done. */
+    private void filterOut(MainActivity main, String status) {
         main.findViewById(R.id.btnShowStatus).performClick();
         later(400);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layoutStatusSelect).getVisibility());
-        JobsTabTest.tapItem(jobs(main), R.id.layoutStatus, "In progress");
+        tap(((TabJobsFragment) main.getTabFragment(MainActivity.TAB_JOBS)).getCurrFragment(), R.id.layoutStatus, status);
         main.findViewById(R.id.btnDone).performClick();
         later(400);
-        waitUntil("the filtered list", () -> titles(main).equals("Planned job,"));
-        assertEquals(View.GONE, main.findViewById(R.id.txtJobStatusAll).getVisibility());
-        assertEquals(7, ((android.view.ViewGroup) main.findViewById(R.id.layoutFilteredStatus)).getChildCount());
     }
 
     @Test
@@ -120,42 +116,20 @@ public class JobListRulesTest extends JobsTestBase {
         MainActivity main = signedIn();
         waitUntil("every worker's jobs", () -> titles(main).equals("Alice's job,Bob's job,Bob's started job,"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.txtShowingForAll).getVisibility());
+        Fragment jobs = ((TabJobsFragment) main.getTabFragment(MainActivity.TAB_JOBS)).getCurrFragment();
 
         main.findViewById(R.id.layout_field_workers).performClick();
-        waitUntil("the field workers", () -> workerRow(main, "Bob Tester") != null);
-        workerRow(main, "Bob Tester").performClick();
+        tap(jobs.getChildFragmentManager().findFragmentById(R.id.layoutWorkerStatusSelect), R.id.rv_field_workers, "Bob Tester");
         main.findViewById(R.id.btnShowStatus).performClick();
-        main.findViewById(R.id.btnShowStatus).performClick();
-        later(400);
-        JobsTabTest.tapItem(jobs(main), R.id.layoutStatus, "In progress");
-        main.findViewById(R.id.btnDone).performClick();
-        later(400);
+        filterOut(main, "In progress");
         waitUntil("Bob's jobs not started", () -> titles(main).equals("Bob's job,"));
 
         main.findViewById(R.id.layout_field_workers).performClick();
-        ((androidx.appcompat.widget.SwitchCompat) main.findViewById(R.id.switchOnlyMyJobs)).setChecked(false);
+        ((SwitchCompat) main.findViewById(R.id.switchOnlyMyJobs)).setChecked(false);
         main.findViewById(R.id.btnShowStatus).performClick();
-        main.findViewById(R.id.btnShowStatus).performClick();
-        later(400);
-        JobsTabTest.tapItem(jobs(main), R.id.layoutStatus, "In progress");
-        main.findViewById(R.id.btnDone).performClick();
-        later(400);
+        filterOut(main, "In progress");
         waitUntil("only alice's jobs", () -> titles(main).equals("Alice's job,"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.txtOnlyMyJobs).getVisibility());
-    }
-
-    private static View workerRow(MainActivity main, String name) {
-        androidx.recyclerview.widget.RecyclerView workers = main.findViewById(R.id.layoutWorkerStatusSelect).findViewById(R.id.rv_field_workers);
-        for (int i = 0; workers != null && i < workers.getChildCount(); i++) {
-            if (texts(workers.getChildAt(i)).contains(name)) {
-                return workers.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static JobsFragment jobs(MainActivity main) {
-        return (JobsFragment) ((TabJobsFragment) main.getTabFragment(MainActivity.TAB_JOBS)).getCurrFragment();
     }
 
     @Test
@@ -169,8 +143,34 @@ public class JobListRulesTest extends JobsTestBase {
         waitUntil("the saved job", () -> titles(restarted).equals("Boiler service,"));
         assertEquals(View.VISIBLE, restarted.findViewById(R.id.layoutNetworkOffline).getVisibility());
         String banner = ((TextView) restarted.findViewById(R.id.txtNetworkOffline)).getText().toString();
-        assertTrue(banner, banner.equals("No internet connection") || banner.equals("Showing the jobs saved on this phone"));
+        assertTrue(banner, List.of("No internet connection", "Showing the jobs saved on this phone").contains(banner));
         assertFalse(restarted.findViewById(R.id.swipe_container).isEnabled());
+    }
+
+    @Test
+    public void offlineTheTimersTotalCountsTheQueuedTime() throws Exception {
+        JsonObject job = job("Boiler service", day(0) + "T09:00:00", day(0) + "T10:00:00");
+        job.addProperty("logged_time", 30);
+        MainActivity main = signedIn();
+        tapRow(main, "Boiler service");
+        Fragment detail = open(main, JobDetailFragment.class);
+        assertEquals("0hr 30min", text(detail, R.id.txtTimer));
+        click(detail, R.id.btnTimer);
+
+        Fragment running = fiveMinutesLaterAfterARestart();
+        assertEquals("0hr 35min", text(running, R.id.txtTimer));
+        online(false);
+        click(running, R.id.btnTimer);
+        assertEquals("0hr 35min", text(running, R.id.txtTimer));
+        List<OfflineQueueData> queued = OfflineQueueData.getByJobAndEntity(job.get("guid").getAsString(), 5);
+        assertEquals(1, queued.size());
+        assertEquals(5, new JSONObject(queued.get(0).getExtra()).getInt("TimeInSeconds") / 60);
+        assertEquals(30, job.get("logged_time").getAsInt());
+
+        click(running, R.id.btnBack);
+        MainActivity restarted = (MainActivity) running.getActivity();
+        tapRow(restarted, "Boiler service");
+        assertEquals("0hr 35min", text(open(restarted, JobDetailFragment.class), R.id.txtTimer));
     }
 
     @Test

@@ -2,13 +2,11 @@ package com.vellalin.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,51 +16,33 @@ import com.vellalin.android.R;
 import com.vellalin.android.activities.MainActivity;
 import com.vellalin.android.fragments.EventDetailsFragment;
 import com.vellalin.android.fragments.JobAddressFragment;
-import com.vellalin.android.fragments.JobMapFragment;
-import com.vellalin.android.models.OfflineQueueData;
-import com.vellalin.android.preferences.AppPreference;
 import com.vellalin.android.fragments.JobDetailFragment;
+import com.vellalin.android.fragments.JobMapFragment;
 import com.vellalin.android.fragments.JobPriorityFragment;
 import com.vellalin.android.fragments.JobStatusFragment;
 import com.vellalin.android.globals.GlobalConstant;
-import com.vellalin.stub.routes.ContactsRoutes;
 import com.vellalin.stub.routes.JobsRoutes;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
 /**
- * The Jobs tab as a field worker uses it: the job list, a job's detail, its status and priority, an event.
+ * The Jobs tab's jobs, reached as a field worker reaches them: the job list, a job's detail, its timer, its
+ * status and priority, an event, and the job's site on the map.
  */
 public class JobsTabTest extends JobsTestBase {
 
-    private JsonObject acme;
-
-    /** A job of alice's for the customer Acme Ltd, as the server stores it. */
-    private JsonObject job(String name, String start, String end, String... workers) {
-        if (acme == null) {
-            acme = ContactsRoutes.addCustomer(server.data(), "Acme Ltd", 1);
-        }
-        JsonObject job = JobsRoutes.addJob(server.data(), name, start, end,
-                workers.length == 0 ? new String[]{user.userGuid} : workers);
-        job.add("customer", acme.deepCopy());
-        return job;
-    }
-
-    private static String header(int fromToday) {
+    static String header(int fromToday) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, fromToday);
         return "# " + new SimpleDateFormat(GlobalConstant.JOB_SECTION_DATE_FORMAT).format(day.getTime());
     }
 
     @Test
-    public void jobListShowsTheWorkersJobsByDayWithTotalsSearchAndTabs() {
+    public void theJobListShowsTheWorkersJobsByDayWithTotalsSearchAndTabs() {
         job("Boiler service", day(0) + "T09:00:00", day(0) + "T10:00:00");
         job("Roof repair", day(2) + "T08:00:00", day(2) + "T09:00:00");
         job("Site survey", null, null);
@@ -71,31 +51,22 @@ public class JobsTabTest extends JobsTestBase {
         waitUntil("the scheduled jobs", () -> rows(main).size() == 4);
         assertEquals(List.of(header(0), "Boiler service | " + at(9, 0) + " | " + at(10, 0) + " | Scheduled",
                 header(2), "Roof repair | " + at(8, 0) + " | " + at(9, 0) + " | Scheduled"), rows(main));
-        waitUntil("the totals", () -> ((TextView) main.findViewById(R.id.tabNonScheduleJobs)).getText().toString().equals("Non-scheduled (1)"));
+        TextView nonScheduled = main.findViewById(R.id.tabNonScheduleJobs);
+        waitUntil("the totals", () -> nonScheduled.getText().toString().equals("Non-scheduled (1)"));
         assertEquals("Scheduled (2)", ((TextView) main.findViewById(R.id.tabScheduledJobs)).getText().toString());
 
         main.findViewById(R.id.btnSearch).performClick();
         ((EditText) main.findViewById(R.id.edtSearch)).setText("roof");
-        waitUntil("the search", () -> rows(main).toString().contains("Roof repair") && !rows(main).toString().contains("Boiler"));
+        waitUntil("the search", () -> titles(main).equals("Roof repair,"));
         main.findViewById(R.id.btnBack).performClick();
-        waitUntil("the search cleared", () -> rows(main).toString().contains("Boiler"));
+        waitUntil("the search cleared", () -> titles(main).equals("Boiler service,Roof repair,"));
 
-        main.findViewById(R.id.tabNonScheduleJobs).performClick();
-        waitUntil("the non-scheduled tab", () -> rows(main).size() == 1 && rows(main).get(0).startsWith("Site survey"));
+        nonScheduled.performClick();
+        try { waitUntil("the non-scheduled tab", () -> rows(main).equals(List.of("Site survey |  |  | Pending"))); } finally { System.out.println("ROWS " + rows(main)); }
     }
 
     @Test
-    public void aJobOverSeveralDaysIsListedOnEachDay() {
-        job("Office fit-out", day(-1) + "T09:00:00", day(1) + "T17:00:00");
-        MainActivity main = signedIn();
-        waitUntil("the job's days", () -> rows(main).size() == 6);
-        assertEquals(List.of(header(-1), "Office fit-out | " + at(9, 0) + " |  | Scheduled",
-                header(0), "Office fit-out | All day |  | Scheduled",
-                header(1), "Office fit-out | Ends | " + at(17, 0) + " | Scheduled"), rows(main));
-    }
-
-    @Test
-    public void jobDetailShowsTheJobAndRefreshes() {
+    public void theDetailShowsTheJobAndAPullRefreshesIt() {
         JsonObject job = job("Boiler service", day(0) + "T09:00:00", day(0) + "T10:00:00");
         job.addProperty("description", "Annual service of the boiler");
         job.addProperty("location_name", "Head office");
@@ -105,18 +76,16 @@ public class JobsTabTest extends JobsTestBase {
         JsonObject field = JobsRoutes.addCustomField(server.data(), "Gas safe number", "text", "", false);
         JobsRoutes.setCustomField(server.data(), job, field, "GS-778");
         MainActivity main = signedIn();
-        waitUntil("the job row", () -> rows(main).size() > 1);
         tapRow(main, "Boiler service");
         Fragment detail = open(main, JobDetailFragment.class);
         assertEquals("Boiler service", text(detail, R.id.txtJobName));
-        assertEquals(JobsRoutes.string(job, "reference_no"), text(detail, R.id.txtJobID));
+        assertEquals(job.get("reference_no").getAsString(), text(detail, R.id.txtJobID));
         assertEquals("Acme Ltd", text(detail, R.id.txtCustomerName));
         assertEquals("Annual service of the boiler", text(detail, R.id.txtJobDescription));
         assertEquals("Scheduled", text(detail, R.id.txtJobStatus));
         assertEquals("Normal", text(detail, R.id.txtJobPriority));
-        assertEquals("Head office", text(detail, R.id.txtAddress1));
-        assertEquals("1 High Street", text(detail, R.id.txtAddress2));
-        assertEquals("Kent AB1 2CD", text(detail, R.id.txtAddress3));
+        assertEquals(List.of("Head office", "1 High Street", "Kent AB1 2CD"),
+                List.of(text(detail, R.id.txtAddress1), text(detail, R.id.txtAddress2), text(detail, R.id.txtAddress3)));
         assertEquals(List.of("Gas safe number: ", "GS-778"), texts(detail.getView().findViewById(R.id.layoutContainerCustomFields)));
         assertTrue(text(detail, R.id.txtScheduledStartTime).endsWith(at(9, 0)));
 
@@ -129,7 +98,6 @@ public class JobsTabTest extends JobsTestBase {
     public void theJobTimerPostsTheTimeLoggedWhenStopped() {
         JsonObject job = job("Boiler service", day(0) + "T09:00:00", day(0) + "T10:00:00");
         MainActivity main = signedIn();
-        waitUntil("the job row", () -> rows(main).size() > 1);
         tapRow(main, "Boiler service");
         Fragment detail = open(main, JobDetailFragment.class);
         assertEquals("Start job timer", text(detail, R.id.txtTimer));
@@ -146,85 +114,21 @@ public class JobsTabTest extends JobsTestBase {
     }
 
     @Test
-    public void offlineTheTimersTotalCountsTheQueuedTime() throws Exception {
-        JsonObject job = job("Boiler service", day(0) + "T09:00:00", day(0) + "T10:00:00");
-        job.addProperty("logged_time", 30);
-        MainActivity main = signedIn();
-        waitUntil("the job row", () -> rows(main).size() > 1);
-        tapRow(main, "Boiler service");
-        Fragment detail = open(main, JobDetailFragment.class);
-        assertEquals("0hr 30min", text(detail, R.id.txtTimer));
-        click(detail, R.id.btnTimer);
-
-        Fragment running = fiveMinutesLaterAfterARestart();
-        assertEquals("0hr 35min", text(running, R.id.txtTimer));
-        online(false);
-        click(running, R.id.btnTimer);
-        assertEquals("0hr 35min", text(running, R.id.txtTimer));
-        List<OfflineQueueData> queued = OfflineQueueData.getByJobAndEntity(JobsRoutes.string(job, "guid"), 5);
-        assertEquals(1, queued.size());
-        assertEquals(5, new JSONObject(queued.get(0).getExtra()).getInt("TimeInSeconds") / 60);
-        assertEquals(30, job.get("logged_time").getAsInt());
-
-        click(running, R.id.btnBack);
-        MainActivity restarted = (MainActivity) running.getActivity();
-        waitUntil("back on the list", () -> rows(restarted).size() > 1);
-        tapRow(restarted, "Boiler service");
-        Fragment reopened = open(restarted, JobDetailFragment.class);
-        assertEquals("0hr 35min", text(reopened, R.id.txtTimer));
-    }
-
-    /** Moves the running timer's start five minutes back, as if they had passed, and starts the app again. */
-    private Fragment fiveMinutesLaterAfterARestart() {
-        Context app = RuntimeEnvironment.getApplication();
-        AppPreference.setJobStartedTime(app, AppPreference.getJobStartedTime(app) - 5 * 60_000);
-        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
-        later(200);
-        return open(restarted, JobDetailFragment.class);
-    }
-
-    @Test
-    public void theMapShowsTheJobsSiteAndItsInfoWindowOpensTheJob() {
-        JsonObject job = job("Boiler service", day(0) + "T09:00:00", day(0) + "T10:00:00");
-        job.addProperty("street", "1 High Street");
-        job.addProperty("latitude", "51.5072");
-        job.addProperty("longitude", "-0.1276");
-        MainActivity main = signedIn();
-        waitUntil("the job row", () -> rows(main).size() > 1);
-        tapRow(main, "Boiler service");
-        Fragment detail = open(main, JobDetailFragment.class);
-        click(detail, R.id.btnAddress);
-        Fragment address = open(main, JobAddressFragment.class);
-        click(address, R.id.btnViewOnMap);
-        Fragment map = open(main, JobMapFragment.class);
-        ViewGroup mapView = map.getView().findViewById(R.id.mapView);
-        waitUntil("the marker's info window", () -> mapView.getChildCount() == 1);
-        assertEquals("Boiler service", texts(mapView).get(0));
-        mapView.getChildAt(0).performClick();
-        Fragment opened = open(main, JobDetailFragment.class);
-        assertTrue(opened != detail);
-        assertEquals("Boiler service", text(opened, R.id.txtJobName));
-    }
-
-    @Test
-    public void changingStatusAndPriorityIsPostedAndShown() {
+    public void statusAndPriorityChangesArePostedAndShown() {
         JsonObject job = job("Boiler service", day(0) + "T09:00:00", day(0) + "T10:00:00");
         MainActivity main = signedIn();
-        waitUntil("the job row", () -> rows(main).size() > 1);
         tapRow(main, "Boiler service");
         Fragment detail = open(main, JobDetailFragment.class);
         click(detail, R.id.btnStatus);
-        Fragment statuses = open(main, JobStatusFragment.class);
-        tapItem(statuses, R.id.layoutStatus, "In progress");
+        tap(open(main, JobStatusFragment.class), R.id.layoutStatus, "In progress");
         waitUntil("the status posted", () -> top(main) == detail);
-        assertEquals(JobsRoutes.statusId(server.data(), "In progress"), JobsRoutes.string(job, "job_status_guid"));
+        assertEquals(JobsRoutes.statusId(server.data(), "In progress"), job.get("job_status_guid").getAsString());
         assertEquals("In progress", text(detail, R.id.txtJobStatus));
 
         click(detail, R.id.btnPriority);
-        Fragment priorities = open(main, JobPriorityFragment.class);
-        tapItem(priorities, R.id.layoutPriority, "Urgent");
+        tap(open(main, JobPriorityFragment.class), R.id.layoutPriority, "Urgent");
         waitUntil("the priority posted", () -> top(main) == detail);
-        assertEquals("Urgent", JobsRoutes.string(job, "priority"));
+        assertEquals("Urgent", job.get("priority").getAsString());
         assertEquals("Urgent", text(detail, R.id.txtJobPriority));
 
         click(detail, R.id.btnBack);
@@ -239,7 +143,6 @@ public class JobsTabTest extends JobsTestBase {
         event.addProperty("description", "Quarterly planning");
         event.addProperty("color", "#3949AB");
         MainActivity main = signedIn();
-        waitUntil("the event row", () -> rows(main).size() > 1);
         tapRow(main, "Team meeting");
         Fragment screen = open(main, EventDetailsFragment.class);
         assertEquals("Team meeting", text(screen, R.id.txtEventName));
@@ -247,29 +150,23 @@ public class JobsTabTest extends JobsTestBase {
         assertTrue(text(screen, R.id.txtScheduledEndTime).endsWith(at(14, 0)));
     }
 
-    /** Taps the row of the list layout that shows this text. */
-    static void tapItem(Fragment screen, int listId, String label) {
-        LinearLayout list = screen.getView().findViewById(listId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (texts(row).contains(label)) {
-                clickable(row).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label);
-    }
-
-    private static View clickable(View row) {
-        if (row.hasOnClickListeners() || !(row instanceof android.view.ViewGroup)) {
-            return row;
-        }
-        android.view.ViewGroup group = (android.view.ViewGroup) row;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i).hasOnClickListeners()) {
-                return group.getChildAt(i);
-            }
-        }
-        return row;
+    @Test
+    public void theMapShowsTheJobsSiteAndItsInfoWindowOpensTheJob() {
+        JsonObject job = job("Boiler service", day(0) + "T09:00:00", day(0) + "T10:00:00");
+        job.addProperty("street", "1 High Street");
+        job.addProperty("latitude", "51.5072");
+        job.addProperty("longitude", "-0.1276");
+        MainActivity main = signedIn();
+        tapRow(main, "Boiler service");
+        Fragment detail = open(main, JobDetailFragment.class);
+        click(detail, R.id.btnAddress);
+        click(open(main, JobAddressFragment.class), R.id.btnViewOnMap);
+        ViewGroup map = open(main, JobMapFragment.class).getView().findViewById(R.id.mapView);
+        waitUntil("the marker's info window", () -> map.getChildCount() == 1);
+        assertEquals("Boiler service", texts(map).get(0));
+        map.getChildAt(0).performClick();
+        Fragment opened = open(main, JobDetailFragment.class);
+        assertNotSame(detail, opened);
+        assertEquals("Boiler service", text(opened, R.id.txtJobName));
     }
 }

@@ -38,7 +38,8 @@ import java.util.List;
 
 /**
  * Site job history (issue 14): a site's open and completed jobs, reached from a job's site detail.
- * A 1080 x 1920 phone (the size ContactsAppTest lays the screen out at), so that the list shows a few rows at a time.
+ * On a 1080 x 1920 phone (the size ContactsAppTest lays the screen out at), the list shows a few rows at a
+ * time.
  */
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SiteJobHistoryTest extends ContactsAppTest {
@@ -183,14 +184,15 @@ public class SiteJobHistoryTest extends ContactsAppTest {
         model.getJobs().observeForever(delivered::add);
         waitUntil("page 1", () -> !delivered.isEmpty() && !delivered.get(0).isEmpty());
         PagedList<SiteJob> jobs = delivered.get(0);
+        assertEquals(15, jobs.size());
 
-        // The list shown from its top, then scrolled to its end, twice, and once more at the end.
+        // The list shown from its top, then scrolled to its end, twice.
         jobs.loadAround(0);
-        waitUntil("page 2", () -> asked.contains(2) && jobs.size() > 15);
-        jobs.loadAround(jobs.size() - 1);
-        waitUntil("page 3", () -> asked.contains(3) && jobs.size() > 30);
-        jobs.loadAround(jobs.size() - 1);
-        waitUntil("page 4", () -> asked.contains(4));
+        waitUntil("page 2", () -> jobs.size() == 30);
+        jobs.loadAround(29);
+        waitUntil("page 3", () -> jobs.size() == 40);
+        jobs.loadAround(39);
+        waitUntil("the page after the last", () -> asked.contains(4));
         idle();
         assertEquals(List.of(1, 2, 3, 4), asked);
         assertEquals(openJobs(), names(jobs));

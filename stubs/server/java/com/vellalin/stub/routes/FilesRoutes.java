@@ -1,5 +1,5 @@
 // Stand-in for the app's back-end: the notes, photos, signatures and documents of jobs and quotes (kept in their
-// "notes" and "documents" arrays), the stored files, and a minimal job detail.
+// "notes" and "documents" arrays) and the stored files. The job detail is JobsRoutes'.
 package com.vellalin.stub.routes;
 
 import com.google.gson.JsonArray;
@@ -28,17 +28,6 @@ public final class FilesRoutes {
     private static final String[] OWNERS = {"jobs", "quotes", "customers"};
 
     private FilesRoutes() {
-    }
-
-    /**
-     * The job detail (JobData JSON), with the notes and documents stored here. Minimal until the jobs area
-     * serves it; registered after every area, as the template would match their literal v1/jobs/... routes too.
-     */
-    public static void registerJobDetail(StubServer s) {
-        s.route("GET", "v1/jobs/{id}", r -> {
-            r.requireUser();
-            return Response.json(owner(r.data(), "jobs", r.var("id")));
-        });
     }
 
     public static void register(StubServer s) {

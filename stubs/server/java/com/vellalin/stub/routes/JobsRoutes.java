@@ -1,6 +1,6 @@
-// Stand-in for the app's back-end: jobs (the job lists, their totals, detail, status, priority, time, field
-// workers, adding and editing), job statuses, job templates, job custom fields and job assets. The job's status
-// and payments are InvoicingRoutes'.
+// Stand-in for the app's back-end: jobs (the job lists, their totals, detail, priority, field workers, adding and
+// editing), job statuses, job templates and the company's job custom fields. A job's status and payments are
+// InvoicingRoutes', its assets AssetsRoutes', its notes, files, custom field values and logged time FilesRoutes'.
 package com.vellalin.stub.routes;
 
 import com.google.gson.JsonArray;
@@ -40,10 +40,6 @@ public final class JobsRoutes {
     public static final String TEMPLATES = "job_templates";
     /** The company's job custom fields (Custom_field_Guid, Name, Type, Values, IsRequired). */
     public static final String CUSTOM_FIELDS = "job_custom_fields";
-    /** Assets, each with the job_guid of the job it is on, in AssetsData's keys. */
-    public static final String JOB_ASSETS = "job_assets";
-    /** The time logged on jobs: JobId, StartDate, EndDate, TimeInSeconds, Latitude, Longitude, UserGuid. */
-    public static final String JOB_TIMES = "job_times";
     /** A field worker's working day by user guid: {start: "HH:mm", end: "HH:mm"}; 08:00–17:00 when absent. */
     public static final String WORKING_HOURS = "working_hours";
 
@@ -186,41 +182,6 @@ public final class JobsRoutes {
             return Response.json(view(r.data(), job));
         });
 
-        // Time logged on a job: the job's logged_time is the whole minutes of all its logged time.
-        s.route("POST", "v1/job-time", r -> {
-            StubUser user = r.requireUser();
-            JsonObject body = r.json();
-            JsonObject job = job(r.data(), string(body, "JobId"));
-            long seconds = body.has("TimeInSeconds") ? body.get("TimeInSeconds").getAsLong() : -1;
-            if (seconds <= 0) {
-                throw HttpError.badRequest("TimeInSeconds must be more than 0.");
-            }
-            JsonObject entry = body.deepCopy();
-            entry.addProperty("Id", r.data().newId());
-            entry.addProperty("UserGuid", user.userGuid);
-            r.data().table(JOB_TIMES).put(string(entry, "Id"), entry);
-            long total = 0;
-            for (JsonObject t : r.data().table(JOB_TIMES).values()) {
-                if (string(t, "JobId").equals(string(job, "guid"))) {
-                    total += t.get("TimeInSeconds").getAsLong();
-                }
-            }
-            job.addProperty("logged_time", total / 60);
-            return Response.json(view(r.data(), job));
-        });
-
-        s.route("GET", "v1/job-assets/{id}", r -> {
-            r.requireUser();
-            String jobId = string(job(r.data(), r.var("id")), "guid");
-            JsonArray out = new JsonArray();
-            for (JsonObject asset : r.data().table(JOB_ASSETS).values()) {
-                if (jobId.equals(string(asset, "job_guid"))) {
-                    out.add(asset);
-                }
-            }
-            return Response.json(out);
-        });
-
         s.route("GET", "v1/job-templates", r -> {
             r.requireUser();
             JsonArray templates = new JsonArray();
@@ -242,30 +203,6 @@ public final class JobsRoutes {
                 out.add(field);
             }
             return Response.json(out);
-        });
-
-        s.route("POST", "v1/job-custom-fields", r -> {
-            r.requireUser();
-            JsonObject body = r.json();
-            JsonObject job = job(r.data(), string(body, "job_guid"));
-            JsonArray sent = body.has("custom_fields") && body.get("custom_fields").isJsonArray()
-                    ? body.getAsJsonArray("custom_fields") : new JsonArray();
-            JsonArray fields = array(job, "customs_fields");
-            for (JsonElement e : sent) {
-                JsonObject value = e.getAsJsonObject();
-                JsonObject field = null;
-                for (JsonElement f : fields) {
-                    if (string(f.getAsJsonObject(), "Custom_field_Guid").equals(string(value, "custom_field_guid"))) {
-                        field = f.getAsJsonObject();
-                    }
-                }
-                if (field == null) {
-                    throw HttpError.badRequest("The job has no custom field " + string(value, "custom_field_guid"));
-                }
-                field.addProperty("Value", string(value, "value"));
-                field.addProperty("date_time_value", string(value, "date_time_value"));
-            }
-            return Response.json(view(r.data(), job));
         });
 
         // Who works on a job (Type 1) or a quote (Type 2). The answer is a text body.
