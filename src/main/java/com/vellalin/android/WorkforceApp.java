@@ -3,7 +3,9 @@ package com.vellalin.android;
 import android.app.Application;
 import android.text.TextUtils;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.work.Configuration;
 
 import com.evernote.android.job.JobManager;
 import com.jakewharton.threetenabp.AndroidThreeTen;
@@ -13,6 +15,7 @@ import com.vellalin.android.fcm.NotificationUtils;
 import com.vellalin.android.globals.GlobalConstant;
 import com.vellalin.android.models.UserData;
 import com.vellalin.android.models.handlers.DBHelper;
+import com.vellalin.android.mvvm.data.sync.TimesheetSyncService;
 import com.vellalin.android.preferences.AppPreference;
 import com.vellalin.android.services.JobCreator;
 import com.vellalin.android.utils.ImageLoader;
@@ -25,8 +28,9 @@ import java.net.HttpURLConnection;
 
 /**
  * The application: starts what the screens and services rely on, and holds the signed-in user.
+ * WorkManager starts on its first use with the configuration given here.
  */
-public class WorkforceApp extends Application {
+public class WorkforceApp extends Application implements Configuration.Provider {
 
     private static WorkforceApp instance;
     private UserData user;
@@ -39,6 +43,7 @@ public class WorkforceApp extends Application {
         new GlobalConstant(this);
         ImageLoader.initImageLoader(this);
         DBHelper.getHelper(this);
+        TimesheetSyncService.init(this);
         JobManager.create(this).addJobCreator(new JobCreator());
         new NotificationUtils(this).createGroupsAndChannels();
         Analytics.setSingletonInstance(new Analytics.Builder(this, getString(R.string.analytics_write_key))
@@ -96,6 +101,12 @@ public class WorkforceApp extends Application {
             }
         }
         return user;
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     public int getThemeColor() {

@@ -19,6 +19,8 @@ import com.vellalin.android.activities.MainActivity;
 import com.vellalin.android.activities.SignInActivity;
 import com.vellalin.android.helper.CompanyThemeHelper;
 import com.vellalin.android.models.handlers.DBHelper;
+import com.vellalin.android.mvvm.data.db.AppDatabase;
+import com.vellalin.android.mvvm.data.sync.TimesheetSyncService;
 import com.vellalin.android.utils.FileLoader;
 import com.vellalin.stub.StubData;
 import com.vellalin.stub.StubServer;
@@ -76,6 +78,9 @@ public abstract class AppTestBase {
         // The app keeps these for the life of its process; each test is a new process here.
         resetStatic(DBHelper.class, "sInstance");
         resetStatic(CompanyThemeHelper.class, "instance");
+        stopWork();
+        resetStatic(AppDatabase.class, "instance");
+        resetStatic(TimesheetSyncService.class, "instance");
         resetStatic(FileLoader.class, "instance");
         Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
         fileProviderRoots.setAccessible(true);
@@ -94,6 +99,21 @@ public abstract class AppTestBase {
         }
         resetStatic(WorkManagerImpl.class, "sDefaultInstance");
         WorkManagerImpl.setDelegate(null);
+    }
+
+    /**
+     * The app's background work (WorkManager) is stopped, so none of it runs into the next test.
+     */
+    private static void stopWork() throws Exception {
+        if (!WorkManagerImpl.isInitialized()) {
+            return;
+        }
+        WorkManagerImpl work = WorkManagerImpl.getInstance();
+        work.cancelAllWork().getResult().get();
+        long end = System.currentTimeMillis() + 5000;
+        while (work.getProcessor().hasWork() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
     }
 
     private static void resetStatic(Class<?> type, String name) throws Exception {
