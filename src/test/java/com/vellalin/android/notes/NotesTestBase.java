@@ -78,9 +78,6 @@ abstract class NotesTestBase extends AppTestBase {
     /** Opens the job's notes and files; the user allows storage and the camera when asked. */
     protected JobNotesAndAssetsFragment openNotes(JsonObject job) throws Exception {
         main = signedIn();
-        while (shadowOf(main).getNextStartedActivityForResult() != null) {
-            // what sign-in started is not ours to answer
-        }
         main.goToJobNotesAndAssetsFragment(new JobData(new JSONObject(job.toString())), data -> handedBack = data);
         idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
@@ -90,6 +87,10 @@ abstract class NotesTestBase extends AppTestBase {
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         idle();
+        // Sign-in's start of this screen and the permission request are answered already.
+        while (shadowOf(main).getNextStartedActivityForResult() != null || shadowOf(main).getNextStartedActivity() != null) {
+            idle();
+        }
         notesScreen = (JobNotesAndAssetsFragment) top();
         assertTrue(notesScreen.haveWritePermission);
         return notesScreen;

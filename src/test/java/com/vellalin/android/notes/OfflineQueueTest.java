@@ -46,6 +46,85 @@ import java.util.UUID;
 public class OfflineQueueTest extends NotesTestBase {
 
     @Test
+    public void whatIsMadeOfflineIsSentOnceOnlineAndLeavesTheQueue() throws Exception {
+        JsonObject job = job();
+        JsonObject field = new JsonObject();
+        field.addProperty("Custom_field_Guid", "cf-meter");
+        field.addProperty("guid", "f-meter");
+        field.addProperty("Name", "Meter reading");
+        field.addProperty("Type", "text");
+        field.addProperty("Value", "");
+        JsonArray fields = new JsonArray();
+        fields.add(field);
+        job.add("customs_fields", fields);
+        openNotes(job);
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        // The job's custom fields and a logged time, as the custom fields editor and the job
+        // timer leave them when offline.
+        JobData edited = new JobData(new JSONObject(job.toString()));
+        edited.getCustomFieldData().get(0).setValue("40321");
+        CustomFieldData.cacheField(edited);
+        JSONObject time = new JSONObject().put("JobId", edited.getId()).put("StartDate", "2026-12-01T08:00:00")
+                .put("EndDate", "2026-12-01T09:30:00").put("TimeInSeconds", 5400).put("Latitude", 0).put("Longitude", 0);
+        OfflineQueueData.addLoggedTimeToQueue(new OfflineQueueData.Builder()
+                .foreignId(edited.getId()).entityId(5).extra(time.toString()).build());
+
+        // A note, a photo chosen from the gallery and a document, through the screen.
+        click(R.id.btnAddNote);
+        ((EditText) top().getView().findViewById(R.id.edtNote)).setText("No access, left a card");
+        click(R.id.button_save);
+
+        click(R.id.btnTakePhoto);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        File photo = new File(GlobalConstant.getPublicDir(), "meter.jpg");
+        photo.getParentFile().mkdirs();
+        writeJpeg(new FileOutputStream(photo));
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(app(), app().getPackageName(), photo)));
+        waitUntil("the gallery", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        GalleryActivity gallery = startedFrom(main, GalleryActivity.class);
+        Intent galleryIntent = startedWith;
+        ((EditText) gallery.findViewById(R.id.edtComment)).setText("Meter");
+        gallery.findViewById(R.id.btnDone).performClick();
+        waitUntil("the gallery done", gallery::isFinishing);
+        resultInto(main, galleryIntent, gallery);
+
+        click(R.id.btnAddDocument);
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        File card = new File(GlobalConstant.getPublicDir(), "card.pdf");
+        Files.write(card.toPath(), "%PDF-1.4 calling card".getBytes(StandardCharsets.UTF_8));
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(app(), app().getPackageName(), card)));
+        waitUntil("the name dialog", () -> main.getSupportFragmentManager().findFragmentByTag("add_file_dialog") != null);
+        DialogFragment name = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("add_file_dialog");
+        ((EditText) name.getView().findViewById(R.id.inputFileName)).setText("Calling card");
+        name.getView().findViewById(R.id.buttonSave).performClick();
+        waitUntil("five rows queued", () -> queue().size() == 5);
+        assertNull(shadowOf(app()).peekNextStartedService());
+
+        // Online again: the network-change receiver starts the upload service.
+        shadowOf(network).setActiveNetworkInfo(online);
+        UploadQueuedDataServices.startService(app());
+        runServicesUntil("everything sent", () -> queue().isEmpty());
+        JsonObject sent = stored(job);
+        assertEquals("No access, left a card", sent.getAsJsonArray("notes").get(0).getAsJsonObject().get("content").getAsString());
+        List<String> documents = new ArrayList<>();
+        for (JsonElement document : sent.getAsJsonArray("documents")) {
+            documents.add(document.getAsJsonObject().get("category").getAsString() + ":"
+                    + document.getAsJsonObject().get("file_description").getAsString());
+        }
+        documents.sort(null);
+        assertEquals(List.of("document:", "image:Meter"), documents);
+        assertEquals("40321", sent.getAsJsonArray("customs_fields").get(0).getAsJsonObject().get("Value").getAsString());
+        assertEquals(90, sent.get("logged_time").getAsInt());
+        assertEquals(90, JobData.getJobById(edited.getId()).getLoggedTime());
+    }
+
+    @Test
     public void eachKindOfDocumentTakesItsPath() throws Exception {
         JsonObject job = job();
         JsonObject manual = FilesRoutes.addDocument(server, job, user, "document", "manual.pdf", "Manual",
