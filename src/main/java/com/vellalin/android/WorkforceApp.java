@@ -15,6 +15,7 @@ import com.vellalin.android.fcm.NotificationUtils;
 import com.vellalin.android.globals.GlobalConstant;
 import com.vellalin.android.models.UserData;
 import com.vellalin.android.models.handlers.DBHelper;
+import com.vellalin.android.mvvm.data.sync.TimesheetSyncService;
 import com.vellalin.android.preferences.AppPreference;
 import com.vellalin.android.services.JobCreator;
 import com.vellalin.android.utils.ImageLoader;
@@ -27,6 +28,7 @@ import java.net.HttpURLConnection;
 
 /**
  * The application: starts what the screens and services rely on, and holds the signed-in user.
+ * WorkManager starts on its first use with the configuration given here.
  */
 public class WorkforceApp extends Application implements Configuration.Provider {
 
@@ -41,6 +43,7 @@ public class WorkforceApp extends Application implements Configuration.Provider 
         new GlobalConstant(this);
         ImageLoader.initImageLoader(this);
         DBHelper.getHelper(this);
+        TimesheetSyncService.init(this);
         JobManager.create(this).addJobCreator(new JobCreator());
         new NotificationUtils(this).createGroupsAndChannels();
         Analytics.setSingletonInstance(new Analytics.Builder(this, getString(R.string.analytics_write_key))
