@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.evernote.android.job.JobApi;
@@ -18,6 +19,7 @@ import com.segment.analytics.Analytics;
 import com.vellalin.android.activities.MainActivity;
 import com.vellalin.android.activities.SignInActivity;
 import com.vellalin.android.helper.CompanyThemeHelper;
+import com.vellalin.android.models.StatusData;
 import com.vellalin.android.models.handlers.DBHelper;
 import com.vellalin.android.mvvm.data.db.AppDatabase;
 import com.vellalin.android.mvvm.data.sync.TimesheetSyncService;
@@ -78,6 +80,9 @@ public abstract class AppTestBase {
         // The app keeps these for the life of its process; each test is a new process here.
         resetStatic(DBHelper.class, "sInstance");
         resetStatic(CompanyThemeHelper.class, "instance");
+        Field statuses = StatusData.class.getDeclaredField("STATUS_DATAS");
+        statuses.setAccessible(true);
+        ((Map<?, ?>) statuses.get(null)).clear();
         stopWork();
         resetStatic(AppDatabase.class, "instance");
         resetStatic(TimesheetSyncService.class, "instance");
@@ -139,6 +144,16 @@ public abstract class AppTestBase {
             }
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /**
+     * The screen with this tag that MainActivity.addOnCurrentTab opened: in the current tab
+     * fragment's own stack of screens when it keeps one, else in the activity's; null when none.
+     */
+    protected static Fragment onCurrentTab(MainActivity main, String tag) {
+        Fragment tab = main.getTabFragment(main.getCurrentTab());
+        Fragment found = tab != null && tab.isAdded() ? tab.getChildFragmentManager().findFragmentByTag(tag) : null;
+        return found != null ? found : main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /**

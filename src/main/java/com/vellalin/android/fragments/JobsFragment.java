@@ -1384,7 +1384,7 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
         }
         if (outdata != null) {
             QuoteDetailFragment frag = QuoteDetailFragment.newInstance(JobData.getJobByObject(outdata), this);
-            getFragmentManager().beginTransaction().addToBackStack("event_detail").add(R.id.fragmentTabJobs, frag, "quote_details").commit();
+            getFragmentManager().beginTransaction().addToBackStack("quote_details").add(R.id.fragmentTabJobs, frag, "quote_details").commit();
         }
     }
 

@@ -48,8 +48,8 @@ public class ConnectCalendarTest extends AppTestBase {
         assertEquals(main.getString(R.string.calendar_connect), header.getText().toString());
 
         header.performClick();
-        waitUntil("the screen", () -> main.getSupportFragmentManager().findFragmentByTag("ConnectCalendarFragment") != null);
-        View calendar = main.getSupportFragmentManager().findFragmentByTag("ConnectCalendarFragment").requireView();
+        waitUntil("the screen", () -> onCurrentTab(main, "ConnectCalendarFragment") != null);
+        View calendar = onCurrentTab(main, "ConnectCalendarFragment").requireView();
 
         // Not connected: the connect button opens the authorization page in the browser.
         calendar.findViewById(R.id.btnConnectCalendar).performClick();
@@ -82,7 +82,7 @@ public class ConnectCalendarTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         calendar.findViewById(R.id.btnSaveSettings).performClick();
 
-        waitUntil("saved", () -> main.getSupportFragmentManager().findFragmentByTag("ConnectCalendarFragment") == null);
+        waitUntil("saved", () -> onCurrentTab(main, "ConnectCalendarFragment") == null);
         assertTrue(AppPreference.getIsNylasSynced(main));
         assertEquals(main.getString(R.string.calendar_synced), header.getText().toString());
         JsonObject saved = CalendarRoutes.settings(server.data(), user);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +23,17 @@ import com.vellalin.android.fragments.ContactJobsFragment;
 import com.vellalin.android.fragments.ContactsJobPagerFragment;
 import com.vellalin.stub.routes.ContactsRoutes;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /**
@@ -36,6 +43,8 @@ import java.util.function.Predicate;
 public abstract class ContactsAppTest extends AppTestBase {
 
     protected MainActivity main;
+
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     /** Signs in, with storage and camera allowed on the device, and opens the Contacts tab. */
     protected void openContacts() {
@@ -199,6 +208,33 @@ public abstract class ContactsAppTest extends AppTestBase {
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         dialog.dismiss();
         return message;
+    }
+
+    /**
+     * Runs the services the app started, as Android does (a start reaches the running instance),
+     * and lets the clock run on until the condition holds.
+     */
+    @SuppressWarnings("unchecked")
+    protected void runServicesUntil(String what, BooleanSupplier condition) {
+        int[] startId = {0};
+        waitUntil(what, () -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                String type = intent.getComponent().getClassName();
+                ServiceController<? extends Service> running = services.get(type);
+                if (running == null || shadowOf(running.get()).isStoppedBySelf()) {
+                    try {
+                        running = Robolectric.buildService((Class<? extends Service>) Class.forName(type), intent).create();
+                    } catch (ClassNotFoundException e) {
+                        throw new AssertionError(e);
+                    }
+                    services.put(type, running);
+                }
+                running.withIntent(intent).startCommand(0, ++startId[0]);
+            }
+            idleFor(250);
+            return condition.getAsBoolean();
+        });
     }
 
     protected JsonObject customer(String name, int type) {

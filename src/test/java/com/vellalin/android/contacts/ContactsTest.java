@@ -336,7 +336,7 @@ public class ContactsTest extends ContactsAppTest {
         document.setLocalFileUrl(picked.getPath());
         files.onDocumentSelected(document);
         assertTrue(texts(files.requireView()).contains("measurements.txt"));
-        waitUntil("the note and the file uploaded", () -> acme.getAsJsonArray("notes").size() == 2
+        runServicesUntil("the note and the file uploaded", () -> acme.getAsJsonArray("notes").size() == 2
                 && acme.getAsJsonArray("documents").size() == 2);
         assertEquals("Dog on site", acme.getAsJsonArray("notes").get(1).getAsJsonObject().get("content").getAsString());
     }
@@ -356,7 +356,7 @@ public class ContactsTest extends ContactsAppTest {
         click(fields, R.id.btnDone);
         assertTrue(top() == details);
         assertTrue(texts(details.requireView()).containsAll(List.of("Colour: ", "Red")));
-        waitUntil("the field saved", () -> acme.getAsJsonArray("customs_fields").get(0).getAsJsonObject()
+        runServicesUntil("the field saved", () -> acme.getAsJsonArray("customs_fields").get(0).getAsJsonObject()
                 .get("Value").getAsString().equals("Red"));
     }
 }

@@ -62,7 +62,7 @@ public class JobsTabTest extends JobsTestBase {
         waitUntil("the search cleared", () -> titles(main).equals("Boiler service,Roof repair,"));
 
         nonScheduled.performClick();
-        try { waitUntil("the non-scheduled tab", () -> rows(main).equals(List.of("Site survey |  |  | Pending"))); } finally { System.out.println("ROWS " + rows(main)); }
+        waitUntil("the non-scheduled tab", () -> rows(main).equals(List.of("Site survey |  |  | Pending")));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.vellalin.android.AppTestBase;
 import com.vellalin.android.R;
 import com.vellalin.android.activities.MainActivity;
 import com.vellalin.android.fragments.JobNotesAndAssetsFragment;
+import com.vellalin.android.fragments.TabJobsFragment;
 import com.vellalin.android.models.JobAndQuote;
 import com.vellalin.android.models.JobData;
 import com.vellalin.android.utils.RestClientUtils;
@@ -96,9 +97,10 @@ abstract class NotesTestBase extends AppTestBase {
         return notesScreen;
     }
 
-    /** The screen on top of the jobs tab. */
+    /** The screen on top of the jobs tab (of TabJobsFragment's own stack, when the tab has it). */
     protected Fragment top() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.tabJobsContainer);
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.tabJobsContainer);
+        return tab instanceof TabJobsFragment ? ((TabJobsFragment) tab).getCurrentFragment() : tab;
     }
 
     protected void click(int id) {

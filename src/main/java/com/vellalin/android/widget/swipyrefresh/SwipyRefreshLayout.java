@@ -26,7 +26,6 @@ public class SwipyRefreshLayout extends FrameLayout {
     private final ProgressBar progressBottom;
     private final int touchSlop;
     private final float triggerDistance;
-    private SwipyRefreshLayoutDirection direction = SwipyRefreshLayoutDirection.BOTH;
     private OnRefreshListener listener;
     private boolean refreshing;
     private float downY;
@@ -54,13 +53,6 @@ public class SwipyRefreshLayout extends FrameLayout {
         return bar;
     }
 
-    /**
-     * The edges that may be pulled.
-     */
-    public void setDirection(SwipyRefreshLayoutDirection direction) {
-        this.direction = direction;
-    }
-
     public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
@@ -70,10 +62,6 @@ public class SwipyRefreshLayout extends FrameLayout {
             progressTop.getIndeterminateDrawable().setTint(colors[0]);
             progressBottom.getIndeterminateDrawable().setTint(colors[0]);
         }
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     /**
@@ -106,10 +94,6 @@ public class SwipyRefreshLayout extends FrameLayout {
         return null;
     }
 
-    private boolean allows(SwipyRefreshLayoutDirection edge) {
-        return direction == SwipyRefreshLayoutDirection.BOTH || direction == edge;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!isEnabled() || refreshing || listener == null) {
@@ -126,9 +110,9 @@ public class SwipyRefreshLayout extends FrameLayout {
                 if (target == null || Math.abs(dy) < touchSlop) {
                     break;
                 }
-                if (dy > 0 && allows(SwipyRefreshLayoutDirection.TOP) && !target.canScrollVertically(-1)) {
+                if (dy > 0 && !target.canScrollVertically(-1)) {
                     dragging = SwipyRefreshLayoutDirection.TOP;
-                } else if (dy < 0 && allows(SwipyRefreshLayoutDirection.BOTTOM) && !target.canScrollVertically(1)) {
+                } else if (dy < 0 && !target.canScrollVertically(1)) {
                     dragging = SwipyRefreshLayoutDirection.BOTTOM;
                 }
                 break;

@@ -1,10 +1,9 @@
 package com.vellalin.android.widget.swipyrefresh;
 
 /**
- * The edge a {@link SwipyRefreshLayout} was pulled from (BOTH: it may be pulled from either).
+ * The edge a {@link SwipyRefreshLayout} was pulled from.
  */
 public enum SwipyRefreshLayoutDirection {
     TOP,
-    BOTTOM,
-    BOTH
+    BOTTOM
 }
