@@ -227,16 +227,18 @@ public class CustomFieldData implements Serializable {
             // Save to be able load detail data offline
             WorkforceApp.getDBHelper().getCustomerDataDao();
             CustomerData.saveCustomer(customerData);
-            OfflineQueueData.removeFromQueue(customerData.getId(), "", 6);
 
-            // Queue the fields to be synced later
+            // Queue the fields to be synced later, once per customer: an entry with entity id 6
+            // that is already queued for this customer stays the only one.
             Dao<OfflineQueueData, String> daoQueue = WorkforceApp.getDBHelper().getOfflineQueueDao();
             OfflineQueueData queueInfo = new OfflineQueueData();
             queueInfo.setForeignId(customerData.getId());
             queueInfo.setEntityId(6);
             queueInfo.setForeignId(customerData.getId());
             try {
-                daoQueue.createIfNotExists(queueInfo);
+                if (OfflineQueueData.getByJobAndEntity(customerData.getId(), 6) == null) {
+                    daoQueue.createIfNotExists(queueInfo);
+                }
             } catch (SQLException e) {
                 e.printStackTrace();
                 return Observable.error(e);

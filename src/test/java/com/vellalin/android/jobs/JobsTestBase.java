@@ -28,7 +28,6 @@ import com.vellalin.android.activities.MainActivity;
 import com.vellalin.android.fragments.JobDetailFragment;
 import com.vellalin.android.fragments.TabJobsFragment;
 import com.vellalin.android.globals.GlobalConstant;
-import com.vellalin.android.models.StatusData;
 import com.vellalin.android.preferences.AppPreference;
 import com.vellalin.stub.routes.ContactsRoutes;
 import com.vellalin.stub.routes.JobsRoutes;
@@ -37,13 +36,11 @@ import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -51,7 +48,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Seeds the jobs the tests need and reads and works the Jobs tab's screens the way a user sees them.
@@ -59,14 +55,6 @@ import java.util.Map;
 abstract class JobsTestBase extends AppTestBase {
 
     protected JsonObject acme;
-
-    /** The statuses the app keeps for the life of its process; each test is a new process here. */
-    @After
-    public void forgetStatuses() throws Exception {
-        Field statuses = StatusData.class.getDeclaredField("STATUS_DATAS");
-        statuses.setAccessible(true);
-        ((Map<?, ?>) statuses.get(null)).clear();
-    }
 
     /** A job for the customer Acme Ltd, of alice's unless other workers are given, as the server stores it. */
     protected JsonObject job(String name, String start, String end, String... workers) {
