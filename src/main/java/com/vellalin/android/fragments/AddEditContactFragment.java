@@ -41,8 +41,8 @@ public class AddEditContactFragment extends BaseFragment implements View.OnClick
     private boolean hasContractModule;
     private boolean isEditMode = false;
     /**
-     * Contact type code sent to the server. It is the picked list position plus one, and 2 means
-     * residential.
+     * Contact type code sent to the server: the code of the type shown (ContactData's codes), and
+     * 2 means residential.
      */
     private int customerType = 3;
     private TextView txtTitle, txtContactType;
@@ -136,6 +136,7 @@ public class AddEditContactFragment extends BaseFragment implements View.OnClick
             txtContactType.setText("Contractor");
         } else {
             txtContactType.setText("Commercial customer");
+            customerType = 1;
         }
         txtTitle.setText(isEditMode ? R.string.fragment_edit_contact_title : R.string.fragment_new_contact_title);
         inputPhone.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
@@ -188,15 +189,16 @@ public class AddEditContactFragment extends BaseFragment implements View.OnClick
     private void selectContract() {
         String[] contactTypes;
         if (hasContractModule) {
-            // Order matters: the type code is the index plus one, so moving an entry changes the
-            // code sent for it.
+            // Order matters: the type code is the index plus one (Supplier is always 4), so moving
+            // an entry changes the code sent for it.
             contactTypes = new String[]{"Commercial customer", "Residential customer", "Contractor", "Supplier"};
         } else {
             contactTypes = new String[]{"Commercial customer", "Residential customer", "Supplier"};
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Picking index 1, "Residential customer", gives code 2.
-        builder.setItems(contactTypes, (dialog, selectedPos) -> onContactTypeSelect(contactTypes[selectedPos], selectedPos + 1));
+        builder.setItems(contactTypes, (dialog, selectedPos) -> onContactTypeSelect(contactTypes[selectedPos],
+                contactTypes[selectedPos].equals("Supplier") ? 4 : selectedPos + 1));
         builder.show();
     }
 

@@ -440,9 +440,9 @@ public class AddEditQuoteFragment extends BaseFragment implements OnContactSelec
 
         txtAddress1.setVisibility(TextUtils.isEmpty(quoteData.getLocationName()) ? View.GONE : View.VISIBLE);
         txtAddress1.setText(quoteData.getLocationName());
-        // The trim applies only to the second-line part. Street "1 Main St" with an empty street2
-        // gives "1 Main St". A non-empty street2 goes on a new line.
-        txtAddress2.setText(quoteData.getStreet() + (TextUtils.isEmpty(quoteData.getStreet2()) ? "" : "\n" + quoteData.getStreet2()).trim());
+        // Street "1 Main St" with an empty street2 gives "1 Main St". A non-empty street2 goes on a
+        // new line.
+        txtAddress2.setText((quoteData.getStreet() + (TextUtils.isEmpty(quoteData.getStreet2()) ? "" : "\n" + quoteData.getStreet2())).trim());
         txtAddress3.setText(quoteData.getState() + " " + quoteData.getPostalCode().trim());
     }
 
@@ -627,7 +627,7 @@ public class AddEditQuoteFragment extends BaseFragment implements OnContactSelec
 
         txtAddress1.setVisibility(TextUtils.isEmpty(selectedContact.getSelectedAddressData().getName()) ? View.GONE : View.VISIBLE);
         txtAddress1.setText(selectedContact.getSelectedAddressData().getName());
-        txtAddress2.setText(selectedContact.getSelectedAddressData().getStreet() + (TextUtils.isEmpty(selectedContact.getSelectedAddressData().getStreet2()) ? "" : "\n" + selectedContact.getSelectedAddressData().getStreet2()).trim());
+        txtAddress2.setText((selectedContact.getSelectedAddressData().getStreet() + (TextUtils.isEmpty(selectedContact.getSelectedAddressData().getStreet2()) ? "" : "\n" + selectedContact.getSelectedAddressData().getStreet2())).trim());
         txtAddress3.setText((selectedContact.getSelectedAddressData().getState() + " " + selectedContact.getSelectedAddressData().getPostalCode()).trim());
         Utils.showKeyboard(getActivity(), false, getView());
         // The 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, so the entry named select_customer is

@@ -71,6 +71,7 @@ public class ConnectCalendarFragment extends BaseFragment
     @BindView(R.id.txtCalendarName)
     TextView txtCalendarName;
     private CalendarData selectedCalendar;
+    private CalendarSettingsData calendarSettings;
     private HashMap<String,Boolean> permissions;
 
     public ConnectCalendarFragment()
@@ -144,6 +145,8 @@ public class ConnectCalendarFragment extends BaseFragment
                     Type listType = new TypeToken<List<CalendarData>>(){}.getType();
                     // Replaces the whole list, so the popup always shows the latest server result.
                     calendars = gson.fromJson(response.toString(),listType);
+                    if (calendarSettings != null)
+                        updateCalendarSettings(calendarSettings);
                     showCalendarList();
                 }
 
@@ -352,6 +355,7 @@ public class ConnectCalendarFragment extends BaseFragment
                         if (Boolean.parseBoolean(string))
                         {
                             showCalendarSettings();
+                            getCalendarSettings();
                         }else
                         {
                             showConnectClanedar();
@@ -366,8 +370,8 @@ public class ConnectCalendarFragment extends BaseFragment
     }
 
     /**
-     * Fetches the saved settings; the parsed calendar id is read and then discarded, and no view
-     * changes here.
+     * Fetches the saved settings and shows them; the calendar's name follows once the calendar list
+     * is loaded.
      */
     private void getCalendarSettings()
     {
@@ -383,7 +387,8 @@ public class ConnectCalendarFragment extends BaseFragment
                 {
                     Log.e(getClass().getName(), "getCalendarSettings() response:" + response.toString());
                     Gson gson = new Gson();
-                    gson.fromJson(response.toString(),CalendarSettingsData.class).getCalendarId();
+                    calendarSettings = gson.fromJson(response.toString(),CalendarSettingsData.class);
+                    updateCalendarSettings(calendarSettings);
                     dismissProgressDialog(progressDialog);
                 }
 
@@ -415,6 +420,7 @@ public class ConnectCalendarFragment extends BaseFragment
     {
         checkboxJob.setChecked(calendarSettings.isSyncJobs());
         checkboxQuotes.setChecked(calendarSettings.isSyncQuotes());
+        checkboxEvents.setChecked(calendarSettings.isSyncEvents());
         if (calendars == null || calendars.isEmpty())
             return;
         for (CalendarData cal:calendars) {

@@ -785,11 +785,11 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                         try {
                             JobData.clearJobData();
                             ArrayList<JobData> jobsPage = JobData.buildDataListFromJSONArray(response.getJSONArray("jobs"));
-                            ((MainActivity) getActivity()).addJobs(jobsPage, pageNo == 0 || (selectedTab == TAB_TYPE_NON_SCHEDULED && pageNo == 1));
+                            ((MainActivity) getActivity()).addJobs(jobsPage, pageNo == 0 || (selectedTab == TAB_TYPE_NON_SCHEDULED && (pageNo + 1) == 1));
                             // The first page replaces the whole list, refreshes the tab totals and
                             // is written to the local cache. Any other page is merged into the
                             // existing adapter.
-                            if (pageNo == 0 || (selectedTab == TAB_TYPE_NON_SCHEDULED && pageNo == 1)) {
+                            if (pageNo == 0 || (selectedTab == TAB_TYPE_NON_SCHEDULED && (pageNo + 1) == 1)) {
                                 getScheduleJobsTotal();
                                 jobsList.clear();
                                 jobsList.addAll(jobsPage);

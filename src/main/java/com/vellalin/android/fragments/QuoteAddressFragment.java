@@ -169,10 +169,11 @@ public class QuoteAddressFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void updateUIsForJob() {
-        if (TextUtils.isEmpty(quoteData.getLocationName())) {
-            quoteData.getCustomer().getName();
+        String name = quoteData.getLocationName();
+        if (TextUtils.isEmpty(name)) {
+            name = quoteData.getCustomer().getName();
         }
-        txtCustomerName.setText(quoteData.getStreet());
+        txtCustomerName.setText(name);
         txtAddress1.setText(quoteData.getStreet());
         // City and postcode are joined with a space, trimmed and upper-cased, e.g. "york yo1"
         // becomes "YORK YO1". An empty city leaves just the postcode.

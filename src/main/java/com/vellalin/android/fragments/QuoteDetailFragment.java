@@ -430,9 +430,9 @@ public class QuoteDetailFragment extends BaseFragment implements
     }
 
     /**
-     * The street is shown on the first line and is also repeated at the start of the second.
-     * Example: street "1 Main St" and street2 "Unit 4" give txtAddress2 "1 Main St\nUnit 4\n". The
-     * third line is state and postal code joined by a space and trimmed.
+     * The street is shown on the first line and street2 on the second. Example: street "1 Main St"
+     * and street2 "Unit 4" give txtAddress2 "Unit 4\n". The third line is state and postal code
+     * joined by a space and trimmed.
      */
     private void updateAddress() {
         txtAddress1.setVisibility(View.GONE);
@@ -440,8 +440,6 @@ public class QuoteDetailFragment extends BaseFragment implements
         if (!TextUtils.isEmpty(quoteData.getStreet())) {
             txtAddress1.setVisibility(View.VISIBLE);
             txtAddress1.setText(quoteData.getStreet());
-            sb.append(quoteData.getStreet());
-            sb.append("\n");
         }
         if (!TextUtils.isEmpty(quoteData.getStreet2())) {
             sb.append(quoteData.getStreet2());
@@ -773,9 +771,13 @@ public class QuoteDetailFragment extends BaseFragment implements
 
     @Override
     public void sendQuote() {
-        // Marks the quote as sent locally only; no request is made here. The button then reads
-        // "Resend".
-        quoteData.setStatus("Sent");
+        // Marks the quote as sent locally only (the quote status named Sent); no request is made
+        // here. The button then reads "Resend".
+        for (StatusData status : StatusData.getAllQuoteStatus()) {
+            if (status.getName().equalsIgnoreCase("Sent")) {
+                quoteData.setStatus(status.getId());
+            }
+        }
         quoteData.setIsSent("Yes");
         updateViews();
     }

@@ -29,12 +29,15 @@ public class ItemData implements Serializable {
     private String description = "";
     @DatabaseField(dataType = DataType.DOUBLE)
     private double price = 0;
+    /** "Item" for a stock item, else a service. */
+    @DatabaseField(dataType = DataType.STRING)
+    private String type = "";
 
     public ItemData() {
     }
 
     /**
-     * Reads guid, name, code, description, price.
+     * Reads guid, name, code, description, price, type.
      */
     public ItemData(JSONObject jsonObject) {
         try {
@@ -52,6 +55,9 @@ public class ItemData implements Serializable {
             }
             if (jsonObject.has("price") && !jsonObject.isNull("price")) {
                 this.price = jsonObject.getDouble("price");
+            }
+            if (jsonObject.has("type") && !jsonObject.isNull("type")) {
+                this.type = jsonObject.getString("type");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -91,5 +97,9 @@ public class ItemData implements Serializable {
 
     public double getPrice() {
         return price;
+    }
+
+    public String getType() {
+        return type;
     }
 }

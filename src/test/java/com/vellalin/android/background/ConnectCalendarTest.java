@@ -1,7 +1,6 @@
 package com.vellalin.android.background;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,6 +79,7 @@ public class ConnectCalendarTest extends AppTestBase {
         list.performItemClick(null, 1, 1);
         assertEquals("Work", ((TextView) calendar.findViewById(R.id.txtCalendarName)).getText().toString());
         calendar.findViewById(R.id.checkboxQuotes).performClick();
+        calendar.findViewById(R.id.checkboxEvents).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         calendar.findViewById(R.id.btnSaveSettings).performClick();
 
@@ -89,6 +90,14 @@ public class ConnectCalendarTest extends AppTestBase {
         assertEquals(work, saved.get("CalendarId").getAsInt());
         assertTrue(saved.get("SyncJobs").getAsBoolean());
         assertTrue(saved.get("SyncQuotes").getAsBoolean());
-        assertFalse(saved.get("syncEvents").getAsBoolean());
+        assertTrue(saved.get("syncEvents").getAsBoolean());
+
+        // Opened again, the screen shows the saved calendar and what it shows.
+        header.performClick();
+        waitUntil("the screen again", () -> onCurrentTab(main, "ConnectCalendarFragment") != null);
+        View again = onCurrentTab(main, "ConnectCalendarFragment").requireView();
+        waitUntil("the saved calendar", () -> ((TextView) again.findViewById(R.id.txtCalendarName)).getText().toString().equals("Work"));
+        assertTrue(((CompoundButton) again.findViewById(R.id.checkboxQuotes)).isChecked());
+        assertTrue(((CompoundButton) again.findViewById(R.id.checkboxEvents)).isChecked());
     }
 }

@@ -86,6 +86,7 @@ public class ContactsTest extends ContactsAppTest {
                 && find(top().requireView(), "Acme Ltd") != null);
 
         JsonObject acme = server.data().table(ContactsRoutes.CUSTOMERS).values().iterator().next();
+        assertEquals(1, acme.get("contact_type").getAsInt());
         assertEquals("North", acme.get("division_branch").getAsString());
         assertEquals("ann@acme.example", acme.getAsJsonArray("email").get(0).getAsString());
         JsonObject site = server.data().table(ContactsRoutes.SITES).values().iterator().next();
@@ -118,6 +119,22 @@ public class ContactsTest extends ContactsAppTest {
         assertEquals(2, ann.get("contact_type").getAsInt());
         assertEquals(0, ann.getAsJsonArray("email").size());
         assertNull(alert());
+    }
+
+    @Test
+    public void aSupplierPickedFromTheShortListIsStoredAsASupplier() {
+        openContacts();
+        click(top(), R.id.btnAdd);
+        AddEditContactFragment add = top(AddEditContactFragment.class);
+        click(add, R.id.txtContactType);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        idle();
+        assertEquals("Supplier", text(add, R.id.txtContactType));
+        type(add, R.id.inputCompany, "Pipe Co");
+        click(add, R.id.btnSave);
+        waitUntil("the new contact listed", () -> top() instanceof ContactsFragment
+                && find(top().requireView(), "Pipe Co") != null);
+        assertEquals(4, server.data().table(ContactsRoutes.CUSTOMERS).values().iterator().next().get("contact_type").getAsInt());
     }
 
     /** Acme with two sites, Warehouse and a site without a name. */

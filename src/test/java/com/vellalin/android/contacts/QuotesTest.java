@@ -48,12 +48,13 @@ public class QuotesTest extends ContactsAppTest {
     private JsonObject acme;
     private JsonObject boiler;
 
-    /** Acme with an e-mail and a phone, one site, and a quote for a boiler service: 3 x 10.50, 10 % off, 20 % tax. */
+    /** Acme with an e-mail and a phone, one site (two street lines), and a quote for a boiler service: 3 x 10.50, 10 % off, 20 % tax. */
     private void seed() {
         acme = customer("Acme Ltd", 1);
         acme.add("email", array("ann@acme.example", "office@acme.example"));
         acme.add("phone_number", array("0113 496 0000"));
         JsonObject warehouse = ContactsRoutes.addSite(server.data(), acme.get("guid").getAsString(), "Warehouse", "9 Dock Rd");
+        warehouse.addProperty("street_2", "Gate B");
         warehouse.addProperty("city", "Hull");
         boiler = QuotesRoutes.addQuote(server.data(), acme, "Boiler service", cost("Labour", 10.5, 3, 10, 20));
         boiler.addProperty("add_time", "2024-03-05T09:30:00");
@@ -75,9 +76,17 @@ public class QuotesTest extends ContactsAppTest {
         return quotes;
     }
 
+    /**
+     * Opens the boiler quote's detail once its own load is in: it draws the listed copy, then the server's, which
+     * has a description by then. A change made before that load arrives would be drawn over.
+     */
     private QuoteDetailFragment openBoiler() {
-        tap(openQuotes("Acme Ltd").requireView(), "Boiler service");
-        return top(QuoteDetailFragment.class);
+        ContactQuotesFragment quotes = openQuotes("Acme Ltd");
+        boiler.addProperty("description", "Annual check");
+        tap(quotes.requireView(), "Boiler service");
+        QuoteDetailFragment detail = top(QuoteDetailFragment.class);
+        waitUntil("the detail's own load", () -> text(detail, R.id.txtQuoteDescription).equals("Annual check"));
+        return detail;
     }
 
     @Test
@@ -103,8 +112,8 @@ public class QuotesTest extends ContactsAppTest {
     public void theQuoteDetailShowsTheServersQuoteAndLeadsToItsParts() {
         seed();
         user.permissions.put("mobile_job_manager", true);
-        boiler.addProperty("description", "Annual check");
         boiler.addProperty("street", "9 Dock Rd");
+        boiler.addProperty("street_2", "Unit 4");
         boiler.addProperty("state", "Yorkshire");
         boiler.addProperty("postal_code", "HU1 2AB");
         boiler.getAsJsonArray("costs").add(cost("Parts", 25, 1, 0, 0));
@@ -127,6 +136,7 @@ public class QuotesTest extends ContactsAppTest {
         assertEquals("Annual check", text(detail, R.id.txtQuoteDescription));
         assertEquals("Draft", text(detail, R.id.txtQuoteStatus));
         assertEquals("9 Dock Rd", text(detail, R.id.txtAddress1));
+        assertEquals("Unit 4\n", text(detail, R.id.txtAddress2));
         assertEquals("Yorkshire HU1 2AB", text(detail, R.id.txtAddress3));
         assertEquals("Labour, Parts", text(detail, R.id.txtCostTime));
         assertTrue(texts(detail.requireView()).containsAll(
@@ -189,6 +199,7 @@ public class QuotesTest extends ContactsAppTest {
         SelectCustomerAddressFragment sites = top(SelectCustomerAddressFragment.class);
         waitUntil("the sites", () -> find(sites.requireView(), "Warehouse") != null);
         tap(sites.requireView(), "Warehouse");
+        assertEquals("9 Dock Rd\nGate B", text(add, R.id.txtAddress2));
         click(top(AddEditQuoteFragment.class), R.id.btnSave);
         waitUntil("the new quote listed", () -> find(quotes.requireView(), "Gutter repair") != null);
 
@@ -253,6 +264,7 @@ public class QuotesTest extends ContactsAppTest {
         assertEquals(List.of("ann@acme.example", "boss@acme.example"), sentTo());
         assertEquals("Yes", boiler.get("isSent").getAsString());
         assertEquals("Resend or Convert to job", texts(detail.requireView().findViewById(R.id.btnSend)).get(0));
+        assertEquals("Sent", text(detail, R.id.txtQuoteStatus));
     }
 
     @Test
@@ -341,6 +353,7 @@ public class QuotesTest extends ContactsAppTest {
         QuoteAddressFragment address = top(QuoteAddressFragment.class);
         waitUntil("the customer", () -> !text(address, R.id.txtEmail).isEmpty());
 
+        assertEquals("Acme Ltd", text(address, R.id.txtCustomerName));
         assertEquals("9 Dock Rd", text(address, R.id.txtAddress1));
         assertEquals("Unit 4\nHULL HU1 2AB", text(address, R.id.txtAddress2));
         assertEquals("ann@acme.example\noffice@acme.example", text(address, R.id.txtEmail));

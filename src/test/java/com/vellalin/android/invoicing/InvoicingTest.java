@@ -156,6 +156,9 @@ public class InvoicingTest extends JobScreenTestBase {
         ListView list = select.getView().findViewById(R.id.listView);
         waitUntil("the items", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         assertEquals(List.of("B", "Boiler check", "C", "Copper pipe"), listTexts(list));
+        // The item's type tells a stock item from a service.
+        assertEquals("USD60.00, Cost item", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txtItemTypePrice)).getText().toString());
+        assertEquals("USD12.50, Stock item", ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.txtItemTypePrice)).getText().toString());
         click(select, R.id.btnSearch);
         type(select, R.id.edtSearch, "cp-1");
         later(600);

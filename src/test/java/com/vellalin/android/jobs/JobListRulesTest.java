@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
@@ -30,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -130,6 +132,23 @@ public class JobListRulesTest extends JobsTestBase {
         filterOut(main, "In progress");
         waitUntil("only alice's jobs", () -> titles(main).equals("Alice's job,"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.txtOnlyMyJobs).getVisibility());
+    }
+
+    @Test
+    public void aManagersFirstLoadShowsNoErrorAndNonScheduledPagesAddUp() {
+        user.permissions.put("mobile_job_manager", true);
+        for (int i = 0; i < 17; i++) {
+            job(String.format("Open %02d", i), null, null);
+        }
+        MainActivity main = signedIn();
+        main.findViewById(R.id.tabNonScheduleJobs).performClick();
+        waitUntil("page 0", () -> titles(main).split(",").length == 15);
+        assertFalse("no error shown", ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        ListView list = main.findViewById(R.id.listView);
+        list.setSelection(list.getCount() - 1);
+        pull(main.findViewById(R.id.swipe_container), -600);
+        waitUntil("page 1 added", () -> titles(main).split(",").length == 17);
     }
 
     @Test

@@ -83,8 +83,10 @@ public final class JobsRoutes {
             boolean withQuotes = Boolean.TRUE.equals(user.permissions.get("adding_quotes"));
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject job : sorted(r.data(), scheduled, withQuotes)) {
-                boolean byWorker = workers.isEmpty() || strings(job, "field_workers_guid").stream().anyMatch(workers::contains);
-                boolean byStatus = statuses == null || statuses.contains(string(job, "job_status_guid"));
+                // A null entry (the app sends one for a status or worker it has no id for) filters nothing.
+                boolean byWorker = workers.isEmpty() || workers.contains(null)
+                        || strings(job, "field_workers_guid").stream().anyMatch(workers::contains);
+                boolean byStatus = statuses == null || statuses.contains(null) || statuses.contains(string(job, "job_status_guid"));
                 if (byWorker && byStatus) {
                     found.add(job);
                 }
@@ -565,7 +567,7 @@ public final class JobsRoutes {
         List<String> out = new ArrayList<>();
         if (json.has(key) && json.get(key).isJsonArray()) {
             for (JsonElement e : json.getAsJsonArray(key)) {
-                out.add(e.getAsString());
+                out.add(e.isJsonNull() ? null : e.getAsString());
             }
         }
         return out;

@@ -289,15 +289,9 @@ public final class QuotesRoutes {
         data.table(STATUSES).put(id, status);
     }
 
-    /**
-     * The status with this id, or else this name: after a send the app holds the name "Sent" as the quote's status
-     * and posts it back with the next edit.
-     */
+    /** The quote status with this id; an unknown id is refused. */
     private static JsonObject statusById(StubData data, String id) {
         JsonObject status = data.table(STATUSES).get(id);
-        for (JsonObject s : data.table(STATUSES).values()) {
-            status = status == null && string(s, "name").equalsIgnoreCase(id) ? s : status;
-        }
         if (status == null) {
             throw HttpError.badRequest("No quote status " + id);
         }

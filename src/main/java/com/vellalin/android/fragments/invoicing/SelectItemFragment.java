@@ -414,7 +414,7 @@ public class SelectItemFragment extends BaseFragment implements View.OnClickList
                     txtItemCode.setText(item.itemData.getCode());
                 }
 
-                String stockItem = item.itemData.getName().equals("Item") ? "Stock item" : "Cost item";
+                String stockItem = item.itemData.getType().equals("Item") ? "Stock item" : "Cost item";
                 TextView txtPriceAndItemType = convertView.findViewById(R.id.txtItemTypePrice);
 
                 if (showPrice) {
