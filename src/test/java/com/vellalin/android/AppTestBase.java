@@ -15,6 +15,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.evernote.android.job.JobApi;
 import com.evernote.android.job.JobManager;
+import com.loopj.android.http.AsyncHttpClient;
 import com.segment.analytics.Analytics;
 import com.vellalin.android.activities.MainActivity;
 import com.vellalin.android.activities.SignInActivity;
@@ -24,6 +25,7 @@ import com.vellalin.android.models.handlers.DBHelper;
 import com.vellalin.android.mvvm.data.db.AppDatabase;
 import com.vellalin.android.mvvm.data.sync.TimesheetSyncService;
 import com.vellalin.android.utils.FileLoader;
+import com.vellalin.android.utils.RestClientUtils;
 import com.vellalin.stub.StubData;
 import com.vellalin.stub.StubServer;
 import com.vellalin.stub.StubUser;
@@ -38,7 +40,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.AbstractExecutorService;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -58,6 +65,9 @@ public abstract class AppTestBase {
     protected StubServer server;
     protected StubUser user;
 
+    /** The app's requests (RestClientUtils' client) from the moment they are sent until they are answered. */
+    private static final AtomicInteger requests = new AtomicInteger();
+
     @BeforeClass
     public static void chooseServerPort() throws Exception {
         if (System.getProperty("vellalin.baseUrl") == null) {
@@ -72,10 +82,76 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = StubServer.start(new StubData(), port);
         user = server.data().addUser("alice", "secret");
+        countRequests();
+    }
+
+    /**
+     * Counts the requests that the app's client runs on its thread pool. The client retries a request that finds no
+     * server for several seconds, so one still running when a test ends would reach the next test's server.
+     */
+    private static void countRequests() throws Exception {
+        Field field = RestClientUtils.class.getDeclaredField("client");
+        field.setAccessible(true);
+        AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+        ExecutorService pool = client.getThreadPool();
+        if (pool instanceof CountingPool) {
+            return;
+        }
+        client.setThreadPool(new CountingPool(pool));
+    }
+
+    private static final class CountingPool extends AbstractExecutorService {
+        private final ExecutorService pool;
+
+        CountingPool(ExecutorService pool) {
+            this.pool = pool;
+        }
+
+        @Override
+        public void execute(Runnable request) {
+            requests.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    request.run();
+                } finally {
+                    requests.decrementAndGet();
+                }
+            });
+        }
+
+        @Override
+        public void shutdown() {
+            pool.shutdown();
+        }
+
+        @Override
+        public List<Runnable> shutdownNow() {
+            return pool.shutdownNow();
+        }
+
+        @Override
+        public boolean isShutdown() {
+            return pool.isShutdown();
+        }
+
+        @Override
+        public boolean isTerminated() {
+            return pool.isTerminated();
+        }
+
+        @Override
+        public boolean awaitTermination(long timeout, TimeUnit unit) throws InterruptedException {
+            return pool.awaitTermination(timeout, unit);
+        }
     }
 
     @After
     public void stopServer() throws Exception {
+        // The requests still running end against this test's server; their answers are dropped with its main looper.
+        long end = System.currentTimeMillis() + 15000;
+        while (requests.get() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         server.stop();
         // The app keeps these for the life of its process; each test is a new process here.
         resetStatic(DBHelper.class, "sInstance");
