@@ -17,6 +17,8 @@ import com.vellalin.android.mvvm.data.models.TSTimeLog
 import com.vellalin.android.mvvm.data.models.TimeSheet
 import com.vellalin.android.mvvm.data.repository.timesheet.TimeSheetRepository
 import com.vellalin.android.mvvm.utilities.InjectorUtils
+import com.vellalin.stub.routes.ContactsRoutes
+import com.vellalin.stub.routes.JobsRoutes
 import com.vellalin.stub.routes.TimesheetRoutes
 import java.io.File
 import java.util.UUID
@@ -180,10 +182,14 @@ class TimesheetDataTest : AppTestBase() {
         TimesheetRoutes.addJob(server.data(), user, "J-1", "This week", "Acme", "${monday}T09:00:00", "${monday}T10:00:00")
         TimesheetRoutes.addJob(server.data(), user, "J-2", "Next week", "Acme", "${monday.plusDays(7)}T09:00:00", null)
         TimesheetRoutes.addQuote(server.data(), user, "Q-1", "Quote visit", "Acme", "${monday.plusDays(1)}T14:00:00", null)
+        // A job of alice's as the job list's tests seed one is in the picker too.
+        JobsRoutes.addJob(server.data(), "From the job list", "${monday}T11:00:00", "${monday}T12:00:00", user.userGuid)
+            .add("customer", ContactsRoutes.addCustomer(server.data(), "Acme Ltd", 1))
         cacheWeek()
 
         val jobs = repo.getJobsByWeekStartDate(monday).await("the jobs") { it.status == Status.SUCCESS }.data!!
-        assertEquals(listOf("This week"), jobs.map { it.name })
+        assertEquals(listOf("From the job list", "This week"), jobs.map { it.name }.sorted())
+        assertEquals("Acme Ltd", jobs.single { it.name == "From the job list" }.customerName)
         val quotes = repo.getQuotesByWeekStartDate(monday).await("the quotes") { it.status == Status.SUCCESS }.data!!
         assertEquals(listOf("Quote visit"), quotes.map { it.name })
         assertEquals("Travel", runBlocking { repo.getCategoryByType(2) }!!.name)

@@ -440,7 +440,7 @@ public final class JobsRoutes {
     }
 
     /** A job as the app reads it: with its customer and site as they are now. */
-    private static JsonObject view(StubData data, JsonObject job) {
+    static JsonObject view(StubData data, JsonObject job) {
         JsonObject out = job.deepCopy();
         if (job.has("customer") && job.get("customer").isJsonObject()) {
             JsonObject customer = data.table(ContactsRoutes.CUSTOMERS).get(string(job.getAsJsonObject("customer"), "guid"));
@@ -466,7 +466,7 @@ public final class JobsRoutes {
     }
 
     /** The signed-in worker's jobs (and events; quotes too when asked), scheduled or not, in list order. */
-    private static List<JsonObject> workersJobs(StubData data, StubUser user, boolean scheduled, boolean withQuotes) {
+    static List<JsonObject> workersJobs(StubData data, StubUser user, boolean scheduled, boolean withQuotes) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject job : sorted(data, scheduled, withQuotes)) {
             if (strings(job, "field_workers_guid").contains(user.userGuid)) {
@@ -546,7 +546,7 @@ public final class JobsRoutes {
         return hours;
     }
 
-    private static LocalDateTime time(String text, String what) {
+    static LocalDateTime time(String text, String what) {
         try {
             return LocalDateTime.parse(text.length() > 19 ? text.substring(0, 19) : text, TIME);
         } catch (DateTimeParseException e) {

@@ -26,10 +26,13 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * Records are kept in the keys the app reads (TSTimeLog, TSExpense, TSJob, TSQuote, TSCategory), each with the
- * user name of its owner under "_user" (never sent). Dates are yyyy-MM-dd, times HH:mm, durations "HH:mm"; a week
- * runs Monday to Sunday and is open (status 0) until it is submitted (1); approved (2) and rejected (3) are set by
- * tests. Time logs and expenses are refused (400) in a week that is not open.
+ * Records are kept in the keys the app reads (TSTimeLog, TSExpense, TSCategory), each with the user name of its
+ * owner under "_user" (never sent). Dates are yyyy-MM-dd, times HH:mm, durations "HH:mm"; a week runs Monday to
+ * Sunday and is open (status 0) until it is submitted (1); approved (2) and rejected (3) are set by tests. Time logs
+ * and expenses are refused (400) in a week that is not open. A week's jobs and quotes (TSJob, TSQuote) are not kept
+ * here: they are the signed-in worker's jobs (type "job") and quotes (type "quote") of the jobs table that
+ * JobsRoutes keeps, scheduled in that week; a job's place in that table (1 on) numbers its suggested log
+ * (TimelogTemplateId).
  */
 public final class TimesheetRoutes {
     /** Week statuses other than open, by "user/yyyy-MM-dd" of the Monday: {Status}. */
@@ -40,9 +43,6 @@ public final class TimesheetRoutes {
     public static final String RECEIPTS = "ts_receipts";
     /** The company's time log categories: {Type, Name, IsPaid, IsTimeOff}. */
     public static final String CATEGORIES = "ts_categories";
-    /** Jobs and quotes of a user, in the week of their ScheduleTime; "_template" numbers a job's suggested log. */
-    public static final String JOBS = "ts_jobs";
-    public static final String QUOTES = "ts_quotes";
 
     private static final String[] STATUS_NAMES = {"Open", "Submitted", "Approved", "Rejected"};
     /** Weeks listed before and after the current one. */
@@ -184,9 +184,9 @@ public final class TimesheetRoutes {
             return Response.bytes(200, string(file, "ContentType"), Base64.getDecoder().decode(string(file, "Data")));
         });
 
-        s.route("GET", "v1/timesheets/jobs", r -> Response.json(ofWeek(r.data(), JOBS, r.requireUser(), date(r.query("date")))));
+        s.route("GET", "v1/timesheets/jobs", r -> Response.json(ofWeek(r.data(), "job", r.requireUser(), date(r.query("date")))));
 
-        s.route("GET", "v1/timesheets/quotes", r -> Response.json(ofWeek(r.data(), QUOTES, r.requireUser(), date(r.query("date")))));
+        s.route("GET", "v1/timesheets/quotes", r -> Response.json(ofWeek(r.data(), "quote", r.requireUser(), date(r.query("date")))));
 
         s.route("POST", "v1/timesheets/submit", r -> {
             StubUser user = r.requireUser();
@@ -202,7 +202,7 @@ public final class TimesheetRoutes {
     /** The week's timesheet as the server computes it from what it holds. */
     private static JsonObject timesheet(StubData data, StubUser user, LocalDate date) {
         LocalDate monday = monday(date);
-        List<JsonObject> jobs = scheduled(data, JOBS, user, monday);
+        List<JsonObject> jobs = scheduled(data, "job", user, monday);
         long total = 0, overtime = 0, timeOff = 0, payable = 0;
         double expenses = 0;
         JsonArray days = new JsonArray();
@@ -263,8 +263,8 @@ public final class TimesheetRoutes {
         }
         sheet.add("Statuses", statuses);
         sheet.add("DateTimelogs", days);
-        sheet.add("Jobs", ofWeek(data, JOBS, user, monday));
-        sheet.add("Quotes", ofWeek(data, QUOTES, user, monday));
+        sheet.add("Jobs", ofWeek(data, "job", user, monday));
+        sheet.add("Quotes", ofWeek(data, "quote", user, monday));
         return sheet;
     }
 
@@ -308,19 +308,44 @@ public final class TimesheetRoutes {
         return duration.getHour() * 60L + duration.getMinute();
     }
 
-    private static JsonArray ofWeek(StubData data, String table, StubUser user, LocalDate date) {
+    private static JsonArray ofWeek(StubData data, String type, StubUser user, LocalDate date) {
         JsonArray out = new JsonArray();
-        scheduled(data, table, user, date).forEach(item -> out.add(sent(item)));
+        scheduled(data, type, user, date).forEach(item -> out.add(sent(item)));
         return out;
     }
 
-    /** The jobs or quotes of this user scheduled in the week of date. */
-    private static List<JsonObject> scheduled(StubData data, String table, StubUser user, LocalDate date) {
+    /** The jobs or quotes (type "job" or "quote") of this user scheduled in the week of date, in TSJob's keys. */
+    private static List<JsonObject> scheduled(StubData data, String type, StubUser user, LocalDate date) {
         LocalDate monday = monday(date);
-        return mine(data, table, user, i -> {
-            LocalDate day = LocalDateTime.parse(string(i, "ScheduleTime")).toLocalDate();
-            return !day.isBefore(monday) && !day.isAfter(monday.plusDays(6));
-        });
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject job : JobsRoutes.workersJobs(data, user, true, true)) {
+            LocalDate day = JobsRoutes.time(JobsRoutes.string(job, "schedule_time"), "schedule_time").toLocalDate();
+            String itsType = JobsRoutes.string(job, "type").isEmpty() ? "job" : JobsRoutes.string(job, "type");
+            if (itsType.equals(type) && !day.isBefore(monday) && !day.isAfter(monday.plusDays(6))) {
+                out.add(tsJob(data, job));
+            }
+        }
+        return out;
+    }
+
+    /** A job or quote of the jobs table as TSJob and TSQuote read it; "_template" numbers a job's suggested log. */
+    private static JsonObject tsJob(StubData data, JsonObject job) {
+        JsonObject view = JobsRoutes.view(data, job);
+        String start = JobsRoutes.string(job, "schedule_time");
+        String end = JobsRoutes.string(job, "schedule_end_time");
+        JsonObject item = new JsonObject();
+        item.addProperty("Id", string(job, "guid"));
+        item.addProperty("Number", string(job, "reference_no"));
+        item.addProperty("Name", string(job, "name"));
+        item.addProperty("description", string(job, "description"));
+        item.addProperty("CustomerName", view.has("customer") && view.get("customer").isJsonObject()
+                ? string(view.getAsJsonObject("customer"), "name") : null);
+        item.addProperty("ScheduleTime", JobsRoutes.TIME.format(JobsRoutes.time(start, "schedule_time")));
+        item.addProperty("ScheduleEndTime", end.isEmpty() ? null
+                : JobsRoutes.TIME.format(JobsRoutes.time(end, "schedule_end_time")));
+        List<String> ids = new ArrayList<>(data.table(JobsRoutes.JOBS).keySet());
+        item.addProperty("_template", ids.indexOf(string(job, "guid")) + 1);
+        return item;
     }
 
     // Seed data for tests
@@ -334,32 +359,32 @@ public final class TimesheetRoutes {
         data.table(CATEGORIES).put(String.valueOf(type), category);
     }
 
-    /** A job of this user scheduled from start to end (yyyy-MM-dd'T'HH:mm:ss); returns its id. */
+    /**
+     * A job of this user scheduled from start to end (yyyy-MM-dd'T'HH:mm:ss; end may be null), stored in the jobs
+     * table as JobsRoutes stores one, for a new customer of that name; returns its id.
+     */
     public static String addJob(StubData data, StubUser user, String number, String name, String customerName,
                                 String start, String end) {
-        return addScheduled(data, JOBS, user, number, name, customerName, start, end);
+        return addScheduled(data, "job", user, number, name, customerName, start, end);
     }
 
+    /** A quote of this user in the jobs table (type "quote", in the Draft quote status), as addJob stores a job. */
     public static String addQuote(StubData data, StubUser user, String number, String name, String customerName,
                                   String start, String end) {
-        return addScheduled(data, QUOTES, user, number, name, customerName, start, end);
+        return addScheduled(data, "quote", user, number, name, customerName, start, end);
     }
 
-    private static String addScheduled(StubData data, String table, StubUser user, String number, String name,
+    private static String addScheduled(StubData data, String type, StubUser user, String number, String name,
                                        String customerName, String start, String end) {
-        String id = data.newId();
-        JsonObject item = new JsonObject();
-        item.addProperty("Id", id);
-        item.addProperty("Number", number);
-        item.addProperty("Name", name);
-        item.addProperty("description", name + " at " + customerName);
-        item.addProperty("CustomerName", customerName);
-        item.addProperty("ScheduleTime", start);
-        item.addProperty("ScheduleEndTime", end);
-        item.addProperty("_user", user.username);
-        item.addProperty("_template", data.table(table).size() + 1);
-        data.table(table).put(id, item);
-        return id;
+        JsonObject job = JobsRoutes.addJob(data, name, start, end, user.userGuid);
+        job.addProperty("type", type);
+        job.addProperty("reference_no", number);
+        job.addProperty("description", name + " at " + customerName);
+        job.add("customer", ContactsRoutes.addCustomer(data, customerName, 1).deepCopy());
+        if (type.equals("quote")) {
+            job.add("job_status_guid", QuotesRoutes.status(data, "Draft").get("id"));
+        }
+        return string(job, "guid");
     }
 
     /** Sets a week's status (0 open, 1 submitted, 2 approved, 3 rejected); date is any day of the week. */
