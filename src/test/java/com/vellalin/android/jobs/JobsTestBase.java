@@ -52,7 +52,7 @@ import java.util.List;
 /**
  * Seeds the jobs the tests need and reads and works the Jobs tab's screens the way a user sees them.
  */
-abstract class JobsTestBase extends AppTestBase {
+public abstract class JobsTestBase extends AppTestBase {
 
     protected JsonObject acme;
 
@@ -67,7 +67,7 @@ abstract class JobsTestBase extends AppTestBase {
         return job;
     }
 
-    static String day(int fromToday) {
+    protected static String day(int fromToday) {
         return LocalDate.now().plusDays(fromToday).toString();
     }
 
@@ -124,7 +124,7 @@ abstract class JobsTestBase extends AppTestBase {
 
     /** Waits for a screen of this kind to be on top of the Jobs tab, with its views made. */
     @SuppressWarnings("unchecked")
-    <T extends Fragment> T open(MainActivity main, Class<T> kind) {
+    protected <T extends Fragment> T open(MainActivity main, Class<T> kind) {
         waitUntil(kind.getSimpleName(), () -> kind.isInstance(top(main)) && top(main).getView() != null);
         return (T) top(main);
     }
@@ -133,7 +133,7 @@ abstract class JobsTestBase extends AppTestBase {
         return ((TextView) screen.getView().findViewById(id)).getText().toString();
     }
 
-    static void click(Fragment screen, int id) {
+    protected static void click(Fragment screen, int id) {
         screen.getView().findViewById(id).performClick();
     }
 
@@ -171,7 +171,7 @@ abstract class JobsTestBase extends AppTestBase {
     }
 
     /** The titles of the job list's rows, each followed by a comma. */
-    static String titles(MainActivity main) {
+    protected static String titles(MainActivity main) {
         StringBuilder out = new StringBuilder();
         for (String row : rows(main)) {
             if (!row.startsWith("#")) {
@@ -182,7 +182,7 @@ abstract class JobsTestBase extends AppTestBase {
     }
 
     /** Taps the job list's row of the job with this title. */
-    void tapRow(MainActivity main, String title) {
+    protected void tapRow(MainActivity main, String title) {
         waitUntil("the row " + title, () -> titles(main).contains(title + ","));
         ListView list = main.findViewById(R.id.listView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
