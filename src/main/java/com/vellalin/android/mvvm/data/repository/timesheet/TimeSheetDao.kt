@@ -52,14 +52,20 @@ abstract class TimeSheetDao {
     @Query("DELETE FROM ${TABLE_TS_WEEK}")
     abstract suspend fun deleteAllTSWeek()
 
+    @Query("SELECT * FROM ${TABLE_TS_WEEK}")
+    abstract suspend fun getTSWeeks(): List<TSWeek>
+
     /**
      * Delete and insert share one transaction, so observers never see the table empty in between.
-     * An empty list leaves it empty.
+     * An empty list leaves it empty. The server sends no updatedAt, so each week keeps its stored
+     * one: a refresh's refreshWeekToTriggerLiveEvents may have just written it, and the selected
+     * week's timesheet reloads (ending the refresh) only once observers see that change.
      */
     @Transaction
     open suspend fun deleteAndInsertTSWeek(weeks: List<TSWeek>) {
+        val updatedAt = getTSWeeks().associate { it.weekStartDate to it.updatedAt }
         deleteAllTSWeek()
-        insertTSWeeks(weeks)
+        insertTSWeeks(weeks.map { it.copy(updatedAt = it.updatedAt ?: updatedAt[it.weekStartDate]) })
     }
 
     /**
