@@ -77,6 +77,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
                 lastX = event.getRawX();
                 lastY = event.getRawY();
                 if (resizing) {
+                    lastX -= dx - (int) dx;
+                    lastY -= dy - (int) dy;
                     ViewGroup.LayoutParams params = view.getLayoutParams();
                     params.width = Math.max(Utils.dpToPx(48), view.getWidth() + (int) dx);
                     params.height = Math.max(Utils.dpToPx(48), view.getHeight() + (int) dy);
