@@ -249,6 +249,7 @@ public class GalleryActivity extends  BaseActivity {
 
             @Override
             protected void onPreExecute() {
+                btnDone.setEnabled(false);
             }
 
             @Override
@@ -348,6 +349,13 @@ public class GalleryActivity extends  BaseActivity {
          */
         public void updatePhoto(int position) {
             photos.get(position).setDocument(documents[position]);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            PhotoFragment fragment = (PhotoFragment) super.instantiateItem(container, position);
+            photos.set(position, fragment);
+            return fragment;
         }
 
     }
