@@ -118,7 +118,10 @@ public class PDFReaderActivity extends BaseActivity implements View.OnClickListe
                 .load();
         // Waits for layout, then hides the controls one second after each load, so toolbar and
         // description show briefly every time.
-        pdfView.post(() -> new Handler().postDelayed(() -> showHideControls(), 1000));
+        if (!isShowingControls) showHideControls();
+        pdfView.post(() -> new Handler().postDelayed(() -> {
+            if (isShowingControls) showHideControls();
+        }, 1000));
     }
 
     public void onClick(View v) {
