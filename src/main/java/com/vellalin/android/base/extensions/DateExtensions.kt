@@ -54,9 +54,9 @@ fun Date.toEndOfDay(): Date {
 fun Date.withMinuteStep(step: Int): Date {
     val calendar = Calendar.getInstance()
     calendar.time = this
-    // Example: step 15, minute 37: 37 / 15 is 2 in integer division, so the minute becomes 30. A
-    // step of 0 throws ArithmeticException.
-    val minute = step * Math.round((calendar.get(Calendar.MINUTE) / step).toDouble()) % 60
+    // Example: step 15, minute 38: 38 / 15 rounds to 3, so the minute becomes 45. A minute
+    // that rounds to 60 rolls over to the next hour.
+    val minute = step * Math.round(calendar.get(Calendar.MINUTE).toDouble() / step)
     calendar.set(Calendar.MINUTE, minute.toInt())
     // Mutates the receiver as well as returning it, so any holder of this Date sees the new
     // minute.
@@ -87,7 +87,8 @@ fun LocalDate.toDate(): Date {
 }
 
 fun LocalDateTime.toDate(): Date {
-    return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).parse(toString())
+    return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+        .parse(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss").format(this))
         ?: throw NullPointerException()
 }
 
@@ -108,7 +109,7 @@ fun LocalDate.toCalendar(): Calendar {
 }
 
 fun LocalTime.toHHmm(): String {
-    return DateTimeFormatter.ofPattern("hh:mm").format(this)
+    return DateTimeFormatter.ofPattern("HH:mm").format(this)
 }
 
 fun Duration.toHHmm(): String {
