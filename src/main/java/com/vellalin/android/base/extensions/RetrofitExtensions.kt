@@ -7,6 +7,7 @@ import com.vellalin.android.base.model.Result
 import com.vellalin.android.base.model.Success
 import com.vellalin.android.base.model.toErrorResult
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -31,7 +32,7 @@ suspend fun <T> Response<T>.toResult(): Result<T> {
 }
 
 /**
- * Any thrown exception, including from the mapper or from parsing the error body, becomes a
+ * Any thrown exception other than cancellation, including from the mapper or from parsing the error body, becomes a
  * non_field_errors result with the HTTP code.
  */
 suspend fun <T, E> Response<T>.toResult(mapper: suspend (T) -> E): Result<E> = try {
@@ -57,6 +58,8 @@ suspend fun <T, E> Response<T>.toResult(mapper: suspend (T) -> E): Result<E> = t
             }
         }
     }
+} catch (e: CancellationException) {
+    throw e
 } catch (e: Exception) {
     toErrorResult("non_field_errors", "${raw().code()}: ${raw().message()}")
 }
