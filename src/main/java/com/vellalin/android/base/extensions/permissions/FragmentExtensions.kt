@@ -38,10 +38,10 @@ fun Fragment.askPermissions(permissions: Array<out String>, callbacks: Permissio
         val requestCode = PermissionsMap.put(permissionsCallbacks)
 
         // If any permission needs a rationale, nothing is requested here. The request waits for
-        // PermissionRequest.retry, and the permissions without a rationale are not asked in this
-        // call.
+        // PermissionRequest.retry, which asks for every permission not yet granted, including
+        // those without a rationale.
         if (withRationale.isNotEmpty()) {
-            permissionsCallbacks.onShowRationale(PermissionRequest(context as Activity, withRationale, requestCode))
+            permissionsCallbacks.onShowRationale(PermissionRequest(context as Activity, notGranted, requestCode))
             return
         }
 
@@ -67,7 +67,7 @@ fun Fragment.handlePermissionsResult(requestCode: Int, permissions: Array<out St
         val callbacks = PermissionsMap.get(requestCode)
         val denied = mutableListOf<String>()
         val neverAskAgain = arrayListOf<String>()
-        var allGranted = true
+        var allGranted = permissions.isNotEmpty()
         for ((index, permission) in permissions.withIndex()) {
             // grantResults is read by the same index as permissions, as the system delivers them.
             if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
