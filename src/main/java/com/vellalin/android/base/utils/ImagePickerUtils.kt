@@ -164,7 +164,7 @@ object ImagePickerUtils {
 
     private fun fileNameByUri(context: Context, uri: Uri): String {
         var result: String? = null
-        context.contentResolver.query(uri, null, null, null, null)?.also { cursor ->
+        context.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
             val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
             cursor.moveToFirst()
             result = cursor.getString(nameIndex)
