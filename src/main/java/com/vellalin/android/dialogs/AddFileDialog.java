@@ -19,6 +19,7 @@ import java.io.File;
 import java.util.UUID;
 
 public class AddFileDialog extends BaseDialogFragment implements View.OnClickListener {
+    private static final String KEY_FILE = "file";
 
     private EditText inputFileName;
     private TextView buttonSave;
@@ -34,11 +35,14 @@ public class AddFileDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     /**
-     * The file and listener live only in fields. Both must be set before Save is pressed, because
-     * addFile uses them directly.
+     * The file also travels in the arguments and the host activity stands in for the listener, so
+     * a dialog recreated (after a rotation, say) still adds the file when Save is pressed.
      */
     public static void showDialog(FragmentManager fragmentManager, File file, AddFileListener addFileListener) {
         AddFileDialog fragment = new AddFileDialog();
+        Bundle args = new Bundle();
+        args.putSerializable(KEY_FILE, file);
+        fragment.setArguments(args);
         fragment.setFile(file);
         fragment.setAddFileListener(addFileListener);
         fragment.show(fragmentManager, "add_file_dialog");
@@ -97,6 +101,16 @@ public class AddFileDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     private void addFile() {
+        if (file == null && getArguments() != null) {
+            file = (File) getArguments().getSerializable(KEY_FILE);
+        }
+        if (addFileListener == null && getActivity() instanceof AddFileListener) {
+            addFileListener = (AddFileListener) getActivity();
+        }
+        if (file == null || addFileListener == null) {
+            this.dismiss();
+            return;
+        }
         DocumentData DocumentData = new DocumentData();
         DocumentData.setLocalFileUrl(file.getAbsolutePath());
         // keep the original file's extension, if it has one
