@@ -172,7 +172,9 @@ public class CreateInvoiceDialog extends BaseDialogFragment implements View.OnCl
 
             String date = sdf.format(new Date());
             jsonObject.put("invoiceDate", date);
-            jsonObject.put("invoiceReference", jobData.getCustomer().getAddressLine());
+            if (jobData.getCustomer() != null) {
+                jsonObject.put("invoiceReference", jobData.getCustomer().getAddressLine());
+            }
 
 
             JSONArray costs = new JSONArray();
@@ -262,6 +264,7 @@ public class CreateInvoiceDialog extends BaseDialogFragment implements View.OnCl
                     Log.e(getClass().getName(), "Failed1, code:" + code + ", response:" + error);
                     if (isActivityActive()) {
                         dismissProgressDialog(progressDialog);
+                        showErrorAlert(getActivity(), code);
                     }
                 }
             });
@@ -290,6 +293,7 @@ public class CreateInvoiceDialog extends BaseDialogFragment implements View.OnCl
 
             // With no recipients, no send request is made and the invoice is shown straight away.
             if (emails.isEmpty()) {
+                dismissProgressDialog(progressDialog);
                 gotoInvoiceFragment();
                 return;
             }
@@ -300,6 +304,8 @@ public class CreateInvoiceDialog extends BaseDialogFragment implements View.OnCl
                     Log.i(getClass().getName(), "Job Send Invoice Response:" + response.toString());
 
                     dismissProgressDialog(progressDialog);
+                    invoiceData.setStatus("sent");
+                    gotoInvoiceFragment();
 
 
                 }
