@@ -181,10 +181,10 @@ public class SendQuoteDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     private void sendQuote() {
-        // The default address must hold a valid email even when it is toggled off. Otherwise the
+        // When the default address is enabled it must hold a valid email. Otherwise the
         // request is not sent.
-        if (TextUtils.isEmpty(txtDefaultEmail.getText().toString().trim()) ||
-                !(Patterns.EMAIL_ADDRESS.matcher(txtDefaultEmail.getText().toString().trim()).matches())) {
+        if (isEmailEnabled && (TextUtils.isEmpty(txtDefaultEmail.getText().toString().trim()) ||
+                !(Patterns.EMAIL_ADDRESS.matcher(txtDefaultEmail.getText().toString().trim()).matches()))) {
             showToast(getStringRes(R.string.error_invalid_email), Toast.LENGTH_SHORT);
             return;
         }
@@ -239,6 +239,10 @@ public class SendQuoteDialog extends BaseDialogFragment implements View.OnClickL
                             Log.e(getClass().getName(), "Failed1, code:" + statusCode + ", response:" + responseString);
                             if (isActivityActive()) {
                                 dismissProgressDialog(progressDialog);
+                                if (statusCode < 200 || statusCode >= 300) {
+                                    showErrorAlert(getActivity(), statusCode);
+                                    return;
+                                }
                                 convertOrSendQuoteListener.sendQuote();
                                 showToast("Quote sent successfully", Toast.LENGTH_SHORT);
 
@@ -286,6 +290,10 @@ public class SendQuoteDialog extends BaseDialogFragment implements View.OnClickL
                             Log.e(getClass().getName(), "Failed1, code:" + statusCode + ", response:" + responseString);
                             if (isActivityActive()) {
                                 dismissProgressDialog(progressDialog);
+                                if (statusCode < 200 || statusCode >= 300) {
+                                    showErrorAlert(getActivity(), statusCode);
+                                    return;
+                                }
                                 showToast("Converted successfully", Toast.LENGTH_SHORT);
                                 // The listener is notified before the dialog closes.
                                 convertOrSendQuoteListener.convertQuote();

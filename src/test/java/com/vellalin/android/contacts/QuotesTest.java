@@ -310,7 +310,7 @@ public class QuotesTest extends ContactsAppTest {
     }
 
     @Test
-    public void aCustomerWithoutAValidAddressCannotBeSentAQuote() {
+    public void aCustomerWithoutAValidAddressIsSentAQuoteAtATypedAddress() {
         seed();
         acme.add("email", array("not an address"));
         SendQuoteDialog send = openSend(openBoiler());
@@ -318,9 +318,8 @@ public class QuotesTest extends ContactsAppTest {
         click(send, R.id.radioSend);
         type(send, R.id.inputEmail, "boss@acme.example");
         click(send, R.id.btnSend);
-        assertEquals("Please enter a valid email address", ShadowToast.getTextOfLatestToast());
-        idleFor(500);
-        assertTrue(sentTo().isEmpty());
+        waitUntil("the quote sent", () -> !sentTo().isEmpty());
+        assertEquals(List.of("boss@acme.example"), sentTo());
     }
 
     @Test
