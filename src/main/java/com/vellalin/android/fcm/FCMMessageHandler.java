@@ -51,7 +51,7 @@ public class FCMMessageHandler extends FirebaseMessagingService {
     private void createNotification(NotificationData data) {
         NotificationUtils notificationUtils = new NotificationUtils(this);
         // Since the notification ID must be an int, we use ms
-        int id = (int) (System.currentTimeMillis() % 1000);
+        int id = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
         Notification notification = notificationUtils.buildNotification(data);
         notificationUtils.getManager().notify(id, notification);
         // Broadcast only after the notification has been posted.
