@@ -151,6 +151,10 @@ public class NotificationUtils extends ContextWrapper {
     private PendingIntent buildEmptyIntent() {
         Intent intent = new Intent();
         // Request code 0 with FLAG_ONE_SHOT gives an intent that can be sent only once.
-        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        int flags = PendingIntent.FLAG_ONE_SHOT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        return PendingIntent.getActivity(this, 0, intent, flags);
     }
 }
