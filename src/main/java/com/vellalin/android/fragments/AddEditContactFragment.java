@@ -275,7 +275,7 @@ public class AddEditContactFragment extends BaseFragment implements View.OnClick
                     // the activity is active.
                     if (isActivityActive()) {
                         dismissProgressDialog(progressDialog);
-                        refreshContacts.refresh();
+                        if (refreshContacts != null) refreshContacts.refresh();
                         goBack();
                     }
                 }
@@ -315,7 +315,7 @@ public class AddEditContactFragment extends BaseFragment implements View.OnClick
                                 addSiteAddress(response.replace("\"", ""));
                             } else {
                                 dismissProgressDialog(progressDialog);
-                                refreshContacts.refresh();
+                                if (refreshContacts != null) refreshContacts.refresh();
                                 goBack();
                             }
                         }
@@ -383,7 +383,7 @@ public class AddEditContactFragment extends BaseFragment implements View.OnClick
                 Log.e(getClass().getName(), "addNewCustomer() response:" + response.toString());
                 if (isActivityActive()) {
                     dismissProgressDialog(progressDialog);
-                    refreshContacts.refresh();
+                    if (refreshContacts != null) refreshContacts.refresh();
                     goBack();
                 }
             }
@@ -395,7 +395,7 @@ public class AddEditContactFragment extends BaseFragment implements View.OnClick
                 dismissProgressDialog(progressDialog);
                 if (statusCode == 200) {
                     if (isActivityActive()) {
-                        refreshContacts.refresh();
+                        if (refreshContacts != null) refreshContacts.refresh();
                         goBack();
                     }
                 } else {
@@ -410,7 +410,7 @@ public class AddEditContactFragment extends BaseFragment implements View.OnClick
                 dismissProgressDialog(progressDialog);
                 if (statusCode == 200) {
                     if (isActivityActive()) {
-                        refreshContacts.refresh();
+                        if (refreshContacts != null) refreshContacts.refresh();
                         goBack();
                     }
                 } else {
