@@ -199,6 +199,7 @@ public class AddEditJobFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onFailure(String error) {
+            dismissProgressDialog(progressDialog);
             showAlertDialog(getActivity(), getStringRes(R.string.app_name), error);
         }
 
@@ -539,7 +540,7 @@ public class AddEditJobFragment extends BaseFragment implements View.OnClickList
             layoutContainerCustomFields.addView(customFieldBlock);
         }
 
-        if (customFields.isEmpty())
+        if (customFields.isEmpty() || !(permissions.containsKey("showing_custom_fields") && permissions.get("showing_custom_fields")))
             layoutCustomField.setVisibility(View.GONE);
         else
             layoutCustomField.setVisibility(View.VISIBLE);
@@ -1046,7 +1047,6 @@ public class AddEditJobFragment extends BaseFragment implements View.OnClickList
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     Log.i(getClass().getName(), "CustomFields response:" + response.toString());
                     jobCustomFieldsList = new ArrayList<>(CustomFieldData.buildDataListFromJSONArray(response));
-                    WorkforceApp.getDBHelper().clearTable(ContactData.class);
 
                     Dao<CustomFieldData, String> customFieldDao = WorkforceApp.getDBHelper().getCustomFieldDao();
 
@@ -1624,8 +1624,8 @@ public class AddEditJobFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Drives the post-create upload chain one request at a time. The order is notes, then
-     * documents, then either the template file copy or the form upload, and the template copy ends
-     * the flow itself. Every upload callback, success or failure, calls back here, so one failed
+     * documents, then the template file copy if a template was chosen, then the form upload.
+     * Every upload callback, success or failure, calls back here, so one failed
      * item does not stop the rest.
      */
     private void uploadNotesAssetsForms() {
@@ -1811,8 +1811,8 @@ public class AddEditJobFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Asks the server to copy the template's files onto the new job. Any outcome refreshes the
-     * list and leaves the screen.
+     * Asks the server to copy the template's files onto the new job. Any outcome then uploads
+     * pending forms, or refreshes the list and leaves the screen.
      */
     private void copyTemplateFilesToJob() {
         try {
@@ -1826,16 +1826,24 @@ public class AddEditJobFragment extends BaseFragment implements View.OnClickList
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     Log.e(getClass().getName(), "Copy template Document Response:" + response.toString());
                     dismissProgressDialog(progressDialog);
-                    refreshDataListListener.refreshDataList();
-                    goBack();
+                    if (formsToAdd != null && formsToAdd.size() > 0)
+                        uploadNewForms();
+                    else {
+                        refreshDataListListener.refreshDataList();
+                        goBack();
+                    }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] header, Throwable throwable, JSONObject errorResponse) {
                     Log.e(getClass().getName(), "Failed2, code:" + statusCode + ", response:" + errorResponse);
                     dismissProgressDialog(progressDialog);
-                    refreshDataListListener.refreshDataList();
-                    goBack();
+                    if (formsToAdd != null && formsToAdd.size() > 0)
+                        uploadNewForms();
+                    else {
+                        refreshDataListListener.refreshDataList();
+                        goBack();
+                    }
 
                 }
 
@@ -1843,8 +1851,12 @@ public class AddEditJobFragment extends BaseFragment implements View.OnClickList
                 public void onFailure(int statusCode, Header[] header, String response, Throwable throwable) {
                     Log.e(getClass().getName(), "Failed1, code:" + statusCode + ", response:" + response);
                     dismissProgressDialog(progressDialog);
-                    refreshDataListListener.refreshDataList();
-                    goBack();
+                    if (formsToAdd != null && formsToAdd.size() > 0)
+                        uploadNewForms();
+                    else {
+                        refreshDataListListener.refreshDataList();
+                        goBack();
+                    }
 
                 }
             });
