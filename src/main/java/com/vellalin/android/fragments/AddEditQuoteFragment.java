@@ -115,6 +115,7 @@ public class AddEditQuoteFragment extends BaseFragment implements OnContactSelec
     private ContactData selectedContact;
     private ArrayList<CustomFieldData> customFieldsList;
     private boolean hasCustomFeildsLoaded = false;
+    private boolean hasQuoteStatusesLoaded = false;
 
     private boolean isLoading;
 
@@ -139,6 +140,7 @@ public class AddEditQuoteFragment extends BaseFragment implements OnContactSelec
 
         @Override
         public void onFailure(String msg) {
+            dismissProgressDialog(progressDialog);
             showAlertDialog(getActivity(), getStringRes(R.string.app_name), msg);
         }
 
@@ -317,10 +319,12 @@ public class AddEditQuoteFragment extends BaseFragment implements OnContactSelec
         List<StatusData> listStatus = StatusData.getAllQuoteStatus();
 
         if(listStatus==null || listStatus.isEmpty()){
-            // With no cached quote statuses, this fetches them and returns without touching the
-            // status views. On success loadQuoteStatuses calls initQuoteData, which comes back
-            // here with a filled cache.
-            loadQuoteStatuses(true);
+            // With no cached quote statuses, this fetches them once and returns without touching
+            // the status views. On success loadQuoteStatuses calls initQuoteData, which comes back
+            // here with the saved statuses.
+            if (!hasQuoteStatusesLoaded) {
+                loadQuoteStatuses(true);
+            }
         } else{
 
             // A new quote gets the status named "draft", matched ignoring case, or the first
@@ -670,7 +674,6 @@ public class AddEditQuoteFragment extends BaseFragment implements OnContactSelec
 
                     customFieldsList = new ArrayList<>(CustomFieldData.buildDataListFromJSONArray(response));
 
-                    WorkforceApp.getDBHelper().clearTable(ContactData.class);
                     Dao<CustomFieldData, String> customFieldDao = WorkforceApp.getDBHelper().getCustomFieldDao();
                     SQLiteDatabase db = WorkforceApp.getDBHelper().getDatabase();
                     // The writes form one transaction. An exception in any row skips
@@ -1133,6 +1136,7 @@ public class AddEditQuoteFragment extends BaseFragment implements OnContactSelec
                     try {
                         DeleteBuilder<StatusData, String> deleteBuilder = quoteStatusDao.deleteBuilder();
                         deleteBuilder.where().eq("isQuoteStatus", true);
+                        deleteBuilder.delete();
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
@@ -1166,6 +1170,7 @@ public class AddEditQuoteFragment extends BaseFragment implements OnContactSelec
 
                     // Re-running initQuoteData lets updateStatus pick up the statuses just saved.
                     // It only runs while the fragment is attached.
+                    hasQuoteStatusesLoaded = true;
                     if (getActivity() != null) {
                         initQuoteData();
                         dismissProgressDialog(progressDialog);
