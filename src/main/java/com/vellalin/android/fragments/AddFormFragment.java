@@ -94,7 +94,9 @@ public class AddFormFragment extends BaseFragment {
                         // The response must hold a "forms" array. If the key is missing, the
                         // JSONException is shown as an alert and the list stays as it was.
                         List<CompanyForm> companyFormList = CompanyForm.buildFromArrayList(response.getJSONArray("forms"));
-                        updateForms(companyFormList);
+                        if (rvForms != null) {
+                            updateForms(companyFormList);
+                        }
                     } catch (JSONException e) {
                         showAlertDialog(e.getMessage());
                     }
