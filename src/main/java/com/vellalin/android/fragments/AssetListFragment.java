@@ -121,7 +121,9 @@ public class AssetListFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    Log.e(getClass().getName(), "Job Assets Detail Failed, code:" + statusCode + ", response:" + errorResponse);
+                    dismissProgressDialog(progressDialog);
+                    showToast(errorResponse != null ? errorResponse.toString() : String.valueOf(throwable), 1);
                 }
 
                 @Override
@@ -135,7 +137,7 @@ public class AssetListFragment extends BaseFragment {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     Log.e(getClass().getName(), "Job Assets Detail Failed, code:" + statusCode + ", response:" + errorResponse);
                     dismissProgressDialog(progressDialog);
-                    showToast(errorResponse.toString(), 1);
+                    showToast(errorResponse != null ? errorResponse.toString() : String.valueOf(throwable), 1);
                 }
             });
         } catch (Exception e) {
