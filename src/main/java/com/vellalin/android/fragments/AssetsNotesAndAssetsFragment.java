@@ -431,6 +431,7 @@ public class AssetsNotesAndAssetsFragment extends BaseFragment implements View.O
                     }
                 });
             } else {
+                dismissProgressDialog(progressDialog);
                 showAlertDialog(R.string.error_server_unavailable);
             }
         } catch (Exception e) {
