@@ -145,6 +145,8 @@ public class ConnectCalendarFragment extends BaseFragment
                     Type listType = new TypeToken<List<CalendarData>>(){}.getType();
                     // Replaces the whole list, so the popup always shows the latest server result.
                     calendars = gson.fromJson(response.toString(),listType);
+                    if (getView() == null)
+                        return;
                     if (calendarSettings != null)
                         updateCalendarSettings(calendarSettings);
                     showCalendarList();
@@ -388,7 +390,8 @@ public class ConnectCalendarFragment extends BaseFragment
                     Log.e(getClass().getName(), "getCalendarSettings() response:" + response.toString());
                     Gson gson = new Gson();
                     calendarSettings = gson.fromJson(response.toString(),CalendarSettingsData.class);
-                    updateCalendarSettings(calendarSettings);
+                    if (getView() != null)
+                        updateCalendarSettings(calendarSettings);
                     dismissProgressDialog(progressDialog);
                 }
 
@@ -426,6 +429,7 @@ public class ConnectCalendarFragment extends BaseFragment
         for (CalendarData cal:calendars) {
             if(calendarSettings.getCalendarId() == cal.getCalendarId()){
                 txtCalendarName.setText(cal.getName());
+                selectedCalendar = cal;
             }
         }
     }
