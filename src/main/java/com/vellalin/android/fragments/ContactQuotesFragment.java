@@ -74,6 +74,7 @@ public class ContactQuotesFragment extends BaseFragment implements View.OnClickL
     private LinearLayout layoutContactDetails;
     private SwipyRefreshLayout swipyRefreshLayout;
     private boolean isLoading;
+    private boolean quoteStatusesReloaded;
     private ContactData contactData;
     /**
      * One shared loader instance, because Item has no equals and remove finds the loader only by
@@ -261,6 +262,7 @@ public class ContactQuotesFragment extends BaseFragment implements View.OnClickL
                         // addItems appends, so the list is cleared first; otherwise every refresh
                         // would stack another copy of the quotes under the old ones.
                         quotesItemAdapter.clear();
+                        quoteStatusesReloaded = false;
                         // The parsed list is kept in a field so loadQuoteStatuses can rebuild the
                         // rows from it without fetching the quotes again.
                         quoteData = QuoteData.buildDataListFromJSONArray(response.getJSONArray("quotes"));
@@ -349,13 +351,18 @@ public class ContactQuotesFragment extends BaseFragment implements View.OnClickL
         List<ContactQuotesFragment.Item> newItemList = new ArrayList<>();
         for (QuoteData quoteData : quoteDatas) {
             StatusData statusData = StatusData.getStatusData(quoteData.getStatus());
-            // A single unknown status drops this whole pass, including the items built so far, and
-            // hands off to loadQuoteStatuses, which rebuilds from the stored quoteData field once
-            // the status table is refreshed.
+            // The first unknown status of a fetch drops this whole pass, including the items built
+            // so far, and hands off to loadQuoteStatuses, which rebuilds from the stored quoteData
+            // field once the status table is refreshed. A status still unknown after that reload
+            // leaves its quote out of the list.
             if (statusData == null) {
-                // Unknown status: reload quote statuses, then rebuild the list
-                loadQuoteStatuses(true);
-                return;
+                if (!quoteStatusesReloaded) {
+                    quoteStatusesReloaded = true;
+                    // Unknown status: reload quote statuses, then rebuild the list
+                    loadQuoteStatuses(true);
+                    return;
+                }
+                continue;
             }
             quoteData.setStatusData(statusData);
             newItemList.add(new ContactQuotesFragment.Item(quoteData));
@@ -571,6 +578,7 @@ public class ContactQuotesFragment extends BaseFragment implements View.OnClickL
                         DeleteBuilder<StatusData, String> deleteBuilder = statusLookupDataDao.deleteBuilder();
                         Where<StatusData, String> where = deleteBuilder.where();
                         where.eq("isQuoteStatus", true);
+                        deleteBuilder.delete();
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
