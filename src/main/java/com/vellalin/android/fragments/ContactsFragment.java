@@ -280,8 +280,6 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
                                 // so filtering uses the server data even if the save fails.
                                 contacts = ContactData.buildDataListFromJSONArray(response.getJSONArray("customers"));
 
-                                //clear table
-                                WorkforceApp.getDBHelper().clearTable(ContactData.class);
 
                                 // The table was cleared just above, so idExists is normally false
                                 // and each contact is inserted. The update branch runs only for an
@@ -294,6 +292,9 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
                                 // back every insert and update made in this batch.
                                 db.beginTransaction();
                                 try {
+                                    //clear table
+                                    WorkforceApp.getDBHelper().clearTable(ContactData.class);
+
                                     for (int i = 0; i < contacts.size(); i++) {
                                         if (!contactDataDao.idExists(contacts.get(i).getId())) {
                                             contactDataDao.createIfNotExists(contacts.get(i));
@@ -319,7 +320,11 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
                             } catch (JSONException je) {
                                 Crashlytics.logException(je);
                                 je.printStackTrace();
-                                showAlertDialog(R.string.error_msg_server_error);
+                                isLoading = false;
+                                if (isActivityActive()) {
+                                    swipeContainer.setRefreshing(false);
+                                    showAlertDialog(R.string.error_msg_server_error);
+                                }
                             }
                         }
 
@@ -375,6 +380,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         private List<Item> generateDataSet(List<ContactData> data) {
             List<Item> _temp = new ArrayList<ContactsFragment.ContactListAdapter.Item>();
             List<String> sectionList = new ArrayList<String>();
+            List<String> sectionKeys = new ArrayList<String>();
 
             Map<String, Integer> sectionMap = new HashMap<String, Integer>();
 
@@ -391,6 +397,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     sectionName = String.valueOf(data.get(i).getName().charAt(0)).toUpperCase();
                 }
+                sectionKeys.add(sectionName);
                 if (!sectionList.contains(sectionName)) {
                     sectionList.add(sectionName);
                 }
@@ -403,11 +410,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
             }
 
             for (int i = 0; i < data.size(); i++) {
-                if (data.get(i).getName().length() > 1) {
-                    sectionName = String.valueOf(data.get(i).getName().trim().charAt(0)).toUpperCase();
-                } else {
-                    sectionName = String.valueOf(data.get(i).getName().charAt(0)).toUpperCase();
-                }
+                sectionName = sectionKeys.get(i);
                 if (sectionName.equalsIgnoreCase("A")) {
                     Log.e("NAME", data.get(i).getName());
                 }
