@@ -1,5 +1,6 @@
 package com.vellalin.android.fragments;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -385,6 +386,7 @@ public class CustomerNotesAndAssetsFragment extends BaseFragment implements View
 	}
 
 	private void uploadAssets(ArrayList<DocumentData> docs) {
+		final Context appContext = getActivity().getApplicationContext();
 		new AsyncTask<Void, Void, ArrayList<DocumentData>>() {
 			@Override
 			protected ArrayList<DocumentData> doInBackground(Void... voids) {
@@ -436,7 +438,7 @@ public class CustomerNotesAndAssetsFragment extends BaseFragment implements View
 				// activity for getString.
 				if (getActivity() != null)
 					updateUIs();
-				UploadQueuedDataServices.startService(getActivity());
+				UploadQueuedDataServices.startService(appContext);
 			}
 		}.execute();
 	}
