@@ -246,9 +246,13 @@ public class EditAssetsCustomFieldsFragment extends BaseFragment implements View
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.i(this.getClass().getName(), "Asset Custom Field Edit Status Response:" +
                         response.toString());
-                // This path only clears the loading flag. The listener call, the snapshot reset
-                // and the navigation happen only in the string-body callback below.
+                // This path clears the loading flag, tells the listener, resets the snapshot and
+                // navigates back, as the string-body callback below does for a 200 status.
                 isLoading = false;
+                dismissProgressDialog(progressDialog);
+                onEditCustomFieldsListener.onEdit(customFieldDatas);
+                originalFieldsData.clear();
+                goBack();
             }
 
             @Override
