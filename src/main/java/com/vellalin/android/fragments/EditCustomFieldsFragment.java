@@ -298,7 +298,10 @@ public class EditCustomFieldsFragment extends BaseFragment implements View.OnCli
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             Log.i(getClass().getName(), "Edit Status Response:" + response.toString());
                             isLoading = false;
-
+                            dismissProgressDialog(progressDialog);
+                            onEditCustomFieldsListener.onEdit(customFieldDatas);
+                            originalFieldsData.clear();
+                            goBack();
                         }
 
                         @Override
