@@ -281,7 +281,7 @@ public class FieldWorkerListFragment extends BaseFragment
             e.printStackTrace();
         }
 
-        // The dialog is dismissed in the failure callbacks, and only while the activity is active.
+        // The dialog is dismissed in the response callbacks, and only while the activity is active.
         progressDialog = showProgressDialog(progressDialog, "Please wait..");
         progressDialog.show();
 
@@ -293,9 +293,13 @@ public class FieldWorkerListFragment extends BaseFragment
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-                    // A JSON array body is only logged. The listener is not called and the screen
-                    // stays open.
+                    // A JSON array body means the update went through, as with a 200 non-JSON body.
                     Log.i(getClass().getName(), "Feild Worker response:" + response.toString());
+                    if(isActivityActive()) {
+                        dismissProgressDialog(progressDialog);
+                    }
+                    onFieldWorkerFilterListener.onFieldWorkerFilter(fieldWorkers);
+                    goBack();
                 }
 
                 @Override
