@@ -244,7 +244,7 @@ public class FormsListFragment extends BaseFragment implements FormListAdapter.I
 
                 public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                     Log.e(getClass().getName(), "Job Details Failed, code:" + statusCode + ", response:" + errorResponse);
-                    showAlertDialog(errorResponse.toString());
+                    showAlertDialog(errorResponse != null ? errorResponse.toString() : String.valueOf(e));
                 }
             });
         } catch (Exception e) {
