@@ -300,6 +300,9 @@ public class JobAddCostItemFragment extends BaseFragment implements View.OnClick
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     Log.i(getClass().getName(), "Edit Status Response:" + response.toString());
                     isLoading = false;
+                    dismissProgressDialog(progressDialog);
+                    onCostItemAddedListener.onCostItemsAdded(costDataList);
+                    goBack();
                 }
 
                 public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
