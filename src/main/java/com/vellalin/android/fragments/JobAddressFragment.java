@@ -287,8 +287,8 @@ public class JobAddressFragment extends BaseFragment implements View.OnClickList
         txtAddress2.setText(add2);
 
         String contactHeading = getResources().getString(R.string.job_address_customer);
-        // First and last name are joined without a space between them.
-        String contactFullName = (customerData.getFirstName() + customerData.getLastName()).trim();
+        // First and last name are joined with a space between them.
+        String contactFullName = (customerData.getFirstName() + " " + customerData.getLastName()).trim();
         String contactEmail =  "";
         String contactMobile = "";
         String contactTelephone = "";
@@ -380,6 +380,11 @@ public class JobAddressFragment extends BaseFragment implements View.OnClickList
             else if(!TextUtils.isEmpty(customerData.getAddressLine()))
                 uri = String.format(Locale.ENGLISH, "https://www.google.com/maps/search/%s", customerData.getAddressLine());
 
+            if(TextUtils.isEmpty(uri)){
+                showAlertDialog("No address available");
+                return;
+            }
+
             Log.d(getClass().getName(), uri);
 
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
@@ -415,6 +420,11 @@ public class JobAddressFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
+        if(daddr == null){
+            showAlertDialog("No address available");
+            return;
+        }
+
         uri = String.format(Locale.ENGLISH, "http://maps.google.com/maps?daddr=%s", daddr);
 
         Log.d(getClass().getName(), uri);
@@ -435,26 +445,26 @@ public class JobAddressFragment extends BaseFragment implements View.OnClickList
             case R.id.btnMobileMessage:
                 // These actions read customerData, so they depend on the customer request having
                 // succeeded.
-                decideAction(customerData.getMobile(), jobData != null ? jobData.getContactMobile() : "", ACTION.SMS);
+                if (customerData != null) decideAction(customerData.getMobile(), jobData != null ? jobData.getContactMobile() : "", ACTION.SMS);
                 break;
 
             case R.id.btnMobilePhone:
             // Tapping the mobile or telephone text places a call, the same as the phone button.
             case R.id.txtMobile:
-                decideAction(customerData.getMobile(), jobData != null ? jobData.getContactMobile() : "", ACTION.CALL);
+                if (customerData != null) decideAction(customerData.getMobile(), jobData != null ? jobData.getContactMobile() : "", ACTION.CALL);
                 break;
 
             case R.id.btnTelephoneMessage:
-                decideAction(customerData.getPhone(), jobData != null ? jobData.getContactPhone() : "", ACTION.SMS);
+                if (customerData != null) decideAction(customerData.getPhone(), jobData != null ? jobData.getContactPhone() : "", ACTION.SMS);
                 break;
 
             case R.id.btnTelephonePhone:
             case R.id.txtTelephone:
-                decideAction(customerData.getPhone(), jobData != null ? jobData.getContactPhone() : "", ACTION.CALL);
+                if (customerData != null) decideAction(customerData.getPhone(), jobData != null ? jobData.getContactPhone() : "", ACTION.CALL);
                 break;
 
             case R.id.txtEmail:
-                decideAction(customerData.getEmail(), jobData != null ? jobData.getContactEmail() : "", ACTION.EMAIL);
+                if (customerData != null) decideAction(customerData.getEmail(), jobData != null ? jobData.getContactEmail() : "", ACTION.EMAIL);
                 break;
 
             case R.id.btnEdit:
