@@ -632,6 +632,8 @@ public class JobDetailFragment extends BaseFragment implements OnJobCustomFieldE
         // An empty list hides the whole custom field section.
         if (customList.isEmpty()) {
             layoutCustomField.setVisibility(View.GONE);
+        } else if (hasPermission("showing_custom_fields")) {
+            layoutCustomField.setVisibility(View.VISIBLE);
         }
     }
 
@@ -819,7 +821,7 @@ public class JobDetailFragment extends BaseFragment implements OnJobCustomFieldE
 
     private void getJobAssets() {
         try {
-            String url = getString(R.string.PATH_JOB_ASSETS) + jobData.getId();
+            String url = getString(R.string.PATH_JOB_ASSETS) + (jobData != null ? jobData.getId() : jobId);
             RestClientUtils.get(getActivity(), url, null, true, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -1023,7 +1025,7 @@ public class JobDetailFragment extends BaseFragment implements OnJobCustomFieldE
     public void onJobStatusChanged(StatusData status) {
         jobData.setStatus(status);
         // Statuses flagged to stop the timer run the same toggle as the timer button.
-        if(status.isStopJobTimer()){
+        if(status.isStopJobTimer() && timerStatus == TIMER_STATUS_RUNNING){
             doTimerClicked();
         }
 
@@ -1583,7 +1585,9 @@ public class JobDetailFragment extends BaseFragment implements OnJobCustomFieldE
                     if (getActivity() != null) {
                         dismissProgressDialog(progressDialog);
                     }
-                    updateFieldWorker();
+                    if (!fieldWorkerDataList.isEmpty()) {
+                        updateFieldWorker();
+                    }
                 }
 
                 @Override
