@@ -64,6 +64,7 @@ public class JobEditCustomFieldFragment extends BaseFragment implements View.OnC
     private List<CustomFieldData> fieldDatas;
     private CustomFieldData customField;
     private CustomProgressDialog progressDialog;
+    private boolean finishOnResume;
     /**
      * Holds a snapshot of each field keyed by field id. It is used to detect edits and to revert
      * them on discard.
@@ -250,10 +251,16 @@ public class JobEditCustomFieldFragment extends BaseFragment implements View.OnC
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         Log.i(getClass().getName(), "Job Update Fields Response:" + response.toString());
-                        dismissProgressDialog(progressDialog);
                         // Clears this job's queued offline entry, using the same arguments as the
                         // status-200 branch below.
                         OfflineQueueData.removeFromQueue(jobData.getId(), "", 6);
+                        // A stopped screen can't leave; onResume finishes the save.
+                        if (!isActivityActive()) {
+                            finishOnResume = true;
+                            return;
+                        }
+
+                        dismissProgressDialog(progressDialog);
                         updateSuccessful();
                     }
 
@@ -282,6 +289,7 @@ public class JobEditCustomFieldFragment extends BaseFragment implements View.OnC
                             OfflineQueueData.removeFromQueue(jobData.getId(), "", 6);
                             updateSuccessful();
                         } else {
+                            dismissProgressDialog(progressDialog);
                             showErrorAlert(getActivity(), statusCode);
                         }
                     }
@@ -294,6 +302,16 @@ public class JobEditCustomFieldFragment extends BaseFragment implements View.OnC
             // Any exception from caching or posting only closes the progress dialog, and nothing
             // is shown to the user.
             dismissProgressDialog(progressDialog);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (finishOnResume) {
+            finishOnResume = false;
+            dismissProgressDialog(progressDialog);
+            updateSuccessful();
         }
     }
 
