@@ -204,6 +204,8 @@ public class JobMapFragment extends BaseFragment implements View.OnClickListener
                                 .add(((ViewGroup) getView().getParent()).getId(), fragment, "job_detail_" + stackCount)
                                 .commit();
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        Crashlytics.logException(e);
 
                     }
                 }
@@ -277,19 +279,18 @@ public class JobMapFragment extends BaseFragment implements View.OnClickListener
     public class GetAddressTask extends AsyncTask<MapData, Void, MapData> {
         @Override
         protected MapData doInBackground(MapData... params) {
-            Geocoder coder = new Geocoder(getActivity());
-
             Address address = null;
             MapData updatedMapData = null;
 
             try {
+                Geocoder coder = new Geocoder(getActivity());
                 updatedMapData = params[0];
                 if (updatedMapData.isSingleJob()) {
                     JobData jobData = updatedMapData.getJobData();
-                    // A single job is geocoded from its postal code only, while jobs in a list
-                    // fall back to the street.
+                    // Like jobs in a list, a single job falls back to the street when it has no
+                    // postal code.
                     if (jobData.getLatitude() == 0 || jobData.getLongitude() == 0) {
-                        address = getAddress(coder, jobData.getPostalCode());
+                        address = getAddress(coder, !TextUtils.isEmpty(jobData.getPostalCode()) ? jobData.getPostalCode() : jobData.getStreet());
                         if (address == null) {
                             // The job keeps its zero coordinates, so no pin is drawn for it.
                             return updatedMapData;
