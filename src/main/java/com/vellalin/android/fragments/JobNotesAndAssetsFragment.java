@@ -476,7 +476,7 @@ public class JobNotesAndAssetsFragment extends BaseFragment implements
         }
         List<DocumentData> docs = mainData.getDocuments();
         docs.add(asset);
-        if (mainData instanceof QuoteData) {
+        if (!returnData && mainData instanceof QuoteData) {
             initAssetsStack(docs);
         }
 
@@ -585,10 +585,6 @@ public class JobNotesAndAssetsFragment extends BaseFragment implements
             doc.setQuoteData((QuoteData) mainData);
         }
 
-        if (mainData instanceof JobData) {
-            DocumentData.cacheDocument(doc, (JobData) mainData);
-        }
-
         List<DocumentData> docs = mainData.getDocuments();
         docs.add(doc);
 
@@ -604,10 +600,10 @@ public class JobNotesAndAssetsFragment extends BaseFragment implements
             updateUIs();
         }
 
-        // The quote branch starts the direct upload whether or not returnData is set.
+        // The quote branch starts the direct upload only when returnData is not set.
         if (!returnData && mainData instanceof JobData) {
             UploadQueuedDataServices.startService(getActivity());
-        } else if (mainData instanceof QuoteData) {
+        } else if (!returnData && mainData instanceof QuoteData) {
             initAssetsStack(docs);
         }
     }
