@@ -36,6 +36,7 @@ import com.crashlytics.android.Crashlytics;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.vellalin.android.R;
@@ -419,7 +420,9 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     Dao<StatusData, String> stausDataDao = WorkforceApp.getDBHelper().getStatusDataDao();
                     try {
-                        stausDataDao.deleteBuilder().where().eq("isQuoteStatus", false);
+                        DeleteBuilder<StatusData, String> deleteBuilder = stausDataDao.deleteBuilder();
+                        deleteBuilder.where().eq("isQuoteStatus", false);
+                        deleteBuilder.delete();
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
@@ -616,7 +619,9 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     Dao<StatusData, String> stausDataDao = WorkforceApp.getDBHelper().getStatusDataDao();
                     try {
-                        stausDataDao.deleteBuilder().where().eq("isQuoteStatus", true);
+                        DeleteBuilder<StatusData, String> deleteBuilder = stausDataDao.deleteBuilder();
+                        deleteBuilder.where().eq("isQuoteStatus", true);
+                        deleteBuilder.delete();
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
@@ -648,6 +653,7 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                     } finally {
                         db.endTransaction();
                     }
+                    isLoadingStatuses = false;
                     if (getActivity() != null) {
                         if (jobsList != null && !jobsList.isEmpty()) {
                             initializeAdapter();
@@ -661,6 +667,7 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     Log.e(getClass().getName(), "Failed, code:" + statusCode + ", response:" + errorResponse);
+                    isLoadingStatuses = false;
                     if (isActivityActive()) {
                         swipeRefreshLayout.setRefreshing(false);
                         dismissProgressDialog(progressDialog);
@@ -673,6 +680,7 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     Log.e(getClass().getName(), "Failed, code:" + statusCode + ", response:" + responseString);
+                    isLoadingStatuses = false;
                     if (isActivityActive()) {
                         swipeRefreshLayout.setRefreshing(false);
                         dismissProgressDialog(progressDialog);
@@ -766,6 +774,7 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                 url = getStringRes(R.string.PATH_STAFF_JOBS);
             }
 
+            isLoading = true;
             // POST versus GET is decided by a substring match on the URL, not by the permission
             // itself.
             if (url.contains(getStringRes(R.string.PATH_STAFF_JOBS))) {
@@ -802,8 +811,9 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                                     doSelectTodayDateInList();
                                 }
                                 if (jobsList.size() > 0) {
+                                    List<JobData> jobsToCache = new ArrayList<>(jobsList);
                                     Observable.defer(() -> {
-                                        return Observable.just(cacheJobs(jobsList));
+                                        return Observable.just(cacheJobs(jobsToCache));
                                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
                                         Log.e(LOG_TAG, "Chache jobs successful");
                                     }, throwable -> {
@@ -828,6 +838,8 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                             previousNo = pageNo;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showUpdatingError();
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     }
 
@@ -867,7 +879,7 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                         try {
                             JobData.clearJobData();
                             ArrayList<JobData> jobsPage = JobData.buildDataListFromJSONArray(response.getJSONArray("jobs"));
-                            ((MainActivity) getActivity()).addJobs(jobsPage, pageNo == 0 || (selectedTab == TAB_TYPE_NON_SCHEDULED && pageNo == 1));
+                            ((MainActivity) getActivity()).addJobs(jobsPage, pageNo == 0 || (selectedTab == TAB_TYPE_NON_SCHEDULED && (pageNo + 1) == 1));
                             if (pageNo == 0 || (selectedTab == TAB_TYPE_NON_SCHEDULED && (pageNo + 1) == 1)) {
                                 getScheduleJobsTotal();
                                 jobsList.clear();
@@ -892,6 +904,8 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                             previousNo = pageNo;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showUpdatingError();
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     }
 
@@ -920,6 +934,7 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
             }
 
         } catch (Exception e) {
+            isLoading = false;
             showUpdatingError();
         }
     }
@@ -1014,12 +1029,12 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
 
         });
 
-        // The adapter constructor does the day grouping, so it runs on the io thread. Only
-        // setAdapter and notify run on the main thread.
+        // The adapter constructor does the day grouping and writes todayListIndex, so it runs on
+        // the main thread, like setAdapter and notify.
         Observable.defer(() -> {
             jobListAdapter = new JobListAdapter(getActivity(), inflater, newList);
             return Observable.just(jobListAdapter);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(adapter -> {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(adapter -> {
             lstView.setAdapter(adapter);
             if (pageNo == 0) {
                 // Posted so it runs after the new adapter is laid out. The row before today's
@@ -1124,6 +1139,9 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
             loadCustomStatus();
             return;
         }
+        layoutStatus.removeAllViews();
+        filterStatus.clear();
+        filterStatusName.clear();
         String[] statusNameAry = getResources().getStringArray(R.array.jobs_status_ary);
         // Add default status
         for (int i = 0; i < statusNameAry.length; i++) {
@@ -2023,7 +2041,7 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
             rvStaff.setAdapter(adapter);
             rvStaff.setOnTouchListener((v, event) -> {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    goToJobDetail(view.findViewById(R.id.layoutJobContentParent).getTag().toString());
+                    goToQuoteDetail(view.findViewById(R.id.layoutJobContentParent).getTag().toString());
                 }
                 return false;
             });
@@ -2244,11 +2262,26 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                 list = generateJobs(newList);
             }
             if (index < 0) {
-                todayListIndex += list.size();
+                // A day already heading the list keeps its header; the new rows of that day go
+                // under it instead of under a second header.
+                int lastNewSection = lastSectionIndex(list);
+                List<Item> sameDayRows = new ArrayList<>();
+                if (lastNewSection >= 0 && !dataList.isEmpty() && dataList.get(0).type == Item.SECTION
+                        && dataList.get(0).sectionTitle.equals(list.get(lastNewSection).sectionTitle)) {
+                    sameDayRows = new ArrayList<>(list.subList(lastNewSection + 1, list.size()));
+                    list = new ArrayList<>(list.subList(0, lastNewSection));
+                    dataList.addAll(1, sameDayRows);
+                }
+                todayListIndex += list.size() + (todayListIndex > 0 ? sameDayRows.size() : 0);
                 for (int i = list.size() - 1; i >= 0; i--) {
                     dataList.add(0, list.get(i));
                 }
             } else {
+                int lastSection = lastSectionIndex(dataList);
+                if (lastSection >= 0 && !list.isEmpty() && list.get(0).type == Item.SECTION
+                        && dataList.get(lastSection).sectionTitle.equals(list.get(0).sectionTitle)) {
+                    list.remove(0);
+                }
                 for (int i = 0; i < list.size(); i++) {
                     if (dataList.size() > 0) {
                         dataList.add(dataList.size() - 1, list.get(i));
@@ -2259,6 +2292,15 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
             }
             notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(false);
+        }
+
+        private int lastSectionIndex(List<Item> items) {
+            for (int i = items.size() - 1; i >= 0; i--) {
+                if (items.get(i).type == Item.SECTION) {
+                    return i;
+                }
+            }
+            return -1;
         }
 
         /**
