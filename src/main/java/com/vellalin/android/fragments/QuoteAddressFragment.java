@@ -70,6 +70,7 @@ public class QuoteAddressFragment extends BaseFragment implements View.OnClickLi
         QuoteAddressFragment customerDetailsFragment = new QuoteAddressFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("quote_detail", quoteData);
+        bundle.putBoolean("is_customer_details", isCustomerDetails);
         customerDetailsFragment.setArguments(bundle);
         return customerDetailsFragment;
     }
@@ -81,6 +82,7 @@ public class QuoteAddressFragment extends BaseFragment implements View.OnClickLi
         // "customer_id" fallback is used only when the arguments come from elsewhere.
         QuoteData quoteData2 = (QuoteData) getArguments().getSerializable("quote_detail");
         quoteData=quoteData2;
+        isCustomerDetails = getArguments().getBoolean("is_customer_details");
         if (quoteData == null) {
             customerId = getArguments().getString("customer_id");
         } else {
@@ -253,7 +255,7 @@ public class QuoteAddressFragment extends BaseFragment implements View.OnClickLi
         txtAddress2.setText(addressLine2);
         txtAddress2.setText(addressLine2);
         String contactHeading = getResources().getString(R.string.job_address_customer);
-        String customerFullname = (customerData.getFirstName() + customerData.getLastName()).trim();
+        String customerFullname = (customerData.getFirstName() + " " + customerData.getLastName()).trim();
         String phone = "";
         String mobile = "";
         String email = "";
