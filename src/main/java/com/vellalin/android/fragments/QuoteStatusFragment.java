@@ -164,6 +164,8 @@ public class QuoteStatusFragment extends BaseFragment implements
 	}
 
 	private void setQuoteStatus(View v) {
+		if (isLoading)
+			return;
 
 		// Clears every check mark first so only the tapped row shows one. The mark is set before
 		// any server reply.
@@ -178,8 +180,8 @@ public class QuoteStatusFragment extends BaseFragment implements
 
 		StatusData status = (StatusData) v.getTag();
 		if (!returnStatus) {
-			// quoteData is changed locally before the post, so a failed request leaves the new
-			// status in the object.
+			// quoteData is changed locally before the post and restored if the request fails.
+			previousStatusId = quoteData.getStatus();
 			quoteData.setStatus(status.getId());
 			updateStatus();
 
@@ -206,6 +208,7 @@ public class QuoteStatusFragment extends BaseFragment implements
 
 	private CustomProgressDialog progressDialog;
 	private boolean isLoading;
+	private String previousStatusId;
 
 	private void updateStatus() {
 		// Blocks a second tap from posting another change while one is in flight. isLoading is
@@ -230,6 +233,7 @@ public class QuoteStatusFragment extends BaseFragment implements
 							Log.i(getClass().getName(), "Edit Status Response:"
 									+ response.toString());
 							isLoading = false;
+							dismissProgressDialog(progressDialog);
 							// statusChangeListener must be set through setStatusChangeListener in
 							// update mode.
 							statusChangeListener.onStatusChange(quoteData);
@@ -248,6 +252,7 @@ public class QuoteStatusFragment extends BaseFragment implements
 								showErrorAlert(getActivity(), statusCode);
 							}
 							isLoading = false;
+							restorePreviousStatus();
 						}
 
 						@Override
@@ -264,6 +269,7 @@ public class QuoteStatusFragment extends BaseFragment implements
 								statusChangeListener.onStatusChange(quoteData);
 								goBack();
 							} else {
+								restorePreviousStatus();
 								showErrorAlert(getActivity(), statusCode);
 							}
 						}
@@ -271,6 +277,17 @@ public class QuoteStatusFragment extends BaseFragment implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+	}
+
+	private void restorePreviousStatus() {
+		quoteData.setStatus(previousStatusId);
+		for (int i = 0; i < layoutStatus.getChildCount(); i++) {
+			View view = layoutStatus.getChildAt(i);
+			StatusData data = (StatusData) view.findViewById(
+					R.id.btnStatusItem).getTag();
+			((ImageView) view.findViewById(R.id.imgCheck)).setVisibility(quoteData
+					.isStatusOf(data.getId()) ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
 
