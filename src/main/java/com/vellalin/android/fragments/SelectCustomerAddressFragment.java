@@ -311,8 +311,6 @@ public class SelectCustomerAddressFragment extends BaseFragment implements
 							// The response replaces addressList wholesale, and any search text is
 							// not reapplied to the new list.
 							addressList = ContactAddressData.buildDataListFromJSONArray(response);
-							WorkforceApp.getDBHelper().clearTable(
-									ContactData.class);
 							isLoading = false;
 							dismissProgressDialog(progressDialog);
 							if (addressList== null || addressList.isEmpty()) {
