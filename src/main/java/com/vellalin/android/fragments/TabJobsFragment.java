@@ -39,13 +39,13 @@ public class TabJobsFragment extends BaseFragment implements OnBackPressedListen
         Log.i(getClass().getName(), "onCreateView, savedInstanceState:" + savedInstanceState + ", currFragment:" + currFragment);
         // On first creation, the jobs list goes to the bottom of the child back stack with name
         // and tag "jobs". On restore, it is found again by that tag.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && currFragment == null) {
             currFragment = JobsFragment.newInstance();
             getChildFragmentManager().beginTransaction()
                     .addToBackStack("jobs")
                     .add(R.id.fragmentTabJobs, currFragment, "jobs")
                     .commitAllowingStateLoss();
-        } else
+        } else if (currFragment == null)
             currFragment = getChildFragmentManager().findFragmentByTag("jobs");
         return view;
     }
