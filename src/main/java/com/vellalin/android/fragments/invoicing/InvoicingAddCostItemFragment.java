@@ -611,6 +611,8 @@ public class InvoicingAddCostItemFragment extends BaseFragment implements View.O
                     Log.i(getClass().getName(), "Job Add Cost Item Response:" + response.toString());
                     dismissProgressDialog(progressDialog);
                     CostData costData = new CostData(response);
+                    costData.setJob(jobData);
+                    CostData.saveCost(costData);
                     if (jobCostAddedUpdateListener != null) {
                         jobCostAddedUpdateListener.onCostUpdated(costData);
                     }
@@ -646,6 +648,7 @@ public class InvoicingAddCostItemFragment extends BaseFragment implements View.O
                                 costData.setDiscount(Double.parseDouble(inputDiscount.getText().toString()));
                             }
                             costData.setPrice(Float.parseFloat(inputPrice.getText().toString()));
+                            costData.setName(inputItemName.getText().toString());
                             costData.setDescription(inputDescription.getText().toString());
                             costData.setTaxRate(defaultTaxRate.getTaxRate());
                             costData.setTaxRateName(defaultTaxRate.getName());
