@@ -129,8 +129,8 @@ public class JobCostTimeInvoicingFragment extends BaseFragment implements View.O
         canCreateInvoice = getArguments().getBoolean("create_invoice", true);
 
         initView(view);
-        // Runs after initView(). The invoice-button visibility set here replaces the one chosen
-        // from canCreateInvoice.
+        // Runs after initView(). The invoice button stays visible only when canCreateInvoice
+        // also allows it.
         updatePermissions();
         // Must follow updatePermissions(), because the adapter takes showPrice.
         updateViews();
@@ -255,7 +255,7 @@ public class JobCostTimeInvoicingFragment extends BaseFragment implements View.O
         if (showPrice) {
             // show UI elements
             layoutTotals.setVisibility(View.VISIBLE);
-            layoutBtnCreateInvoice.setVisibility(View.VISIBLE);
+            layoutBtnCreateInvoice.setVisibility(canCreateInvoice ? View.VISIBLE : View.GONE);
         } else {
             // hide UI elements
             layoutTotals.setVisibility(View.GONE);
