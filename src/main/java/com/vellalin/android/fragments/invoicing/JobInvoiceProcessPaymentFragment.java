@@ -304,6 +304,8 @@ public class JobInvoiceProcessPaymentFragment extends BaseFragment implements Da
             });
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog(progressDialog);
+            showAlertDialog("Unable to process payment.");
         }
     }
 
@@ -408,6 +410,8 @@ public class JobInvoiceProcessPaymentFragment extends BaseFragment implements Da
             });
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog(progressDialog);
+            showAlertDialog("Unable to process payment.");
         }
     }
 
