@@ -2,6 +2,7 @@ package com.vellalin.android.invoicing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,8 +165,9 @@ public class InvoicingTest extends JobScreenTestBase {
         later(600);
         assertEquals(List.of("C", "Copper pipe"), listTexts(list));
 
+        // Picking from the search results leaves the picker.
         click(list.getAdapter().getView(1, null, list));
-        click(select, R.id.btnBack);
+        assertNull(select.getView());
         waitUntil("the stock location", () -> text(add, R.id.txtLocationName).equals("Van (4 avail.)"));
         assertEquals("Copper pipe", text(add, R.id.inputItemName));
         assertEquals("12.5", text(add, R.id.inputPrice));

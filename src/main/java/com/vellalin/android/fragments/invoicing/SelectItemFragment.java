@@ -177,17 +177,17 @@ public class SelectItemFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray jsonArray) {
                     Log.i(getClass().getName(), "Status services:" + jsonArray.toString());
-                    // The table is emptied first, so after a successful sync it holds exactly the
-                    // server's current list.
-                    WorkforceApp.getDBHelper().clearTable(ItemData.class);
                     items = ItemData.buildDataListFromJSONArray(jsonArray);
                     Dao<ItemData, String> itemDao = WorkforceApp.getDBHelper().getItemDataDao();
                     SQLiteDatabase db = WorkforceApp.getDBHelper().getDatabase();
-                    // The writes share one transaction. An exception in the loop skips
-                    // setTransactionSuccessful, so endTransaction rolls back every write made in
-                    // the loop.
+                    // The clear and the writes share one transaction. An exception skips
+                    // setTransactionSuccessful, so endTransaction rolls back the clear and every
+                    // write made in the loop.
                     db.beginTransaction();
                     try {
+                        // The table is emptied first, so after a successful sync it holds exactly
+                        // the server's current list.
+                        WorkforceApp.getDBHelper().clearTable(ItemData.class);
                         for (int i = 0; i < items.size(); i++) {
                             if (!itemDao.idExists(items.get(i).getId())) {
                                 itemDao.createIfNotExists(items.get(i));
@@ -426,13 +426,14 @@ public class SelectItemFragment extends BaseFragment implements View.OnClickList
                     txtPriceAndItemType.setText("");
                 }
 
-                // With the search header open, goBack only closes the search and the screen stays.
+                // Leaves the screen directly, even with the search header open.
                 convertView.setOnClickListener(v -> {
                     if (item.type == Item.ITEM) {
                         if (onSelectCostItemListener != null) {
                             onSelectCostItemListener.onSelectCostItem(item.itemData);
                         }
-                        goBack();
+                        Utils.showKeyboard(getActivity(), false, edtSearch);
+                        SelectItemFragment.super.goBack();
                     }
                 });
             }
