@@ -56,10 +56,11 @@ public class GcmIntentService extends IntentService {
                 return;
             }
             sendNotification(intent);
-            GcmBroadcastReceiver.completeWakefulIntent(intent);
 
         } catch (Exception e) {
             Crashlytics.logException(e);
+        } finally {
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 
@@ -99,12 +100,12 @@ public class GcmIntentService extends IntentService {
         Intent mIntent = new Intent(this, SignInActivity.class);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|
                 Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Request code 0 with FLAG_CANCEL_CURRENT means each push cancels the previous
-        // PendingIntent, so only the newest notification's tap opens SignInActivity.
-        PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, mIntent,
+        // Each notification uses its own request code, so FLAG_CANCEL_CURRENT does not cancel
+        // the PendingIntent of an earlier notification.
+        int nextID = NotificationID.getID();
+        PendingIntent mPendingIntent = PendingIntent.getActivity(this, nextID, mIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         mBuilder.setContentIntent(mPendingIntent);
-        int nextID = NotificationID.getID();
         Log.i(getClass().getName(), "NotificationId: " + nextID);
         mNotificationManager.notify(nextID, mBuilder.build());
         // Sent only after the notification has been posted.
