@@ -218,7 +218,9 @@ public class CompanyThemeHelper {
         StateListDrawable res = new StateListDrawable();
         int darkerColor = getDarkerColor();
         // Pressed state uses the colour darkened to 80% brightness.
-        Drawable colorDrawable = applyColorFilter(ctx, normalBgDrawable.mutate(), darkerColor);
+        Drawable.ConstantState bgState = normalBgDrawable.getConstantState();
+        Drawable pressedBgDrawable = bgState != null ? bgState.newDrawable(ctx.getResources()) : normalBgDrawable;
+        Drawable colorDrawable = applyColorFilter(ctx, pressedBgDrawable.mutate(), darkerColor);
         res.addState(new int[]{android.R.attr.state_pressed}, colorDrawable);
         res.addState(new int[]{}, applyColorFilter(ctx, normalBgDrawable));
         return res;
