@@ -297,8 +297,8 @@ public class CustomFieldData implements Serializable {
             if (!field.isTypeDateTime())
                 continue;
 
-            // Fields with an empty value are left alone, even if dateTimeValue holds a date.
-            if (TextUtils.isEmpty(field.getValue())) {
+            // Fields with an empty dateTimeValue are left alone, so their value is kept as is.
+            if (TextUtils.isEmpty(field.getDateTimeValue())) {
                 continue;
             }
 
