@@ -236,12 +236,12 @@ public class DocumentData implements Serializable {
 
         Dao<DocumentData, String> dao = WorkforceApp.getDBHelper().getDocumentDataDao();
 
-        // This delete is not limited to the job. It removes every non-local row in the document
-        // table, so after it only local documents remain and the query below returns only those.
+        // This delete is limited to the job. It removes the job's non-local rows in the document
+        // table, so the query below returns only the job's local documents.
         DeleteBuilder<DocumentData, String> delete = dao.deleteBuilder();
         Where<DocumentData, String> where = delete.where();
         try {
-            where.eq(DocumentData.COLUMN_IS_LOCAL, false);
+            where.eq(DocumentData.COLUMN_IS_LOCAL, false).and().eq("job_id", job.getId());
             dao.delete(delete.prepare());
 
             // ORMLite names a foreign column after the field plus "_id", so "job_id" holds the id
