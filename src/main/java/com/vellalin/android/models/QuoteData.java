@@ -270,10 +270,12 @@ public class QuoteData implements Serializable, JobAndQuote {
 		List<CostData> costs = new ArrayList<CostData>();
 		List<CustomFieldData> customFields = new ArrayList<CustomFieldData>();
 
-		// The quote's own creator and customer are added as-is, even when null. Document and note
-		// creators are appended after it, so one creator may appear more than once and is written
-		// more than once.
-		creators.add(quote.getCreator());
+		// The quote's own creator is added when set, and its customer as-is, even when null.
+		// Document and note creators are appended after it, so one creator may appear more than
+		// once and is written more than once.
+		if (quote.getCreator() != null) {
+			creators.add(quote.getCreator());
+		}
 		customers.add(quote.getCustomer());
 		notes.addAll(quote.getNotes());
 		documents.addAll(quote.getDocuments());
