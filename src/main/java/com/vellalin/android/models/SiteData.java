@@ -97,10 +97,10 @@ public class SiteData implements Serializable {
                 this.contactLastName = jsonObject.getString("contact_lastName");
             }
             if (jsonObject.has("latitude") && !jsonObject.isNull("latitude")) {
-                this.lat = jsonObject.getDouble("latitude");
+                this.lat = jsonObject.optDouble("latitude", this.lat);
             }
             if (jsonObject.has("longitude") && !jsonObject.isNull("longitude")) {
-                this.lng = jsonObject.getDouble("longitude");
+                this.lng = jsonObject.optDouble("longitude", this.lng);
             }
             if (jsonObject.has("phone") && !jsonObject.isNull("phone")) {
                 this.phone = CustomerData.readStringList(jsonObject, "phone");
