@@ -145,11 +145,16 @@ public class TblForm {
             // The transaction is marked successful before the reload, so the write still commits
             // even if queryForId throws.
             db.setTransactionSuccessful();
-            // Replaces the caller's instance, so the sections below come from the eagerly loaded
-            // foreign collection.
+            // Replaces the caller's instance. The caller's sections are kept when it has them;
+            // otherwise the sections below come from the eagerly loaded foreign collection.
+            Collection<TblSection> sections = tblForm.getSections();
             tblForm = tblFormDao.queryForId(tblForm.getId());
+            if (sections != null) {
+                tblForm.setSections(sections);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return tblForm;
         } finally {
             db.endTransaction();
         }
