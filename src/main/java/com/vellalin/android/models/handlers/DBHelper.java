@@ -71,7 +71,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
     }
 
-    public static DBHelper getHelper(Context context)
+    public static synchronized DBHelper getHelper(Context context)
     {
         // Only the first call builds the helper. Later calls get the same instance and their
         // context argument is not used.
@@ -285,6 +285,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.dropTable(connectionSource, OfflineQueueData.class, true);
             TableUtils.dropTable(connectionSource, CustomFieldData.class, true);
             TableUtils.dropTable(connectionSource, TaxRateData.class, true);
+            TableUtils.dropTable(connectionSource, AccountCodeData.class, true);
 
             TableUtils.dropTable(connectionSource, ItemData.class, true);
             TableUtils.dropTable(connectionSource, InvoiceData.class, true);
