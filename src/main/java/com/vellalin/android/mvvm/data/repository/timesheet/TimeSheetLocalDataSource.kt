@@ -178,7 +178,8 @@ class TimeSheetLocalDataSource(
                             }
                             expense.expense.documents = ArrayList(expense.documents)
                             dayExpense.add(expense.expense)
-                            weekTotalExpense += expense.expense.amount
+                            if (!expense.expense.isDeleted)
+                                weekTotalExpense += expense.expense.amount
                         }
                         // Every day shows the week's status.
                         it.dateTimeLog.status = this.status
