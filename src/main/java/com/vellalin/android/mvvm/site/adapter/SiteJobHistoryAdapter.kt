@@ -57,9 +57,13 @@ class SiteJobHistoryAdapter(
             // Empty or null times hide their view, so a row shows only the times it has.
             if (jobData.getScheduledStartTimeString().isNullOrEmpty()){
                 binding.txtJobStartTime.visibility = View.GONE
+            } else {
+                binding.txtJobStartTime.visibility = View.VISIBLE
             }
             if (jobData.getScheduledEndTimeString().isNullOrEmpty()){
                 binding.txtJobEndTime.visibility = View.GONE
+            } else {
+                binding.txtJobEndTime.visibility = View.VISIBLE
             }
             binding.txtJobTitle.text = jobData.name
             binding.txtJobTitle.setTextColor(binding.root.context.resources.getColor(R.color.gray_color1))
