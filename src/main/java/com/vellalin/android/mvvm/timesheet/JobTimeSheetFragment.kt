@@ -54,7 +54,7 @@ class JobTimeSheetFragment : BaseTimeSheetFragment(), OnBackPressedListener {
     savedInstanceState: Bundle?
   ): View {
     val binding = FragmentJobTimesheetBinding.inflate(inflater, container, false)
-    binding.lifecycleOwner = this
+    binding.lifecycleOwner = viewLifecycleOwner
     binding.viewmodel = jobViewModel
     binding.timesheetViewmodel = parentViewModel
 
