@@ -49,7 +49,7 @@ class OpenTimeSheetFragment : BaseTimeSheetFragment() {
         val binding = FragmentOpenTimesheetBinding.inflate(inflater, container, false).apply {
 
             // Without a lifecycle owner, the layout's LiveData bindings would not update.
-            lifecycleOwner = this@OpenTimeSheetFragment
+            lifecycleOwner = viewLifecycleOwner
             viewmodel = viewModel
 
             // With no item animator, resubmitted lists replace rows without change animations.
