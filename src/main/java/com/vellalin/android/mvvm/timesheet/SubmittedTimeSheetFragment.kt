@@ -41,7 +41,7 @@ class SubmittedTimeSheetFragment : BaseTimeSheetFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = FragmentSubmittedTimesheetBinding.inflate(inflater, container, false).apply {
-            lifecycleOwner = this@SubmittedTimeSheetFragment
+            lifecycleOwner = viewLifecycleOwner
             viewmodel = viewModel
 
             rvTimesheet.apply {
