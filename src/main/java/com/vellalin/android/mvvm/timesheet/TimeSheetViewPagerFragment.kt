@@ -49,7 +49,7 @@ class TimeSheetViewPagerFragment : Fragment() {
         }
 
         // Without a lifecycle owner, LiveData bound in the layout would not update the views.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.viewmodel = viewModel
 
         // autoRefresh true rebuilds the tabs when the adapter's data changes; smoothScroll false
