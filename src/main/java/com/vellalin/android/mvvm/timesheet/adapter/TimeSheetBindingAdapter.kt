@@ -343,9 +343,9 @@ fun loadImage(image: ImageView, loadImage: String, placeholder: Drawable?) {
 
 @BindingAdapter("initialValue")
 fun initialValue(text: TextView, value: String) {
-    // Text is set only when the tag is already false. It then flips to true, so later binds never
-    // overwrite user edits. An unset tag (null) means nothing is ever written.
-    if ((text.getTag(R.id.tag_initial_value) as Boolean?) == false) {
+    // Text is set only when the tag is not yet true. It then flips to true, so later binds never
+    // overwrite user edits. An unset tag (null) counts as not yet written.
+    if ((text.getTag(R.id.tag_initial_value) as Boolean?) != true) {
         text.text = value
         text.setTag(R.id.tag_initial_value, true)
     }
