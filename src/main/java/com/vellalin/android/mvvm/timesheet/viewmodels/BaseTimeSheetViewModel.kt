@@ -136,7 +136,7 @@ abstract class BaseTimeSheetViewModel constructor(
                     }
 
                     is ApiErrorResponse -> {
-                        _submitTimeSheetStatus.postEvent(STATUS_SUCCESS)
+                        _submitTimeSheetStatus.postEvent(STATUS_FAILURE)
                         postAlert(response.errorMessage)
                     }
                 }
