@@ -81,13 +81,16 @@ class JobTimeSheetViewModel(
 
     override fun updateSelectedWeek() {
         if (timesheetWeeks.isEmpty()) return
+        // A job week missing from the list is taken as the list's first or last week.
+        val firstIndex = if (startWeekIndex < 0) 0 else startWeekIndex
+        val lastIndex = if (endWeekIndex < 0) timesheetWeeks.lastIndex else endWeekIndex
         // A single-week job selects that week directly.
-        if (endWeekIndex - startWeekIndex == 0) {
-            moveToWeek(timesheetWeeks[startWeekIndex].weekStartDate, true)
+        if (lastIndex - firstIndex == 0) {
+            moveToWeek(timesheetWeeks[firstIndex].weekStartDate, true)
             return
         }
         // First job week that is the current week or lies ahead, otherwise the job's last week
-        for (i in startWeekIndex..endWeekIndex) {
+        for (i in firstIndex..lastIndex) {
             val week = timesheetWeeks[i]
             // Matches the current week by its start, or any week starting after today.
             if (week.weekStartDate == LocalDate.now().startOfWeek() ||
@@ -98,7 +101,7 @@ class JobTimeSheetViewModel(
             }
         }
         // Every job week is past, so the job's last week is shown.
-        moveToWeek(timesheetWeeks[endWeekIndex].weekStartDate, true)
+        moveToWeek(timesheetWeeks[lastIndex].weekStartDate, true)
     }
 
     override fun moveToWeek(weekStartDate: LocalDate, moveEvenSubmitted: Boolean) {
