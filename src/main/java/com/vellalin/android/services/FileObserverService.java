@@ -4,7 +4,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.FileObserver;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.vellalin.android.models.DocumentData;
 
@@ -17,6 +19,7 @@ public class FileObserverService extends Service {
     private static final String KEY_DOCUMENT = "document";
 
     private FileObserver observer;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static void startService(Context context, DocumentData document) {
         Intent intent = new Intent(context, FileObserverService.class);
@@ -33,11 +36,17 @@ public class FileObserverService extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
+        final Runnable queueChange = () -> {
+            DocumentData.cacheDocument(document, document.getJob());
+            UploadQueuedDataServices.startService(FileObserverService.this);
+        };
         observer = new FileObserver(document.getLocalFileUrl(), FileObserver.MODIFY | FileObserver.CLOSE_WRITE) {
             @Override
             public void onEvent(int event, String path) {
-                DocumentData.cacheDocument(document, document.getJob());
-                UploadQueuedDataServices.startService(FileObserverService.this);
+                // A write comes as many MODIFY events and ends with CLOSE_WRITE: the document is
+                // queued once, when the writer closes the file or has been quiet for 2 s.
+                handler.removeCallbacks(queueChange);
+                handler.postDelayed(queueChange, (event & FileObserver.CLOSE_WRITE) != 0 ? 0 : 2000);
             }
         };
         observer.startWatching();
