@@ -68,6 +68,8 @@ public class UploadQueuedDataServices extends Service {
     private Stack<JobData> statusToUpload = new Stack<>();
     private Stack<OfflineQueueData> loggedTimeToUpload = new Stack<>();
     private Stack<Object> customFieldsToUpload = new Stack<>();
+    private boolean uploadRunning = false;
+    private boolean rescanRequested = false;
 
     public UploadQueuedDataServices() {
     }
@@ -103,8 +105,14 @@ public class UploadQueuedDataServices extends Service {
         // and above. Reusing id 120 updates the same notification instead of adding one.
         startForground();
         // The Handler uses this thread's looper, so initData and the chain it starts run on the
-        // main thread. The 1.5 s delay comes before the first read of the queue.
-        new Handler().postDelayed(() -> initData(), 1500);
+        // main thread. The 1.5 s delay comes before the first read of the queue. A start that
+        // arrives while a chain is running only asks that chain to read the queue again at its end.
+        if (uploadRunning) {
+            rescanRequested = true;
+        } else {
+            uploadRunning = true;
+            new Handler().postDelayed(() -> initData(), 1500);
+        }
         // If the system kills the service it is not recreated. Pending rows wait in the table for
         // the next startService.
         return START_NOT_STICKY;
@@ -245,11 +253,15 @@ public class UploadQueuedDataServices extends Service {
             uploadStatuses(statusToUpload.pop());
         } else if(loggedTimeToUpload.size() > 0) {
             uploadLoggedTimes(loggedTimeToUpload.pop());
-        } else{
-            // Every stack is empty, so the queue table is read again. Rows that failed were never
-            // removed, so they are picked up and retried. The service only stops once a rescan
-            // finds nothing uploadable.
+        } else if (rescanRequested) {
+            // Every stack is empty and another start arrived meanwhile, so the queue table is read
+            // again. Rows that failed were never removed, so they are picked up and retried.
+            rescanRequested = false;
             new Handler().postDelayed(() -> initData(), 1000);
+        } else {
+            // Every stack is empty. Rows that failed were never removed, so they are retried on
+            // the next start.
+            stop();
         }
     }
 
@@ -1010,6 +1022,7 @@ public class UploadQueuedDataServices extends Service {
         Log.e(getClass().getName(), "stopSelf()");
         // Ends the service without touching the queue table, so unsent rows stay for the next
         // start.
+        uploadRunning = false;
         stopSelf();
     }
 
