@@ -321,6 +321,16 @@ public class UploadQueuedFormDataService extends Service {
                         uploadData();
                     }
                 });
+            } else if (singlePatchRequest.getValue().startsWith("http")) {
+                // The image is already on the server; only the patch is still pending.
+                final TblForm form = singlePatchRequest.getSection().getForm();
+                List<FormPatchBaseRequest> photosPatchRequests = new ArrayList<>();
+                photosPatchRequests.add(new FormPatchSingleValueRequest(singlePatchRequest.getOp(), singlePatchRequest.getPath(), singlePatchRequest.getValue(), singlePatchRequest.isSignature()));
+                if (!TextUtils.isEmpty(singlePatchRequest.getSignatureName())) {
+                    photosPatchRequests.add(new FormPatchSingleValueRequest(singlePatchRequest.getOp(), singlePatchRequest.getPath()
+                            .replace("value", "printName"), singlePatchRequest.getSignatureName(), false));
+                }
+                submitSinglePatchRequest(singlePatchRequest, form.getJobId(), form.getId(), photosPatchRequests);
             } else {
                 // The local file no longer exists, so the request can never be uploaded. It is
                 // deleted and the chain continues.
@@ -344,8 +354,22 @@ public class UploadQueuedFormDataService extends Service {
                     files.add(file);
             }
 
-            // When none of the listed files exist, the request is deleted instead of sent.
+            // When none of the listed files exist, the request is deleted instead of sent, unless
+            // every value is already a server URL, in which case only the patch is sent.
             if (files.size() < 1) {
+                boolean onlyRemote = false;
+                for (String value : multiPatchRequest.getValue()) {
+                    onlyRemote = value.startsWith("http");
+                    if (!onlyRemote)
+                        break;
+                }
+                if (onlyRemote) {
+                    final TblForm form = multiPatchRequest.getSection().getForm();
+                    List<FormPatchBaseRequest> patchRequests = new ArrayList<>();
+                    patchRequests.add(new FormPatchMultiValueRequest(multiPatchRequest.getOp(), multiPatchRequest.getPath(), multiPatchRequest.getValue()));
+                    submitMultiPatchRequests(multiPatchRequest, form.getJobId(), form.getId(), patchRequests);
+                    return;
+                }
                 WorkforceApp.getDBHelper().getTblMultiPatchRequestDao().delete(multiPatchRequest);
                 uploadData();
                 return;
@@ -467,6 +491,7 @@ public class UploadQueuedFormDataService extends Service {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e(getClass().getName(), "submitSinglePatchRequest Failed, code:" + statusCode + ", response:" + responseString);
+                stop();
             }
 
             @Override
