@@ -98,7 +98,7 @@ public class FileLoader {
         String type = null;
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
         if (extension != null) {
-            type = MimeTypeMap.getSingleton().getExtensionFromMimeType(extension);
+            type = MimeTypeMap.getSingleton().getExtensionFromMimeType(getMimeType(url));
         }
         return type;
     }
