@@ -505,7 +505,7 @@ public class FormUIFieldUtil {
             if(data.getOfflinePatchRequest() != null) {
                 if (data.getOfflinePatchRequest() instanceof FormPatchMultiValueRequest) {
                     isFromOffline = true;
-                    values = ((FormPatchMultiValueRequest) data.getOfflinePatchRequest()).getValue();
+                    values = new ArrayList<>(((FormPatchMultiValueRequest) data.getOfflinePatchRequest()).getValue());
                     if (answer != null) {
                         values.addAll(((ImageAnswer) answer).getValue());
                     }
