@@ -9,6 +9,7 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.vellalin.android.WorkforceApp;
 
+import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.ByteArrayEntity;
 import cz.msebera.android.httpclient.message.BasicHeader;
 
@@ -48,12 +49,19 @@ public class RestClientUtils {
     }
 
     /**
+     * The connectivity probe's own client, on the shared client's threads: the shared client's
+     * headers (Authorization) never reach the probe's host.
+     */
+    private static final AsyncHttpClient probeClient = new AsyncHttpClient();
+
+    /**
      * Uses an absolute URL, so it skips BASE_URL, the Authorization header step and the
      * connectivity check. With vellalin.baseUrl set (the stand-in server) it probes that server.
      */
     public static void internetCheck(AsyncHttpResponseHandler responseHandler) {
         String url = System.getProperty("vellalin.baseUrl", "https://www.google.com");
-        client.get(url, new RequestParams(), responseHandler);
+        probeClient.setThreadPool(client.getThreadPool());
+        probeClient.get(url, new RequestParams(), responseHandler);
     }
 
     /**
@@ -214,10 +222,11 @@ public class RestClientUtils {
 
             String url = getServiceUrl(filePath, setAuthToken);
 
-            client.addHeader("fileGuid", fileGuid);
+            Header[] headers = {new BasicHeader("fileGuid", fileGuid)};
 
-            client.post(url, requestParams, responseHandler);
+            client.post(null, url, headers, requestParams, null, responseHandler);
         } catch (Exception ex) {
+            responseHandler.sendFailureMessage(0, null, null, ex);
         }
     }
 
