@@ -114,8 +114,9 @@ public class UIBoundedRepeatNodeField extends LinearLayout {
                     // zero-based, while the data key's is one-based.
                     String answerPath = String.format("%s/%s/answers/%s/value", iterationPnItemKeyWithIndex, i, k);
                     formItemData.setAnswerPath(answerPath);
-                    // Matching ignores case and the first match wins. A child with no match keeps
-                    // any offline request set on it earlier.
+                    // Matching ignores case and the first match wins. A child with no match has no
+                    // offline request for this iteration.
+                    formItemData.setOfflinePatchRequest(null);
                     if (listPatchRequest != null && listPatchRequest.size() != 0) {
                         for (FormPatchBaseRequest baseRequest : listPatchRequest) {
                             if (baseRequest.getPath() != null) {
