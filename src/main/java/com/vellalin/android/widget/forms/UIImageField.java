@@ -154,9 +154,9 @@ public class UIImageField extends UIBaseField implements OnPhotoAddedListener {
                     @Override
                     public void onClick(View v) {
                         ArrayList<DocumentData> documentData = new ArrayList<DocumentData>();
-                        // Iterates the list passed to setValues, so photos added afterwards are
-                        // not included in this gallery.
-                        for (String selectedImage : images) {
+                        // Iterates imagePaths, so photos added afterwards are also included in
+                        // this gallery.
+                        for (String selectedImage : imagePaths) {
                             DocumentData data = new DocumentData();
                             if (selectedImage.startsWith("http")) {
                                 data.setFileUrl(selectedImage);
