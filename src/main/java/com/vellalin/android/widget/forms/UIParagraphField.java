@@ -53,7 +53,7 @@ public class UIParagraphField extends LinearLayout {
             mTvParagraph.setVisibility(GONE);
             webView.setVisibility(VISIBLE);
             // Loaded as text/html with UTF-8 encoding; the TextView is hidden in this mode.
-            webView.loadData(paragraph, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, paragraph, "text/html", "UTF-8", null);
         } else {
             mTvParagraph.setVisibility(VISIBLE);
             webView.setVisibility(GONE);
