@@ -155,7 +155,7 @@ public class UISingleSelectRadioField extends UIBaseField {
                         @Override
                         public void onClick(View view) {
                             isValueChanged = true;
-                            if (mPreviousSelectedRadioButton != null) {
+                            if (mPreviousSelectedRadioButton != null && mPreviousSelectedRadioButton != view) {
                                 mPreviousSelectedRadioButton.setChecked(false);
                             }
                             mPreviousSelectedRadioButton = (RadioButton) view;
