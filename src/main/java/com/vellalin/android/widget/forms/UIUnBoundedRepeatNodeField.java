@@ -276,8 +276,9 @@ public class UIUnBoundedRepeatNodeField extends LinearLayout {
 
             child.setAnswerPath(answerPath);
 
-            // The first case-insensitive path match wins. If nothing matches, a patch set earlier
-            // stays on the child unless enableRemoval cleared it above.
+            // The first case-insensitive path match wins. If nothing matches, the child carries no
+            // patch for this iteration.
+            child.setOfflinePatchRequest(null);
             if (patchRequests != null && patchRequests.size() != 0) {
                 for (FormPatchBaseRequest patchRequest : patchRequests) {
                     String patchPath = patchRequest.getPath();
