@@ -130,11 +130,13 @@ public class PhotoEditorActivity extends BaseActivity implements ShapeFragment.S
                 @Override
                 public void onFailure(Exception exception) {
                     // The caller still gets RESULT_OK, but with the unedited source path.
+                    dismissProgressDialog(progressDialog);
                     finishEditting(imageUrl);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
+            dismissProgressDialog(progressDialog);
             finishEditting(imageUrl);
         }
     }
