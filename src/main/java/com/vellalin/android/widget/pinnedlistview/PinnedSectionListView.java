@@ -1,6 +1,7 @@
 package com.vellalin.android.widget.pinnedlistview;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -31,6 +32,21 @@ public class PinnedSectionListView extends ListView {
     private final GradientDrawable shadow = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
             new int[]{0x40000000, 0x00000000});
     private final int shadowHeight;
+    private ListAdapter observedAdapter;
+
+    private final DataSetObserver dataObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            pinnedView = null;
+            pinnedPosition = -1;
+        }
+
+        @Override
+        public void onInvalidated() {
+            pinnedView = null;
+            pinnedPosition = -1;
+        }
+    };
 
     private final OnScrollListener scrollListener = new OnScrollListener() {
         @Override
@@ -75,9 +91,17 @@ public class PinnedSectionListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(dataObserver);
+            observedAdapter = null;
+        }
         pinnedView = null;
         pinnedPosition = -1;
         super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerDataSetObserver(dataObserver);
+            observedAdapter = adapter;
+        }
     }
 
     private PinnedSectionListAdapter getPinnedAdapter() {
