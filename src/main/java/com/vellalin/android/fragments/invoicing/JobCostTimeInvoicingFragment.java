@@ -210,7 +210,8 @@ public class JobCostTimeInvoicingFragment extends BaseFragment implements View.O
         }
         txtJobID.setText(jobData.getReferenceNo());
         txtJobName.setText(jobData.getName());
-        txtCustomerName.setText(jobData.getCustomer().getName());
+        if (jobData.getCustomer() != null)
+            txtCustomerName.setText(jobData.getCustomer().getName());
         txtScheduledStartTime.setText(formatter.format(jobData.getScheduledStartCalendar().getTime()));
         // Copies the job's costs, so later list edits go through costDataList. Passing a null list
         // to the ArrayList constructor throws.

@@ -104,9 +104,8 @@ public class JobInvoicePaymentPartPaidFragment extends BaseFragment implements V
     private void updateUI(){
         txtJobName.setText(jobData.getName());
         txtInvoiceID.setText(jobData.getReferenceNo());
-        // The customer must be non-null here. Unlike the payment-method screen, this one does not
-        // check it.
-        txtCustomerName.setText(jobData.getCustomer().getName());
+        if (jobData.getCustomer() != null)
+            txtCustomerName.setText(jobData.getCustomer().getName());
         // These defaults are shown when the job has no payments: the current date and "Cash". The
         // paid total then stays 0.
         Calendar paymentDate = Calendar.getInstance();

@@ -116,7 +116,8 @@ public class JobInvoicePaymentSuccessFragment extends BaseFragment implements Vi
     private void updateUI(){
         txtJobName.setText(jobData.getName());
         txtJobId.setText(jobData.getReferenceNo());
-        txtCustomerName.setText(jobData.getCustomer().getName());
+        if (jobData.getCustomer() != null)
+            txtCustomerName.setText(jobData.getCustomer().getName());
         // These defaults apply when the job has no payments: the current date, "Cash" and a paid
         // total of 0.
         Calendar paymentDate = Calendar.getInstance();
