@@ -24,6 +24,7 @@ import com.vellalin.android.mvvm.timesheet.viewmodels.AddExpenseViewModel
 import com.vellalin.android.mvvm.utilities.InjectorUtils
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -143,6 +144,8 @@ class AddExpenseFragment : BaseFragment() {
             try {
                 val path = withContext(Dispatchers.IO) { copy() }
                 viewModel.addNewDocument(path)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e("AddExpenseFragment", "Unable to add the receipt", e)
                 showAlertDialog(e.localizedMessage ?: getString(R.string.error_bad_thing))
