@@ -423,9 +423,7 @@ public class AddEditQuoteFragment extends BaseFragment implements OnContactSelec
             layoutContainerCustomFields.addView(layout);
         }
 
-        // This visibility replaces the permission-based choice made in initViews, so a non-empty
-        // field list is shown even without that permission.
-        if(formatedList.isEmpty()){
+        if(formatedList.isEmpty() || !hasPermission("showing_custom_fields")){
             layoutCustomField.setVisibility(View.GONE);
         } else{
             layoutCustomField.setVisibility(View.VISIBLE);
