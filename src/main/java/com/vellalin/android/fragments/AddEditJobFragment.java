@@ -1574,10 +1574,7 @@ public class AddEditJobFragment extends BaseFragment implements View.OnClickList
                                 if (formsToAdd != null && formsToAdd.size() > 0)
                                     uploadNewForms();
                                 else {
-                                    // refreshDataListListener must be set through
-                                    // setRefreshDataListListener before a save completes. Every
-                                    // finishing path calls it.
-                                    refreshDataListListener.refreshDataList();
+                                    if (refreshDataListListener != null) refreshDataListListener.refreshDataList();
                                     goBack();
                                 }
                             } else {
@@ -1616,7 +1613,7 @@ public class AddEditJobFragment extends BaseFragment implements View.OnClickList
                 formsToAdd.isEmpty()
                 ) {
             dismissProgressDialog(progressDialog);
-            refreshDataListListener.refreshDataList();
+            if (refreshDataListListener != null) refreshDataListListener.refreshDataList();
             goBack();
         } else
             uploadNotesAssetsForms();
@@ -1642,7 +1639,7 @@ public class AddEditJobFragment extends BaseFragment implements View.OnClickList
             if (formsToAdd != null && formsToAdd.size() > 0)
                 uploadNewForms();
             else {
-                refreshDataListListener.refreshDataList();
+                if (refreshDataListListener != null) refreshDataListListener.refreshDataList();
                 goBack();
             }
         }
@@ -1798,7 +1795,7 @@ public class AddEditJobFragment extends BaseFragment implements View.OnClickList
                 // forms were accepted. The list is refreshed before the status is checked, so it
                 // refreshes on failures too.
                 Log.e(getClass().getName(), "Failed1, code:" + statusCode + ", response:" + response);
-                refreshDataListListener.refreshDataList();
+                if (refreshDataListListener != null) refreshDataListListener.refreshDataList();
                 dismissProgressDialog(progressDialog);
                 if (isActivityActive()) {
                     if (statusCode == 200)
@@ -1829,7 +1826,7 @@ public class AddEditJobFragment extends BaseFragment implements View.OnClickList
                     if (formsToAdd != null && formsToAdd.size() > 0)
                         uploadNewForms();
                     else {
-                        refreshDataListListener.refreshDataList();
+                        if (refreshDataListListener != null) refreshDataListListener.refreshDataList();
                         goBack();
                     }
                 }
@@ -1841,7 +1838,7 @@ public class AddEditJobFragment extends BaseFragment implements View.OnClickList
                     if (formsToAdd != null && formsToAdd.size() > 0)
                         uploadNewForms();
                     else {
-                        refreshDataListListener.refreshDataList();
+                        if (refreshDataListListener != null) refreshDataListListener.refreshDataList();
                         goBack();
                     }
 
@@ -1854,7 +1851,7 @@ public class AddEditJobFragment extends BaseFragment implements View.OnClickList
                     if (formsToAdd != null && formsToAdd.size() > 0)
                         uploadNewForms();
                     else {
-                        refreshDataListListener.refreshDataList();
+                        if (refreshDataListListener != null) refreshDataListListener.refreshDataList();
                         goBack();
                     }
 

@@ -161,9 +161,8 @@ public class AddFormFragment extends BaseFragment {
 
             }
 
-            // The listener must be set through setOnformAddedListener first. It is called even
-            // when every count is 0, and then it gets an empty list.
-            onFormAddedListener.onFormAdded(companyFormList);
+            // The listener is called even when every count is 0, and then it gets an empty list.
+            if (onFormAddedListener != null) onFormAddedListener.onFormAdded(companyFormList);
             goBack();
         } else {
             goBack();
