@@ -1,5 +1,6 @@
 package com.vellalin.android.fragments;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -523,6 +524,7 @@ public class JobNotesAndAssetsFragment extends BaseFragment implements
      */
     private void requestUploadAssets(final ArrayList<DocumentData> docs) {
         Analytics.with(getActivity()).track("Add image");
+        final Context appContext = getActivity().getApplicationContext();
 
         new AsyncTask<Void, Void, ArrayList<DocumentData>>() {
             @Override
@@ -568,7 +570,7 @@ public class JobNotesAndAssetsFragment extends BaseFragment implements
                 // through the stack. When returnData is set, neither happens and the photos stay
                 // only in mainData.
                 if (!returnData && mainData instanceof JobData) {
-                    UploadQueuedDataServices.startService(getActivity());
+                    UploadQueuedDataServices.startService(appContext);
                 } else if (!returnData && mainData instanceof QuoteData) {
                     initAssetsStack(photos);
                 }
