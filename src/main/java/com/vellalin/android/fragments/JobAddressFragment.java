@@ -468,11 +468,11 @@ public class JobAddressFragment extends BaseFragment implements View.OnClickList
                 break;
 
             case R.id.btnEdit:
-                gotoEditCustomerFragment();
+                if (customerData != null) gotoEditCustomerFragment();
                 break;
 
             case R.id.btnFilesAndNotes:
-                goToSiteNotesAndAssetsFragment();
+                if (customerData != null) goToSiteNotesAndAssetsFragment();
                 break;
 
             case R.id.btnViewOnMap:
@@ -484,7 +484,7 @@ public class JobAddressFragment extends BaseFragment implements View.OnClickList
                 break;
 
             case R.id.layoutCustomField:
-                gotoEditCustomFieldsFragment();
+                if (customerData != null) gotoEditCustomFieldsFragment();
                 break;
         }
     }
