@@ -842,7 +842,8 @@ public class AddEditJobFragment extends BaseFragment implements View.OnClickList
                     }
 
                     // Re-reads the table just written and redraws the chosen workers.
-                    updateFieldWorker();
+                    if (!fieldWorkersList.isEmpty())
+                        updateFieldWorker();
                 }
 
                 @Override

@@ -844,7 +844,8 @@ public class QuoteDetailFragment extends BaseFragment implements
                             if (getActivity() != null) {
                                 dismissProgressDialog(progressDialog);
                             }
-                            updateFieldWorker();
+                            if (!fieldWorkerList.isEmpty())
+                                updateFieldWorker();
                         }
 
                         @Override
