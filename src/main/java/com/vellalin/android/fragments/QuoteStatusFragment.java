@@ -317,6 +317,7 @@ public class QuoteStatusFragment extends BaseFragment implements
 										.where();
 
 								where.eq("isQuoteStatus", true);
+								deleteStatusDataBuilder.delete();
 							} catch (SQLException e1) {
 								e1.printStackTrace();
 							}
