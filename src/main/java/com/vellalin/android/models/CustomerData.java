@@ -125,10 +125,10 @@ public class CustomerData implements Serializable {
                 this.postCode = jsonObject.getString("postal_code");
             }
             if (jsonObject.has("latitude") && !jsonObject.isNull("latitude")) {
-                this.lat = jsonObject.getDouble("latitude");
+                this.lat = jsonObject.optDouble("latitude", this.lat);
             }
             if (jsonObject.has("longitude") && !jsonObject.isNull("longitude")) {
-                this.lng = jsonObject.getDouble("longitude");
+                this.lng = jsonObject.optDouble("longitude", this.lng);
             }
             if (jsonObject.has("phone_number") && !jsonObject.isNull("phone_number")) {
                 this.phone = readStringList(jsonObject, "phone_number");
