@@ -68,7 +68,7 @@ class SiteJobHistoryFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val binding = FragmentSiteJobHistoryBinding.inflate(inflater, container, false)
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.vm = viewModel
 
         // Change animations are off so that rows rebound by a new paged list update in place

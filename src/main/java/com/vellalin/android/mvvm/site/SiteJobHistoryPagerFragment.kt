@@ -51,7 +51,7 @@ class SiteJobHistoryPagerFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val binding = FragmentSiteJobHistoryPagerBinding.inflate(inflater, container, false)
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.vm = viewModel
 
         binding.pagerSiteJobHistory.adapter = SiteJobHistoryPagerAdapter(this, viewModel.site.id)

@@ -41,7 +41,7 @@ class TSDateTimeFragmentForDialog : Fragment() {
             false
         ).also {
             it.viewModel = viewModel
-            it.lifecycleOwner = this
+            it.lifecycleOwner = viewLifecycleOwner
             registerObservers(it)
         }
 

@@ -36,7 +36,7 @@ class TSDurationFragmentForDialog : Fragment() {
     ): View? {
         val binding = FragmentTimesheetDurationDialogBinding.inflate(inflater, container, false)
         binding.viewModel = viewModel
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         observeUi(binding)
         return binding.root
     }
