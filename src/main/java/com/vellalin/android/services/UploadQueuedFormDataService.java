@@ -71,6 +71,8 @@ public class UploadQueuedFormDataService extends Service {
      */
     private Stack<TblSinglePatchRequest> mSinglePatchRequests = new Stack<>();
     private Stack<TblMultiPatchRequest> mMultiPatchRequests = new Stack<>();
+    private boolean uploadRunning = false;
+    private boolean rescanRequested = false;
 
     /**
      * startForegroundService obliges the service to call startForeground soon after, which both
@@ -100,9 +102,14 @@ public class UploadQueuedFormDataService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startForeground();
-        // The database scan runs 1.5 seconds after each start command. Every start command
-        // schedules its own scan.
-        new Handler().postDelayed(this::initData, 1500);
+        // The database scan runs 1.5 seconds after a start command. A start that arrives while a
+        // chain is running only asks that chain to scan again at its end.
+        if (uploadRunning) {
+            rescanRequested = true;
+        } else {
+            uploadRunning = true;
+            new Handler().postDelayed(this::initData, 1500);
+        }
         // If the process is killed, the service is not recreated; the next startService call
         // rescans the queue.
         return START_NOT_STICKY;
@@ -239,7 +246,8 @@ public class UploadQueuedFormDataService extends Service {
     /**
      * Every finished or failed step calls back here, so requests run strictly one at a time:
      * single images, then multi images, then the force-completion patch. Once all are drained, a
-     * rescan runs after one second, and initData stops the service if nothing remains.
+     * rescan runs after one second if another start arrived meanwhile; otherwise the service stops
+     * and failed requests are retried on the next start.
      */
     void uploadData() {
         if (mSinglePatchRequests.size() > 0)
@@ -248,8 +256,13 @@ public class UploadQueuedFormDataService extends Service {
             uploadMultipleImages(mMultiPatchRequests.pop());
         else if (forceCompleteRequest != null)
             submitForceCompletePatchRequest();
-        else
+        else if (rescanRequested) {
+            rescanRequested = false;
             new Handler().postDelayed(UploadQueuedFormDataService.this::initData, 1000);
+        } else {
+            deleteSyncedFormsFromDatabase();
+            stop();
+        }
     }
 
     private void uploadSingleImage(final TblSinglePatchRequest singlePatchRequest) {
@@ -443,6 +456,7 @@ public class UploadQueuedFormDataService extends Service {
 
     void stop() {
         Log.e(getClass().getName(), "stopSelf()");
+        uploadRunning = false;
         stopSelf();
     }
 
