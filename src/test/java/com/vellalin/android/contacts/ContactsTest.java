@@ -45,12 +45,14 @@ public class ContactsTest extends ContactsAppTest {
         customer("Bob Brown", 2);
         customer("Acme Ltd", 1);
         customer("beta Builders", 3);
+        // A customer the server holds without a name: listed as "No name" under a blank header.
+        customer("Ann Lee", 2).addProperty("name", "");
         openContacts();
         ContactsFragment contacts = top(ContactsFragment.class);
         waitUntil("the contacts", () -> find(contacts.requireView(), "Bob Brown") != null);
         // One header per first letter, then each contact with its type.
-        assertEquals(List.of("A", "Acme Ltd", "Commercial customer", "B", "beta Builders", "Contractor",
-                "Bob Brown", "Residential customer"), texts(contacts.requireView().findViewById(R.id.listView)));
+        assertEquals(List.of(" ", "No name", "Residential customer", "A", "Acme Ltd", "Commercial customer",
+                "B", "beta Builders", "Contractor", "Bob Brown", "Residential customer"), texts(contacts.requireView().findViewById(R.id.listView)));
 
         click(contacts, R.id.btnSearch);
         type(contacts, R.id.edtSearch, "BU");
