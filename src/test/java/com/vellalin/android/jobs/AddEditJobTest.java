@@ -16,6 +16,7 @@ import com.vellalin.android.fragments.AddEditContactFragment;
 import com.vellalin.android.fragments.AddEditJobFragment;
 import com.vellalin.android.fragments.ContactsFragment;
 import com.vellalin.android.fragments.CustomerNotesAndAssetsFragment;
+import com.vellalin.android.fragments.EditCustomFieldsFragment;
 import com.vellalin.android.fragments.FieldWorkerListFragment;
 import com.vellalin.android.fragments.JobAddCostItemFragment;
 import com.vellalin.android.fragments.JobAddressFragment;
@@ -72,6 +73,7 @@ public class AddEditJobTest extends JobsTestBase {
     public void addingAJobSavesWhatWasPickedAndListsIt() {
         JsonObject site = acmeWithHeadOffice();
         site.addProperty("city", "Leeds");
+        JobsRoutes.addCustomField(server.data(), "Inspection due", "date", "", false);
         MainActivity main = signedIn();
         Fragment add = newJobForAcme(main);
         assertEquals("New job", text(add, R.id.txtTitle));
@@ -87,6 +89,15 @@ public class AddEditJobTest extends JobsTestBase {
         click(add, R.id.btnPriority);
         tap(open(main, JobPriorityFragment.class), R.id.layoutPriority, "Urgent");
         assertEquals("Urgent", text(open(main, AddEditJobFragment.class), R.id.txtJobPriority));
+        waitUntil("the company's custom field", () -> texts(add.getView().findViewById(R.id.layoutContainerCustomFields))
+                .contains("Inspection due: "));
+        click(add, R.id.layoutContainerCustomFields);
+        Fragment fields = open(main, EditCustomFieldsFragment.class);
+        tap(fields, R.id.listFields, "Inspection due");
+        pickDate(main, LocalDate.of(2030, 3, 5));
+        click(fields, R.id.btnDone);
+        assertEquals(List.of("Inspection due: ", "5/3/2030"),
+                texts(open(main, AddEditJobFragment.class).getView().findViewById(R.id.layoutContainerCustomFields)));
 
         click(add, R.id.btnSave);
         waitUntil("the job listed", () -> rows(main).contains("Gas safety check | " + at(9, 30) + " | " + at(10, 30) + " | Scheduled"));
@@ -102,6 +113,9 @@ public class AddEditJobTest extends JobsTestBase {
         assertEquals(List.of("Head office", "1 High Street", "Leeds"), List.of(job.get("location_name").getAsString(),
                 job.get("street").getAsString(), job.get("city").getAsString()));
         assertEquals(user.userGuid, job.getAsJsonArray("field_workers_guid").get(0).getAsString());
+        JsonObject due = job.getAsJsonArray("customs_fields").get(0).getAsJsonObject();
+        assertEquals(List.of("5/3/2030", "2030-03-05T00:00:00"), List.of(due.get("Value").getAsString(),
+                due.get("date_time_value").getAsString()));
     }
 
     @Test
@@ -202,10 +216,13 @@ public class AddEditJobTest extends JobsTestBase {
         job("Boiler service", day(0) + "T09:00:00", day(0) + "T10:00:00");
         acme.addProperty("address_line", "1 High Street");
         acme.add("email", ContactsRoutes.list("office@acme.example"));
+        acme.addProperty("customer_first_name", "Jane");
+        acme.addProperty("customer_last_name", "Smith");
         MainActivity main = signedIn();
         click(detailOfTodaysJob(main), R.id.btnCustomerDetails);
         Fragment customer = open(main, JobAddressFragment.class);
         waitUntil("the customer", () -> text(customer, R.id.txtEmail).equals("office@acme.example"));
+        assertEquals("Jane Smith", text(customer, R.id.txtCustomerFullname));
         assertEquals(List.of("Customer details", "Acme Ltd", "1 High Street"), List.of(text(customer, R.id.txtTitle),
                 text(customer, R.id.txtCustomerName), text(customer, R.id.txtAddress1)));
         click(customer, R.id.btnFilesAndNotes);
