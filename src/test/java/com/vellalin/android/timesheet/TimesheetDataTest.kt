@@ -160,6 +160,7 @@ class TimesheetDataTest : AppTestBase() {
     @Test
     fun weekTotalsLeaveOutUnconfirmedLogsAndAddUpExpenses() {
         signIn()
+        cacheWeek()
         val jobDay = monday.plusDays(2)
         TimesheetRoutes.addJob(server.data(), user, "J-7", "Boiler service", "Acme", "${jobDay}T10:00:00", "${jobDay}T12:00:00")
         post(newLog(monday, "09:00", "11:30"))
@@ -174,6 +175,12 @@ class TimesheetDataTest : AppTestBase() {
         assertEquals(0L, day.timeLogs.single { it.jobId != null }.id)
         assertFalse(day.allSubmitted)
         assertTrue(sheet.dateTimeLog.single { it.date == monday }.allSubmitted)
+
+        // An expense deleted offline waits to be sent, and is out of the week's total at once.
+        shadowOf(WorkforceApp.getInstance().getSystemService(ConnectivityManager::class.java)!!).setActiveNetworkInfo(null)
+        runBlocking { repo.upsertExpense(day.expenses.single { it.amount == 7.25f }.copy(isDeleted = true, pending = true)) }
+        val afterDelete = week(LocalDateTime.now()) { w -> w.dateTimeLog.single { it.date == jobDay }.expenses.size == 1 }
+        assertEquals("12.50", afterDelete.formattedTotalExpense())
     }
 
     @Test

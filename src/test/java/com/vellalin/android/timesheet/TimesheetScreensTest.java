@@ -30,10 +30,12 @@ import com.vellalin.android.globals.GlobalConstant;
 import com.vellalin.android.models.JobData;
 import com.vellalin.android.mvvm.timesheet.AddExpenseFragment;
 import com.vellalin.android.mvvm.timesheet.AddTimeLogFragment;
+import com.vellalin.android.mvvm.timesheet.BaseTimeSheetFragment;
 import com.vellalin.android.mvvm.timesheet.JobTimeSheetFragment;
 import com.vellalin.android.mvvm.timesheet.SelectTimesheetLogTypeFragment;
 import com.vellalin.android.mvvm.timesheet.TimesheetNavigationFragment;
 import com.vellalin.android.mvvm.timesheet.dialogs.TSDateTimePickerDialog;
+import com.vellalin.android.mvvm.timesheet.viewmodels.BaseTimeSheetViewModel;
 import com.vellalin.stub.routes.TimesheetRoutes;
 
 import org.json.JSONObject;
@@ -130,6 +132,23 @@ public class TimesheetScreensTest extends TimesheetTestBase {
         waitUntil("the submitted week", () -> "Submitted".contentEquals(((TextView) open.findViewById(R.id.buttonSubmit)).getText()));
         assertEquals(1, TimesheetRoutes.status(server.data(), user, MONDAY));
         assertFalse(open.findViewById(R.id.buttonSubmit).isEnabled());
+    }
+
+    @Test
+    public void aSubmitTheServerRefusesIsShownAndNotTakenForDone() {
+        openTimesheets();
+        TextView updating = screen().getView().findViewById(R.id.txt_updating_status);
+        waitUntil("the week loaded", () -> "Timesheets up to date".contentEquals(updating.getText()));
+        // Meanwhile the week was submitted elsewhere, so the server refuses this submit.
+        TimesheetRoutes.setStatus(server.data(), user, MONDAY, 1);
+
+        click(openPage().findViewById(R.id.buttonSubmit));
+        waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() != null
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        assertEquals("This week has already been submitted", alertMessage());
+        BaseTimeSheetViewModel week = ((BaseTimeSheetFragment) page(0)).getViewModel();
+        assertEquals(BaseTimeSheetViewModel.STATUS_FAILURE, (int) week.getSubmitTimeSheetStatus().getValue().peekContent());
+        assertEquals("Timesheets up to date", updating.getText().toString());
     }
 
     @Test
@@ -314,18 +333,7 @@ public class TimesheetScreensTest extends TimesheetTestBase {
                 day + "T09:00:00", day + "T11:00:00");
         TimesheetRoutes.addJob(server.data(), user, "J-6", "Gutter repair", "Acme Ltd", day + "T13:00:00", day + "T14:00:00");
         main = signedIn();
-        JobData job = new JobData(new JSONObject().put("guid", jobId).put("name", "Boiler service")
-                .put("reference_no", "J-5").put("schedule_time", day + "T09:00:00").put("schedule_end_time", day + "T11:00:00")
-                .put("street", "1 High St").put("street_2", "").put("city", "Leeds")
-                .put("customer", new JSONObject().put("guid", "c-1").put("name", "Acme Ltd")));
-
-        // As the job's detail opens it: on top of the detail, in the same container.
-        main.getSupportFragmentManager().beginTransaction()
-                .addToBackStack("job_timesheet")
-                .add(R.id.tabJobsContainer, TimesheetNavigationFragment.newInstanceForJobTimeSheets(job), "job_timesheet")
-                .commit();
-        waitUntil("the job timesheet", () -> screen() instanceof JobTimeSheetFragment && form() != null
-                && text(form(), R.id.txtDate).length() > 0);
+        openJobTimesheet(jobData(jobId, "J-5", "Boiler service", day));
         assertEquals("Boiler service", text(form(), R.id.txtJobName));
         assertEquals("Job ID: J-5", text(form(), R.id.txtJobId));
         assertEquals(weekTitle(MONDAY), text(form(), R.id.txtDate));
@@ -334,5 +342,31 @@ public class TimesheetScreensTest extends TimesheetTestBase {
 
         click(form().findViewById(R.id.btnBack));
         waitUntil("back on the detail", () -> main.getSupportFragmentManager().findFragmentByTag("job_timesheet") == null);
+
+        // A job scheduled after the listed weeks (up to 4 ahead) opens its timesheet on a listed week.
+        String later = LocalDate.now().plusWeeks(20).toString();
+        String laterId = TimesheetRoutes.addJob(server.data(), user, "J-8", "Roof survey", "Acme Ltd",
+                later + "T09:00:00", later + "T11:00:00");
+        openJobTimesheet(jobData(laterId, "J-8", "Roof survey", later));
+        assertEquals("Roof survey", text(form(), R.id.txtJobName));
+        assertEquals(weekTitle(MONDAY), text(form(), R.id.txtDate));
+    }
+
+    /** A job of Acme Ltd's as the job's detail holds it, scheduled on this day from 09:00 to 11:00. */
+    private static JobData jobData(String guid, String number, String name, String day) throws Exception {
+        return new JobData(new JSONObject().put("guid", guid).put("name", name)
+                .put("reference_no", number).put("schedule_time", day + "T09:00:00").put("schedule_end_time", day + "T11:00:00")
+                .put("street", "1 High St").put("street_2", "").put("city", "Leeds")
+                .put("customer", new JSONObject().put("guid", "c-1").put("name", "Acme Ltd")));
+    }
+
+    /** Opens the job's timesheet as the job's detail does: on top of the detail, in the same container. */
+    private void openJobTimesheet(JobData job) {
+        main.getSupportFragmentManager().beginTransaction()
+                .addToBackStack("job_timesheet")
+                .add(R.id.tabJobsContainer, TimesheetNavigationFragment.newInstanceForJobTimeSheets(job), "job_timesheet")
+                .commit();
+        waitUntil("the job timesheet", () -> screen() instanceof JobTimeSheetFragment && form() != null
+                && text(form(), R.id.txtDate).length() > 0);
     }
 }
