@@ -1,6 +1,7 @@
 package com.vellalin.android.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,5 +100,14 @@ public class ConnectCalendarTest extends AppTestBase {
         waitUntil("the saved calendar", () -> ((TextView) again.findViewById(R.id.txtCalendarName)).getText().toString().equals("Work"));
         assertTrue(((CompoundButton) again.findViewById(R.id.checkboxQuotes)).isChecked());
         assertTrue(((CompoundButton) again.findViewById(R.id.checkboxEvents)).isChecked());
+
+        // Saved again without picking: the calendar shown is the one saved.
+        again.findViewById(R.id.checkboxEvents).performClick();
+        again.findViewById(R.id.btnSaveSettings).performClick();
+        assertFalse("no select-a-calendar alert", ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitUntil("saved again", () -> onCurrentTab(main, "ConnectCalendarFragment") == null);
+        saved = CalendarRoutes.settings(server.data(), user);
+        assertEquals(work, saved.get("CalendarId").getAsInt());
+        assertFalse(saved.get("syncEvents").getAsBoolean());
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -57,7 +58,8 @@ public class JobListRulesTest extends JobsTestBase {
             job("Past " + i, day(-i) + "T09:00:00", day(-i) + "T10:00:00");
         }
         for (int i = 0; i < 18; i++) {
-            job(String.format("Job %02d", i), day(i) + "T09:00:00", day(i) + "T10:00:00");
+            // Jobs 14 to 17 share a day that pages 0 and 1 split.
+            job(String.format("Job %02d", i), day(Math.min(i, 14)) + "T09:00:00", day(Math.min(i, 14)) + "T10:00:00");
         }
         MainActivity main = signedIn();
         waitUntil("page 0", () -> titles(main).startsWith("Job 00,") && titles(main).endsWith("Job 14,"));
@@ -67,6 +69,7 @@ public class JobListRulesTest extends JobsTestBase {
         list.setSelection(list.getCount() - 1);
         pull(swipe, -600);
         waitUntil("page 1 appended", () -> titles(main).endsWith("Job 14,Job 15,Job 16,Job 17,"));
+        assertEquals("one header for the split day", 1, Collections.frequency(rows(main), JobsTabTest.header(14)));
 
         list.setSelection(0);
         pull(swipe, 600);
