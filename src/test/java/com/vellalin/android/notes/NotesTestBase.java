@@ -156,6 +156,12 @@ abstract class NotesTestBase extends AppTestBase {
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
+    /** Whether the service of this type that runServicesUntil runs has stopped itself. */
+    protected boolean stoppedItself(Class<? extends Service> type) {
+        ServiceController<? extends Service> running = services.get(type);
+        return running != null && shadowOf(running.get()).isStoppedBySelf();
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         try {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -161,8 +162,10 @@ public class OfflineQueueTest extends NotesTestBase {
     @Test
     public void aRowStaysQueuedUntilItsUploadSucceeds() throws Exception {
         JsonObject job = job();
+        FilesRoutes.addDocument(server, job, user, "document", "manual.pdf", "Manual", "application/pdf",
+                "%PDF-1.4 first issue".getBytes(StandardCharsets.UTF_8));
         signedIn();
-        JobData known = new JobData(new JSONObject(job.toString()));
+        JobData known = new JobData(new JSONObject(stored(job).toString()));
         JobData unknown = new JobData(new JSONObject(job.toString()).put("guid", UUID.randomUUID().toString()));
         NoteData.cacheNote(note("Checked the flue", known), known);
         NoteData.cacheNote(note("Never arrives", unknown), unknown);
@@ -170,18 +173,62 @@ public class OfflineQueueTest extends NotesTestBase {
         // Files gone from the device before the upload: they can't be sent, and the rest still go.
         new File(queued(known, "gone.jpg", "image/jpeg").getLocalFileUrl()).delete();
         new File(queued(known, "gone.pdf", "application/pdf").getLocalFileUrl()).delete();
-        waitUntil("five rows queued", () -> queue().size() == 5);
+        // Also a downloaded PDF changed in another app (FileObserverService queues it) and then
+        // deleted, ahead of a logged time.
+        DocumentData downloaded = known.getDocuments().get(0);
+        downloaded.setLocalFileUrl(file("manual.pdf", "%PDF-1.4 second issue").getPath());
+        DocumentData.saveDocument(downloaded);
+        downloaded.setJob(known);
+        DocumentData.cacheDocument(downloaded, known);
+        new File(downloaded.getLocalFileUrl()).delete();
+        OfflineQueueData.addLoggedTimeToQueue(new OfflineQueueData.Builder().foreignId(known.getId()).entityId(5)
+                .extra(new JSONObject().put("JobId", known.getId()).put("StartDate", "2026-12-01T08:00:00")
+                        .put("EndDate", "2026-12-01T09:30:00").put("TimeInSeconds", 5400).put("Latitude", 0)
+                        .put("Longitude", 0).toString()).build());
+        waitUntil("seven rows queued", () -> queue().size() == 7);
 
         UploadQueuedDataServices.startService(app());
         runServicesUntil("the good ones sent", () -> stored(job).getAsJsonArray("notes").size() == 1
-                && stored(job).getAsJsonArray("documents").size() == 1 && queue().size() == 3);
+                && stored(job).getAsJsonArray("documents").size() == 2 && stored(job).has("logged_time")
+                && queue().size() == 4);
+        // The rows that fail wait for the next start: the service stops once it has tried each.
+        runServicesUntil("the service to stop itself", () -> stoppedItself(UploadQueuedDataServices.class));
         List<String> left = new ArrayList<>();
         for (OfflineQueueData row : queue()) {
             left.add(row.getEntityId() == 3 ? NoteData.getNoteById(row.getItemId()).getContent()
                     : DocumentData.getDocumentById(row.getItemId()).getFileName());
         }
         left.sort(null);
-        assertEquals(List.of("Never arrives", "gone.jpg", "gone.pdf"), left);
+        assertEquals(List.of("Never arrives", "gone.jpg", "gone.pdf", "manual.pdf"), left);
+    }
+
+    @Test
+    public void aStartWhileTheQueueIsBeingSentSendsNothingTwice() throws Exception {
+        JsonObject job = job();
+        signedIn();
+        JobData jobData = new JobData(new JSONObject(job.toString()));
+        NoteData.cacheNote(note("Checked the flue", jobData), jobData);
+        NoteData.cacheNote(note("Replaced the seal", jobData), jobData);
+        waitUntil("two rows queued", () -> queue().size() == 2);
+
+        UploadQueuedDataServices.startService(app());
+        runServicesUntil("the first note sent", () -> stored(job).getAsJsonArray("notes").size() >= 1);
+        // A slow answer to the second note (the stand-in answers nothing while its data is held):
+        // meanwhile the app starts the service again (the network-change receiver, a note added
+        // on a screen) and 2 s pass.
+        synchronized (server.data()) {
+            runServicesUntil("the first note answered", () -> queue().size() <= 1);
+            UploadQueuedDataServices.startService(app());
+            long later = SystemClock.uptimeMillis() + 2000;
+            runServicesUntil("two seconds later", () -> SystemClock.uptimeMillis() >= later);
+        }
+        runServicesUntil("everything sent", () -> queue().isEmpty() && stoppedItself(UploadQueuedDataServices.class));
+        List<String> notes = new ArrayList<>();
+        for (JsonElement note : stored(job).getAsJsonArray("notes")) {
+            notes.add(note.getAsJsonObject().get("content").getAsString());
+        }
+        notes.sort(null);
+        assertEquals(List.of("Checked the flue", "Replaced the seal"), notes);
     }
 
     private static NoteData note(String content, JobData job) {
