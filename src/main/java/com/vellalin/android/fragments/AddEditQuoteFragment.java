@@ -926,6 +926,11 @@ public class AddEditQuoteFragment extends BaseFragment implements OnContactSelec
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     Log.i(getClass().getName(), "Add JOB Response:" + response.toString());
                     isLoading = false;
+                    dismissProgressDialog(progressDialog);
+                    if (refreshDataList != null) {
+                        refreshDataList.refreshDataList();
+                    }
+                    goBack();
                 }
 
                 @Override
