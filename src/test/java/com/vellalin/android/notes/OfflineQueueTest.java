@@ -169,6 +169,7 @@ public class OfflineQueueTest extends NotesTestBase {
         JobData unknown = new JobData(new JSONObject(job.toString()).put("guid", UUID.randomUUID().toString()));
         NoteData.cacheNote(note("Checked the flue", known), known);
         NoteData.cacheNote(note("Never arrives", unknown), unknown);
+        waitUntil("the notes queued", () -> queue().size() == 2);
         queued(known, "after.jpg", "image/jpeg");
         // Files gone from the device before the upload: they can't be sent, and the rest still go.
         new File(queued(known, "gone.jpg", "image/jpeg").getLocalFileUrl()).delete();
