@@ -109,15 +109,11 @@ class JobTimeSheetViewModel(
         // Any day other than Monday throws.
         if (weekStartDate.dayOfWeek != DayOfWeek.MONDAY)
             throw IllegalArgumentException("Week Start date is invalid: $weekStartDate")
-        // Falls back to the last week when the date is not in the list
-        timesheetWeeks.forEachIndexed { i, tsWeek ->
-            if (tsWeek.weekStartDate == weekStartDate) {
-                _selectedWeekIndex.value = i
-                return
-            } else {
-                _selectedWeekIndex.value = timesheetWeeks.lastIndex
-            }
-        }
+        // Falls back to the last week when the date is not in the list. The index is set once:
+        // each week selected on the way would start a fetch of its own, and that stale fetch
+        // cancels (or is cancelled by) the fetch of the week shown.
+        val weekIndex = timesheetWeeks.indexOfFirst { it.weekStartDate == weekStartDate }
+        _selectedWeekIndex.value = if (weekIndex >= 0) weekIndex else timesheetWeeks.lastIndex
     }
 
 
