@@ -17,13 +17,10 @@ class SubmittedTimeSheetViewModel(
      */
     override fun moveToWeek(weekStartDate: LocalDate, moveEvenSubmitted: Boolean) {
         if (timesheetWeeks.isEmpty()) return
-        timesheetWeeks.forEachIndexed { index, tsWeek ->
-            if (tsWeek.weekStartDate == weekStartDate) {
-                this._selectedWeekIndex.value = index
-                return
-            }
-            _selectedWeekIndex.value = timesheetWeeks.lastIndex
-        }
+        // Falls back to the last week when the date is not in the list. The index is set once, as
+        // each selection starts a fetch of its own.
+        val weekIndex = timesheetWeeks.indexOfFirst { it.weekStartDate == weekStartDate }
+        _selectedWeekIndex.value = if (weekIndex >= 0) weekIndex else timesheetWeeks.lastIndex
     }
 
     /**
