@@ -38,7 +38,6 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestHandle;
 import com.vellalin.android.R;
 import com.vellalin.android.WorkforceApp;
 import com.vellalin.android.activities.BaseActivity;
@@ -166,9 +165,10 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
     private LayoutInflater inflater;
 
     /**
-     * Paging state for the jobs api.
+     * Paging state for the jobs api. jobsRequestNo numbers the jobs requests; a reply to any but
+     * the latest is dropped.
      */
-    private RequestHandle jobsRequest = null;
+    private int jobsRequestNo = 0;
     private View footerView = null;
     private int pageNo = 0;
 
@@ -702,9 +702,8 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
      * cache holds at least one job. Only page 0 uses the cache.
      */
     public void loadDataFromNetwork(boolean isPreloadFromCache) {
-        if (jobsRequest != null) {
-            jobsRequest.cancel(true);
-        }
+        // A reply still on its way from an earlier request is dropped.
+        jobsRequestNo++;
         // Offline: pull to refresh is disabled and no request is made. The cached list and the
         // last update time are shown instead.
         if (!Utils.isConnected(getActivity())) {
@@ -751,11 +750,10 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
 
     void loadJobs() {
         try {
-            // An earlier request still running is cancelled, so its response cannot land after,
-            // and overwrite, the page or tab just asked for.
-            if (jobsRequest != null && !jobsRequest.isFinished()) {
-                jobsRequest.cancel(true);
-            }
+            // An earlier request still running is not cancelled: loopj's cancel aborts on another
+            // thread, so a reply already read still lands, and an abort racing the end of a reply
+            // can leave a shut-down connection in the pool for the next request. Instead each
+            // reply checks requestNo, so only the latest one can change the page or tab.
             String url;
 
             // Path choice: non-scheduled tab, scheduled tab, or the V1 scheduled path when the
@@ -775,17 +773,19 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
             }
 
             isLoading = true;
+            final int requestNo = ++jobsRequestNo;
             // POST versus GET is decided by a substring match on the URL, not by the permission
             // itself.
             if (url.contains(getStringRes(R.string.PATH_STAFF_JOBS))) {
                 final String finalUrl = url;
-                jobsRequest = RestClientUtils.post(getActivity(), url, getFilteredObject(), true, new JsonHttpResponseHandler() {
+                RestClientUtils.post(getActivity(), url, getFilteredObject(), true, new JsonHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                        // The fragment may have been detached while the request was running.
-                        // Nothing is touched in that case.
-                        if (getActivity() == null) {
+                        // The fragment may have been detached while the request was running, or a
+                        // later request may have replaced this one. Nothing is touched in that
+                        // case.
+                        if (getActivity() == null || requestNo != jobsRequestNo) {
                             return;
                         }
                         AppPreference.setLastJobUpdatedTime(getActivity(), System.currentTimeMillis());
@@ -845,6 +845,9 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        if (requestNo != jobsRequestNo) {
+                            return;
+                        }
                         showUpdatingError();
                         Log.e(getClass().getName(), "Failed, code:" + statusCode + ", response:" + errorResponse + " url:" + finalUrl);
                         isLoading = false;
@@ -856,6 +859,9 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        if (requestNo != jobsRequestNo) {
+                            return;
+                        }
                         showUpdatingError();
                         Log.e(getClass().getName(), "Failed, code:" + statusCode + ", response:" + responseString);
                         isLoading = false;
@@ -866,11 +872,11 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                     }
                 });
             } else {
-                jobsRequest = RestClientUtils.get(getActivity(), url, null, true, new JsonHttpResponseHandler() {
+                RestClientUtils.get(getActivity(), url, null, true, new JsonHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                        if (getActivity() == null) {
+                        if (getActivity() == null || requestNo != jobsRequestNo) {
                             return;
                         }
                         AppPreference.setLastJobUpdatedTime(getActivity(), System.currentTimeMillis());
@@ -911,6 +917,9 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        if (requestNo != jobsRequestNo) {
+                            return;
+                        }
                         showUpdatingError();
                         Log.e(getClass().getName(), "Failed, code:" + statusCode + ", response:" + errorResponse);
                         isLoading = false;
@@ -922,6 +931,9 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        if (requestNo != jobsRequestNo) {
+                            return;
+                        }
                         showUpdatingError();
                         Log.e(getClass().getName(), "Failed, code:" + statusCode + ", response:" + responseString);
                         isLoading = false;
