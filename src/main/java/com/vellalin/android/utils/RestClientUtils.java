@@ -4,14 +4,20 @@ import android.content.Context;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.vellalin.android.WorkforceApp;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.entity.ByteArrayEntity;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.message.BasicHeader;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.File;
 import java.util.concurrent.Executors;
@@ -37,7 +43,19 @@ public class RestClientUtils {
     private static AsyncHttpClient client;
 
     static {
-        client = new AsyncHttpClient();
+        // Each request runs in its own context on top of the client's shared one. The HTTP
+        // client stores the request's connection in the context; with one context for all, a
+        // request could read another's connection after it was released and fail with
+        // "Connection has been shut down".
+        client = new AsyncHttpClient() {
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                                                           HttpUriRequest uriRequest, String contentType,
+                                                           ResponseHandlerInterface responseHandler, Context context) {
+                return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest,
+                        contentType, responseHandler, context);
+            }
+        };
         // All three timeouts are 120 * 1000 = 120000 ms, two minutes each.
         client.setConnectTimeout(120 * 1000);
         client.setTimeout(120 * 1000);
@@ -288,11 +306,13 @@ public class RestClientUtils {
         // With "tasks/1" the result is BASE_URL followed by "tasks/1"; no slash is added or
         // trimmed.
         url = BASE_URL + url;
-        // Cleared on every call, so a request made with setAuthToken false carries no
-        // Authorization header.
-        client.removeHeader("Authorization");
+        // Cleared for a request made with setAuthToken false, so it carries no Authorization
+        // header. Otherwise the token replaces the value in place: requests already queued read
+        // the client's headers on their own threads, and must never find it missing.
         if (setAuthToken) {
             client.addHeader("Authorization", WorkforceApp.getInstance().getToken());
+        } else {
+            client.removeHeader("Authorization");
         }
         return url;
     }
