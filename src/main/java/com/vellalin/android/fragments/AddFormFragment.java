@@ -94,7 +94,9 @@ public class AddFormFragment extends BaseFragment {
                         // The response must hold a "forms" array. If the key is missing, the
                         // JSONException is shown as an alert and the list stays as it was.
                         List<CompanyForm> companyFormList = CompanyForm.buildFromArrayList(response.getJSONArray("forms"));
-                        updateForms(companyFormList);
+                        if (rvForms != null) {
+                            updateForms(companyFormList);
+                        }
                     } catch (JSONException e) {
                         showAlertDialog(e.getMessage());
                     }
@@ -159,9 +161,8 @@ public class AddFormFragment extends BaseFragment {
 
             }
 
-            // The listener must be set through setOnformAddedListener first. It is called even
-            // when every count is 0, and then it gets an empty list.
-            onFormAddedListener.onFormAdded(companyFormList);
+            // The listener is called even when every count is 0, and then it gets an empty list.
+            if (onFormAddedListener != null) onFormAddedListener.onFormAdded(companyFormList);
             goBack();
         } else {
             goBack();

@@ -1,5 +1,6 @@
 package com.vellalin.android.fragments;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -476,7 +477,7 @@ public class JobNotesAndAssetsFragment extends BaseFragment implements
         }
         List<DocumentData> docs = mainData.getDocuments();
         docs.add(asset);
-        if (mainData instanceof QuoteData) {
+        if (!returnData && mainData instanceof QuoteData) {
             initAssetsStack(docs);
         }
 
@@ -523,6 +524,7 @@ public class JobNotesAndAssetsFragment extends BaseFragment implements
      */
     private void requestUploadAssets(final ArrayList<DocumentData> docs) {
         Analytics.with(getActivity()).track("Add image");
+        final Context appContext = getActivity().getApplicationContext();
 
         new AsyncTask<Void, Void, ArrayList<DocumentData>>() {
             @Override
@@ -568,7 +570,7 @@ public class JobNotesAndAssetsFragment extends BaseFragment implements
                 // through the stack. When returnData is set, neither happens and the photos stay
                 // only in mainData.
                 if (!returnData && mainData instanceof JobData) {
-                    UploadQueuedDataServices.startService(getActivity());
+                    UploadQueuedDataServices.startService(appContext);
                 } else if (!returnData && mainData instanceof QuoteData) {
                     initAssetsStack(photos);
                 }
@@ -583,10 +585,6 @@ public class JobNotesAndAssetsFragment extends BaseFragment implements
             doc.setJob((JobData) mainData);
         } else if (mainData instanceof QuoteData) {
             doc.setQuoteData((QuoteData) mainData);
-        }
-
-        if (mainData instanceof JobData) {
-            DocumentData.cacheDocument(doc, (JobData) mainData);
         }
 
         List<DocumentData> docs = mainData.getDocuments();
@@ -604,10 +602,10 @@ public class JobNotesAndAssetsFragment extends BaseFragment implements
             updateUIs();
         }
 
-        // The quote branch starts the direct upload whether or not returnData is set.
+        // The quote branch starts the direct upload only when returnData is not set.
         if (!returnData && mainData instanceof JobData) {
             UploadQueuedDataServices.startService(getActivity());
-        } else if (mainData instanceof QuoteData) {
+        } else if (!returnData && mainData instanceof QuoteData) {
             initAssetsStack(docs);
         }
     }

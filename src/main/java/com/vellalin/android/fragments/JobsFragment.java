@@ -36,8 +36,8 @@ import com.crashlytics.android.Crashlytics;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestHandle;
 import com.vellalin.android.R;
 import com.vellalin.android.WorkforceApp;
 import com.vellalin.android.activities.BaseActivity;
@@ -165,9 +165,10 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
     private LayoutInflater inflater;
 
     /**
-     * Paging state for the jobs api.
+     * Paging state for the jobs api. jobsRequestNo numbers the jobs requests; a reply to any but
+     * the latest is dropped.
      */
-    private RequestHandle jobsRequest = null;
+    private int jobsRequestNo = 0;
     private View footerView = null;
     private int pageNo = 0;
 
@@ -419,7 +420,9 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     Dao<StatusData, String> stausDataDao = WorkforceApp.getDBHelper().getStatusDataDao();
                     try {
-                        stausDataDao.deleteBuilder().where().eq("isQuoteStatus", false);
+                        DeleteBuilder<StatusData, String> deleteBuilder = stausDataDao.deleteBuilder();
+                        deleteBuilder.where().eq("isQuoteStatus", false);
+                        deleteBuilder.delete();
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
@@ -616,7 +619,9 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     Dao<StatusData, String> stausDataDao = WorkforceApp.getDBHelper().getStatusDataDao();
                     try {
-                        stausDataDao.deleteBuilder().where().eq("isQuoteStatus", true);
+                        DeleteBuilder<StatusData, String> deleteBuilder = stausDataDao.deleteBuilder();
+                        deleteBuilder.where().eq("isQuoteStatus", true);
+                        deleteBuilder.delete();
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
@@ -648,6 +653,7 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                     } finally {
                         db.endTransaction();
                     }
+                    isLoadingStatuses = false;
                     if (getActivity() != null) {
                         if (jobsList != null && !jobsList.isEmpty()) {
                             initializeAdapter();
@@ -661,6 +667,7 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     Log.e(getClass().getName(), "Failed, code:" + statusCode + ", response:" + errorResponse);
+                    isLoadingStatuses = false;
                     if (isActivityActive()) {
                         swipeRefreshLayout.setRefreshing(false);
                         dismissProgressDialog(progressDialog);
@@ -673,6 +680,7 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     Log.e(getClass().getName(), "Failed, code:" + statusCode + ", response:" + responseString);
+                    isLoadingStatuses = false;
                     if (isActivityActive()) {
                         swipeRefreshLayout.setRefreshing(false);
                         dismissProgressDialog(progressDialog);
@@ -694,9 +702,8 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
      * cache holds at least one job. Only page 0 uses the cache.
      */
     public void loadDataFromNetwork(boolean isPreloadFromCache) {
-        if (jobsRequest != null) {
-            jobsRequest.cancel(true);
-        }
+        // A reply still on its way from an earlier request is dropped.
+        jobsRequestNo++;
         // Offline: pull to refresh is disabled and no request is made. The cached list and the
         // last update time are shown instead.
         if (!Utils.isConnected(getActivity())) {
@@ -743,11 +750,10 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
 
     void loadJobs() {
         try {
-            // An earlier request still running is cancelled, so its response cannot land after,
-            // and overwrite, the page or tab just asked for.
-            if (jobsRequest != null && !jobsRequest.isFinished()) {
-                jobsRequest.cancel(true);
-            }
+            // An earlier request still running is not cancelled: loopj's cancel aborts on another
+            // thread, so a reply already read still lands, and an abort racing the end of a reply
+            // can leave a shut-down connection in the pool for the next request. Instead each
+            // reply checks requestNo, so only the latest one can change the page or tab.
             String url;
 
             // Path choice: non-scheduled tab, scheduled tab, or the V1 scheduled path when the
@@ -766,17 +772,20 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                 url = getStringRes(R.string.PATH_STAFF_JOBS);
             }
 
+            isLoading = true;
+            final int requestNo = ++jobsRequestNo;
             // POST versus GET is decided by a substring match on the URL, not by the permission
             // itself.
             if (url.contains(getStringRes(R.string.PATH_STAFF_JOBS))) {
                 final String finalUrl = url;
-                jobsRequest = RestClientUtils.post(getActivity(), url, getFilteredObject(), true, new JsonHttpResponseHandler() {
+                RestClientUtils.post(getActivity(), url, getFilteredObject(), true, new JsonHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                        // The fragment may have been detached while the request was running.
-                        // Nothing is touched in that case.
-                        if (getActivity() == null) {
+                        // The fragment may have been detached while the request was running, or a
+                        // later request may have replaced this one. Nothing is touched in that
+                        // case.
+                        if (getActivity() == null || requestNo != jobsRequestNo) {
                             return;
                         }
                         AppPreference.setLastJobUpdatedTime(getActivity(), System.currentTimeMillis());
@@ -802,8 +811,9 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                                     doSelectTodayDateInList();
                                 }
                                 if (jobsList.size() > 0) {
+                                    List<JobData> jobsToCache = new ArrayList<>(jobsList);
                                     Observable.defer(() -> {
-                                        return Observable.just(cacheJobs(jobsList));
+                                        return Observable.just(cacheJobs(jobsToCache));
                                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
                                         Log.e(LOG_TAG, "Chache jobs successful");
                                     }, throwable -> {
@@ -828,11 +838,16 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                             previousNo = pageNo;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showUpdatingError();
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        if (requestNo != jobsRequestNo) {
+                            return;
+                        }
                         showUpdatingError();
                         Log.e(getClass().getName(), "Failed, code:" + statusCode + ", response:" + errorResponse + " url:" + finalUrl);
                         isLoading = false;
@@ -844,6 +859,9 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        if (requestNo != jobsRequestNo) {
+                            return;
+                        }
                         showUpdatingError();
                         Log.e(getClass().getName(), "Failed, code:" + statusCode + ", response:" + responseString);
                         isLoading = false;
@@ -854,11 +872,11 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                     }
                 });
             } else {
-                jobsRequest = RestClientUtils.get(getActivity(), url, null, true, new JsonHttpResponseHandler() {
+                RestClientUtils.get(getActivity(), url, null, true, new JsonHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                        if (getActivity() == null) {
+                        if (getActivity() == null || requestNo != jobsRequestNo) {
                             return;
                         }
                         AppPreference.setLastJobUpdatedTime(getActivity(), System.currentTimeMillis());
@@ -867,7 +885,7 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                         try {
                             JobData.clearJobData();
                             ArrayList<JobData> jobsPage = JobData.buildDataListFromJSONArray(response.getJSONArray("jobs"));
-                            ((MainActivity) getActivity()).addJobs(jobsPage, pageNo == 0 || (selectedTab == TAB_TYPE_NON_SCHEDULED && pageNo == 1));
+                            ((MainActivity) getActivity()).addJobs(jobsPage, pageNo == 0 || (selectedTab == TAB_TYPE_NON_SCHEDULED && (pageNo + 1) == 1));
                             if (pageNo == 0 || (selectedTab == TAB_TYPE_NON_SCHEDULED && (pageNo + 1) == 1)) {
                                 getScheduleJobsTotal();
                                 jobsList.clear();
@@ -892,11 +910,16 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                             previousNo = pageNo;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showUpdatingError();
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        if (requestNo != jobsRequestNo) {
+                            return;
+                        }
                         showUpdatingError();
                         Log.e(getClass().getName(), "Failed, code:" + statusCode + ", response:" + errorResponse);
                         isLoading = false;
@@ -908,6 +931,9 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        if (requestNo != jobsRequestNo) {
+                            return;
+                        }
                         showUpdatingError();
                         Log.e(getClass().getName(), "Failed, code:" + statusCode + ", response:" + responseString);
                         isLoading = false;
@@ -920,6 +946,7 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
             }
 
         } catch (Exception e) {
+            isLoading = false;
             showUpdatingError();
         }
     }
@@ -1014,12 +1041,12 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
 
         });
 
-        // The adapter constructor does the day grouping, so it runs on the io thread. Only
-        // setAdapter and notify run on the main thread.
+        // The adapter constructor does the day grouping and writes todayListIndex, so it runs on
+        // the main thread, like setAdapter and notify.
         Observable.defer(() -> {
             jobListAdapter = new JobListAdapter(getActivity(), inflater, newList);
             return Observable.just(jobListAdapter);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(adapter -> {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(adapter -> {
             lstView.setAdapter(adapter);
             if (pageNo == 0) {
                 // Posted so it runs after the new adapter is laid out. The row before today's
@@ -1124,6 +1151,9 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
             loadCustomStatus();
             return;
         }
+        layoutStatus.removeAllViews();
+        filterStatus.clear();
+        filterStatusName.clear();
         String[] statusNameAry = getResources().getStringArray(R.array.jobs_status_ary);
         // Add default status
         for (int i = 0; i < statusNameAry.length; i++) {
@@ -2023,7 +2053,7 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
             rvStaff.setAdapter(adapter);
             rvStaff.setOnTouchListener((v, event) -> {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    goToJobDetail(view.findViewById(R.id.layoutJobContentParent).getTag().toString());
+                    goToQuoteDetail(view.findViewById(R.id.layoutJobContentParent).getTag().toString());
                 }
                 return false;
             });
@@ -2244,11 +2274,26 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
                 list = generateJobs(newList);
             }
             if (index < 0) {
-                todayListIndex += list.size();
+                // A day already heading the list keeps its header; the new rows of that day go
+                // under it instead of under a second header.
+                int lastNewSection = lastSectionIndex(list);
+                List<Item> sameDayRows = new ArrayList<>();
+                if (lastNewSection >= 0 && !dataList.isEmpty() && dataList.get(0).type == Item.SECTION
+                        && dataList.get(0).sectionTitle.equals(list.get(lastNewSection).sectionTitle)) {
+                    sameDayRows = new ArrayList<>(list.subList(lastNewSection + 1, list.size()));
+                    list = new ArrayList<>(list.subList(0, lastNewSection));
+                    dataList.addAll(1, sameDayRows);
+                }
+                todayListIndex += list.size() + (todayListIndex > 0 ? sameDayRows.size() : 0);
                 for (int i = list.size() - 1; i >= 0; i--) {
                     dataList.add(0, list.get(i));
                 }
             } else {
+                int lastSection = lastSectionIndex(dataList);
+                if (lastSection >= 0 && !list.isEmpty() && list.get(0).type == Item.SECTION
+                        && dataList.get(lastSection).sectionTitle.equals(list.get(0).sectionTitle)) {
+                    list.remove(0);
+                }
                 for (int i = 0; i < list.size(); i++) {
                     if (dataList.size() > 0) {
                         dataList.add(dataList.size() - 1, list.get(i));
@@ -2259,6 +2304,15 @@ public class JobsFragment extends BaseFragment implements PageSelectedListener, 
             }
             notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(false);
+        }
+
+        private int lastSectionIndex(List<Item> items) {
+            for (int i = items.size() - 1; i >= 0; i--) {
+                if (items.get(i).type == Item.SECTION) {
+                    return i;
+                }
+            }
+            return -1;
         }
 
         /**

@@ -71,6 +71,8 @@ public class UploadQueuedFormDataService extends Service {
      */
     private Stack<TblSinglePatchRequest> mSinglePatchRequests = new Stack<>();
     private Stack<TblMultiPatchRequest> mMultiPatchRequests = new Stack<>();
+    private boolean uploadRunning = false;
+    private boolean rescanRequested = false;
 
     /**
      * startForegroundService obliges the service to call startForeground soon after, which both
@@ -100,9 +102,14 @@ public class UploadQueuedFormDataService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startForeground();
-        // The database scan runs 1.5 seconds after each start command. Every start command
-        // schedules its own scan.
-        new Handler().postDelayed(this::initData, 1500);
+        // The database scan runs 1.5 seconds after a start command. A start that arrives while a
+        // chain is running only asks that chain to scan again at its end.
+        if (uploadRunning) {
+            rescanRequested = true;
+        } else {
+            uploadRunning = true;
+            new Handler().postDelayed(this::initData, 1500);
+        }
         // If the process is killed, the service is not recreated; the next startService call
         // rescans the queue.
         return START_NOT_STICKY;
@@ -239,7 +246,8 @@ public class UploadQueuedFormDataService extends Service {
     /**
      * Every finished or failed step calls back here, so requests run strictly one at a time:
      * single images, then multi images, then the force-completion patch. Once all are drained, a
-     * rescan runs after one second, and initData stops the service if nothing remains.
+     * rescan runs after one second if another start arrived meanwhile; otherwise the service stops
+     * and failed requests are retried on the next start.
      */
     void uploadData() {
         if (mSinglePatchRequests.size() > 0)
@@ -248,8 +256,13 @@ public class UploadQueuedFormDataService extends Service {
             uploadMultipleImages(mMultiPatchRequests.pop());
         else if (forceCompleteRequest != null)
             submitForceCompletePatchRequest();
-        else
+        else if (rescanRequested) {
+            rescanRequested = false;
             new Handler().postDelayed(UploadQueuedFormDataService.this::initData, 1000);
+        } else {
+            deleteSyncedFormsFromDatabase();
+            stop();
+        }
     }
 
     private void uploadSingleImage(final TblSinglePatchRequest singlePatchRequest) {
@@ -321,6 +334,16 @@ public class UploadQueuedFormDataService extends Service {
                         uploadData();
                     }
                 });
+            } else if (singlePatchRequest.getValue().startsWith("http")) {
+                // The image is already on the server; only the patch is still pending.
+                final TblForm form = singlePatchRequest.getSection().getForm();
+                List<FormPatchBaseRequest> photosPatchRequests = new ArrayList<>();
+                photosPatchRequests.add(new FormPatchSingleValueRequest(singlePatchRequest.getOp(), singlePatchRequest.getPath(), singlePatchRequest.getValue(), singlePatchRequest.isSignature()));
+                if (!TextUtils.isEmpty(singlePatchRequest.getSignatureName())) {
+                    photosPatchRequests.add(new FormPatchSingleValueRequest(singlePatchRequest.getOp(), singlePatchRequest.getPath()
+                            .replace("value", "printName"), singlePatchRequest.getSignatureName(), false));
+                }
+                submitSinglePatchRequest(singlePatchRequest, form.getJobId(), form.getId(), photosPatchRequests);
             } else {
                 // The local file no longer exists, so the request can never be uploaded. It is
                 // deleted and the chain continues.
@@ -344,8 +367,22 @@ public class UploadQueuedFormDataService extends Service {
                     files.add(file);
             }
 
-            // When none of the listed files exist, the request is deleted instead of sent.
+            // When none of the listed files exist, the request is deleted instead of sent, unless
+            // every value is already a server URL, in which case only the patch is sent.
             if (files.size() < 1) {
+                boolean onlyRemote = false;
+                for (String value : multiPatchRequest.getValue()) {
+                    onlyRemote = value.startsWith("http");
+                    if (!onlyRemote)
+                        break;
+                }
+                if (onlyRemote) {
+                    final TblForm form = multiPatchRequest.getSection().getForm();
+                    List<FormPatchBaseRequest> patchRequests = new ArrayList<>();
+                    patchRequests.add(new FormPatchMultiValueRequest(multiPatchRequest.getOp(), multiPatchRequest.getPath(), multiPatchRequest.getValue()));
+                    submitMultiPatchRequests(multiPatchRequest, form.getJobId(), form.getId(), patchRequests);
+                    return;
+                }
                 WorkforceApp.getDBHelper().getTblMultiPatchRequestDao().delete(multiPatchRequest);
                 uploadData();
                 return;
@@ -419,6 +456,7 @@ public class UploadQueuedFormDataService extends Service {
 
     void stop() {
         Log.e(getClass().getName(), "stopSelf()");
+        uploadRunning = false;
         stopSelf();
     }
 
@@ -467,6 +505,7 @@ public class UploadQueuedFormDataService extends Service {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e(getClass().getName(), "submitSinglePatchRequest Failed, code:" + statusCode + ", response:" + responseString);
+                stop();
             }
 
             @Override

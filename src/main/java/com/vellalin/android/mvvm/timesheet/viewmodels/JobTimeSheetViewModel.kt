@@ -81,13 +81,16 @@ class JobTimeSheetViewModel(
 
     override fun updateSelectedWeek() {
         if (timesheetWeeks.isEmpty()) return
+        // A job week missing from the list is taken as the list's first or last week.
+        val firstIndex = if (startWeekIndex < 0) 0 else startWeekIndex
+        val lastIndex = if (endWeekIndex < 0) timesheetWeeks.lastIndex else endWeekIndex
         // A single-week job selects that week directly.
-        if (endWeekIndex - startWeekIndex == 0) {
-            moveToWeek(timesheetWeeks[startWeekIndex].weekStartDate, true)
+        if (lastIndex - firstIndex == 0) {
+            moveToWeek(timesheetWeeks[firstIndex].weekStartDate, true)
             return
         }
         // First job week that is the current week or lies ahead, otherwise the job's last week
-        for (i in startWeekIndex..endWeekIndex) {
+        for (i in firstIndex..lastIndex) {
             val week = timesheetWeeks[i]
             // Matches the current week by its start, or any week starting after today.
             if (week.weekStartDate == LocalDate.now().startOfWeek() ||
@@ -98,7 +101,7 @@ class JobTimeSheetViewModel(
             }
         }
         // Every job week is past, so the job's last week is shown.
-        moveToWeek(timesheetWeeks[endWeekIndex].weekStartDate, true)
+        moveToWeek(timesheetWeeks[lastIndex].weekStartDate, true)
     }
 
     override fun moveToWeek(weekStartDate: LocalDate, moveEvenSubmitted: Boolean) {
@@ -106,15 +109,11 @@ class JobTimeSheetViewModel(
         // Any day other than Monday throws.
         if (weekStartDate.dayOfWeek != DayOfWeek.MONDAY)
             throw IllegalArgumentException("Week Start date is invalid: $weekStartDate")
-        // Falls back to the last week when the date is not in the list
-        timesheetWeeks.forEachIndexed { i, tsWeek ->
-            if (tsWeek.weekStartDate == weekStartDate) {
-                _selectedWeekIndex.value = i
-                return
-            } else {
-                _selectedWeekIndex.value = timesheetWeeks.lastIndex
-            }
-        }
+        // Falls back to the last week when the date is not in the list. The index is set once:
+        // each week selected on the way would start a fetch of its own, and that stale fetch
+        // cancels (or is cancelled by) the fetch of the week shown.
+        val weekIndex = timesheetWeeks.indexOfFirst { it.weekStartDate == weekStartDate }
+        _selectedWeekIndex.value = if (weekIndex >= 0) weekIndex else timesheetWeeks.lastIndex
     }
 
 
