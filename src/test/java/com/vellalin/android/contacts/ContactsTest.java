@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Contacts and sites (issue 7): each job from the Contacts tab, then the rules they rest on.
+ * Contacts and sites: each job from the Contacts tab, then the rules they rest on.
  */
 public class ContactsTest extends ContactsAppTest {
 

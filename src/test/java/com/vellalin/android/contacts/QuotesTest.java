@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Quotes (issue 8): each job from a contact's Quotes tab, then the rules they rest on.
+ * Quotes: each job from a contact's Quotes tab, then the rules they rest on.
  */
 public class QuotesTest extends ContactsAppTest {
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Site job history (issue 14): a site's open and completed jobs, reached from a job's site detail.
+ * Site job history: a site's open and completed jobs, reached from a job's site detail.
  * On a 1080 x 1920 phone (the size ContactsAppTest lays the screen out at), the list shows a few rows at a
  * time.
  */
