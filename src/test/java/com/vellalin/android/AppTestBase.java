@@ -48,6 +48,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import rx.plugins.RxJavaHooks;
+
 /**
  * Runs the app under Robolectric against the stand-in server on this machine, with one user,
  * alice, whose password is secret.
@@ -89,6 +91,21 @@ public abstract class AppTestBase {
      * Counts the requests that the app's client runs on its thread pool. The client retries a request that finds no
      * server for several seconds, so one still running when a test ends would reach the next test's server.
      */
+    private static final AtomicInteger rxTasks = new AtomicInteger();
+
+    static {
+        RxJavaHooks.setOnScheduleAction(action -> {
+            rxTasks.incrementAndGet();
+            return () -> {
+                try {
+                    action.call();
+                } finally {
+                    rxTasks.decrementAndGet();
+                }
+            };
+        });
+    }
+
     private static void countRequests() throws Exception {
         Field field = RestClientUtils.class.getDeclaredField("client");
         field.setAccessible(true);
@@ -148,8 +165,10 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         // The requests still running end against this test's server; their answers are dropped with its main looper.
+        // So is the app's Rx work on its io threads (caching jobs, notes, documents): it would write into the next
+        // test's database.
         long end = System.currentTimeMillis() + 15000;
-        while (requests.get() > 0 && System.currentTimeMillis() < end) {
+        while ((requests.get() > 0 || rxTasks.get() > 0) && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
         server.stop();
