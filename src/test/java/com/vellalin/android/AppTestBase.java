@@ -263,6 +263,9 @@ public abstract class AppTestBase {
         return signIn;
     }
 
+    /** The main screen that {@link #signedIn} opened, to move it to the background and back. */
+    protected ActivityController<MainActivity> mainScreen;
+
     /**
      * Signs alice in and returns the main screen that sign-in opened.
      */
@@ -271,6 +274,7 @@ public abstract class AppTestBase {
         waitUntil("sign-in", signIn::isFinishing);
         Intent next = shadowOf(signIn).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        return mainScreen.get();
     }
 }

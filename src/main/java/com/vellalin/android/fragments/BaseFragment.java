@@ -180,16 +180,14 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * The dismiss is skipped while the activity is detached or stopped, so the dialog stays open
-     * in that case.
+     * The dismiss is skipped while the fragment is detached. A stopped activity still dismisses, so
+     * the dialog is gone when the app comes back to the front.
      */
     protected void dismissProgressDialog(ProgressDialog progressDialog) {
         FragmentActivity activity = getActivity();
         if(progressDialog != null) {
             if(activity != null){
-                if(!(activity instanceof BaseActivity) || !((BaseActivity)activity).isActivityStopped()){
-                    progressDialog.dismiss();
-                }
+                progressDialog.dismiss();
             }
         }
     }

@@ -306,6 +306,10 @@ public class SiteDetailFragment extends BaseFragment implements View.OnClickList
 			case R.id.btnFilesAndNotes:
 				goToSiteNotesAndAssetsFragment();
 				break;
+			case R.id.btnEdit:
+				if (jobData.getCustomer() != null)
+					((MainActivity) getActivity()).goToEditCustomerFragment(jobData.getCustomer(), this);
+				break;
 			case R.id.txtEmail:
 				// For email, the second argument is the site's own comma string. The phone cases
 				// pass the job contact's values instead.

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.vellalin.android.R;
+import com.vellalin.android.dialogs.CustomProgressDialog;
 import com.vellalin.android.fragments.AddEditContactFragment;
 import com.vellalin.android.fragments.AddEditQuoteFragment;
 import com.vellalin.android.fragments.ContactAddAddressFragment;
@@ -308,9 +313,43 @@ public class ContactsTest extends ContactsAppTest {
         assertTrue(texts(detail.requireView()).containsAll(List.of("Gate code: ", "1234")));
         assertFalse(detail.requireView().findViewById(R.id.btnGetDirections).isEnabled());
 
+        click(detail, R.id.btnEdit);
+        AddEditContactFragment edit = top(AddEditContactFragment.class);
+        assertEquals("Edit Contact", text(edit, R.id.txtTitle));
+        assertEquals("Acme Ltd", text(edit, R.id.inputCompany));
+        main.onBackPressed();
+        assertEquals(detail, top());
+
         click(detail, R.id.btnFilesAndNotes);
         CustomerNotesAndAssetsFragment files = top(CustomerNotesAndAssetsFragment.class);
         assertEquals("Site files & notes", text(files, R.id.txtTitle));
+    }
+
+    @Test
+    public void aReplyThatComesWhileTheAppIsAwayStillClosesTheWaitDialog() {
+        customer("Acme Ltd", 1);
+        openContacts();
+        waitUntil("the contact", () -> find(main.getWindow().getDecorView(), "Acme Ltd") != null);
+        ContactJobsFragment open;
+        // The server answers only once the app is in the background.
+        synchronized (server.data()) {
+            tap(main.getWindow().getDecorView(), "Acme Ltd");
+            open = jobsPage((ContactsJobPagerFragment) top(), 0);
+            assertTrue(waitDialogShown());
+            mainScreen.pause().stop();
+        }
+        waitUntil("the customer", () -> "Acme Ltd".equals(text(open, R.id.txtCustomerName)));
+        mainScreen.restart().resume();
+        assertFalse(waitDialogShown());
+    }
+
+    private static boolean waitDialogShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof CustomProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
