@@ -276,9 +276,10 @@ public class ContactJobsFragment extends BaseFragment implements View.OnClickLis
                             swipyRefreshLayout.setRefreshing(false);
                             // The flag is cleared and the loader row removed before the results
                             // are appended, so the new jobs follow the existing ones and no loader
-                            // sits between them.
+                            // sits between them. Page 0 (a refresh) replaces what is listed.
                             isLoading = false;
                             showLoader(false);
+                            if (page == 0) jobsItemAdapter.itemsList.clear();
 
                             try {
                                 ArrayList<JobData> arrayListJobs = JobData.buildDataListFromJSONArray(response.getJSONArray("jobs"));
@@ -479,12 +480,12 @@ public class ContactJobsFragment extends BaseFragment implements View.OnClickLis
 
         public void add(ContactJobsFragment.Item item) {
             this.itemsList.add(item);
-            notifyItemChanged(itemsList.size());
+            notifyItemInserted(itemsList.size() - 1);
         }
 
         public void remove(ContactJobsFragment.Item item) {
-            this.itemsList.remove(item);
-            notifyItemChanged(itemsList.size());
+            int position = this.itemsList.indexOf(item);
+            if (this.itemsList.remove(item)) notifyItemRemoved(position);
         }
 
         /**

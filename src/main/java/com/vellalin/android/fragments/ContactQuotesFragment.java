@@ -481,12 +481,12 @@ public class ContactQuotesFragment extends BaseFragment implements View.OnClickL
 
         public void add(ContactQuotesFragment.Item item) {
             itemsList.add(item);
-            notifyItemChanged(itemsList.size());
+            notifyItemInserted(itemsList.size() - 1);
         }
 
         public void remove(ContactQuotesFragment.Item item) {
-            itemsList.remove(item);
-            notifyItemChanged(itemsList.size());
+            int position = itemsList.indexOf(item);
+            if (itemsList.remove(item)) notifyItemRemoved(position);
         }
 
         public void updateQuote(QuoteData customerQuote) {

@@ -270,6 +270,13 @@ public class ContactsTest extends ContactsAppTest {
         waitUntil("the open jobs", () -> find(open.requireView(), "Fix the boiler") != null);
         assertEquals(List.of("Fix the boiler", "Acme Ltd", "Pending"), texts(row(open, "Fix the boiler")));
         assertNull(find(open.requireView(), "Paint the door"));
+        // A refresh, as a screen opened from here asks for, lists each job once.
+        RecyclerView jobs = open.requireView().findViewById(R.id.rvJobs);
+        waitUntil("the later pages", () -> jobs.getAdapter().getItemCount() == 1);
+        open.refreshDataList();
+        ViewGroup swipe = open.requireView().findViewById(R.id.swipeRefreshLayout);
+        waitUntil("the refresh", () -> swipe.getChildAt(swipe.getChildCount() - 1).getVisibility() != View.VISIBLE);
+        assertEquals(1, jobs.getAdapter().getItemCount());
 
         click(open, R.id.tabCompletedJobs);
         ContactJobsFragment done = jobsPage(pager, 1);
