@@ -105,6 +105,14 @@ public class JobSelectJobTemplateFragment extends BaseFragment implements View.O
 
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        // A filter still waiting for typing to pause would run on a screen that is gone.
+        handler.removeCallbacks(filterRunnable);
+        super.onDestroyView();
+    }
+
 
     private void initViews(View view)
     {
@@ -181,7 +189,7 @@ public class JobSelectJobTemplateFragment extends BaseFragment implements View.O
     }
 
     /**
-     * Stops overlapping requests. It is cleared only in onSuccess and in the String onFailure.
+     * Stops overlapping requests. Every answer clears it, a failed or unreadable one too.
      */
     private boolean isLoading = false;
 
@@ -201,10 +209,10 @@ public class JobSelectJobTemplateFragment extends BaseFragment implements View.O
                     Log.i(getClass().getName(), "Job Templates services:" + response.toString());
                     try
                     {
-                        // The table is cleared before "templates" is read. If parsing throws, the
-                        // catch below only logs and the old rows are already gone.
-                        WorkforceApp.getDBHelper().clearTable(JobTemplateData.class);
+                        // "templates" is read before the table is cleared, so an answer without it
+                        // keeps the cached rows.
                         jobTemplateList = JobTemplateData.buildDataListFromJSONArray(response.getJSONArray("templates"));
+                        WorkforceApp.getDBHelper().clearTable(JobTemplateData.class);
                         JobTemplateData.saveJobTemplates(jobTemplateList);
                         isLoading = false;
 
@@ -216,6 +224,9 @@ public class JobSelectJobTemplateFragment extends BaseFragment implements View.O
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        isLoading = false;
+                        if (isActivityActive())
+                            swipeContainer.setRefreshing(false);
                     }
                 }
 
@@ -224,6 +235,7 @@ public class JobSelectJobTemplateFragment extends BaseFragment implements View.O
                 {
 
                     Log.e(getClass().getName(), "Failed, code:" + statusCode + ", response:" + errorResponse);
+                    isLoading = false;
                     if (isActivityActive())
                     {
                         swipeContainer.setRefreshing(false);
@@ -408,7 +420,9 @@ public class JobSelectJobTemplateFragment extends BaseFragment implements View.O
                         {
                             onJobTemplateSelectListener.onTemplateSelected(item.itemData);
                         }
-                        goBack();
+                        // Leaves the screen directly, even with the search header open.
+                        Utils.showKeyboard(getActivity(), false, edtSearch);
+                        JobSelectJobTemplateFragment.super.goBack();
                     }
                 });
             }

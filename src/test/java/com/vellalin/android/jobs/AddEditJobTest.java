@@ -166,8 +166,21 @@ public class AddEditJobTest extends JobsTestBase {
         template.getAsJsonArray("documents").add(plan);
         MainActivity main = signedIn();
         Fragment add = newJobForAcme(main);
+        // Typing in the search, then leaving before the filter runs.
         click(add, R.id.btnSelectTemplate);
-        tap(open(main, JobSelectJobTemplateFragment.class), R.id.listView, "Boiler service");
+        Fragment picker = open(main, JobSelectJobTemplateFragment.class);
+        click(picker, R.id.btnSearch);
+        type(picker, R.id.edtSearch, "gas");
+        click(picker, R.id.btnBack);
+        click(picker, R.id.btnBack);
+        later(600);
+        // Picking from the search results leaves the picker.
+        click(open(main, AddEditJobFragment.class), R.id.btnSelectTemplate);
+        Fragment search = open(main, JobSelectJobTemplateFragment.class);
+        click(search, R.id.btnSearch);
+        type(search, R.id.edtSearch, "boil");
+        later(600);
+        tap(search, R.id.listView, "Boiler service");
         open(main, AddEditJobFragment.class);
         assertEquals("Boiler service", ((EditText) add.getView().findViewById(R.id.inputJobName)).getText().toString());
         assertEquals("Yearly service", ((EditText) add.getView().findViewById(R.id.inputDescription)).getText().toString());
