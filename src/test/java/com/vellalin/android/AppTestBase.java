@@ -242,6 +242,22 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Waits until the requests sent so far are answered, and runs their answers; a JSON answer is read on a thread of
+     * its own first, so the main looper is run a while longer.
+     */
+    protected static void answered() {
+        waitUntil("the answers", () -> requests.get() == 0);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
      * The screen with this tag that MainActivity.addOnCurrentTab opened: in the current tab
      * fragment's own stack of screens when it keeps one, else in the activity's; null when none.
      */

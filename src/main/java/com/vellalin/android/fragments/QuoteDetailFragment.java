@@ -120,7 +120,8 @@ public class QuoteDetailFragment extends BaseFragment implements
 
     /**
      * Only this factory sets a RefreshDataList. With the other factory it stays null unless
-     * setRefreshDataList is called.
+     * setRefreshDataList is called, and a recreated screen has none; the owning list is then not
+     * told of changes.
      */
     public static QuoteDetailFragment newInstance(JobData job, RefreshDataList refreshDataList) {
         QuoteData quote = job.toQuote();
@@ -663,14 +664,16 @@ public class QuoteDetailFragment extends BaseFragment implements
     public void refresh(JobAndQuote data) {
         quoteData = (QuoteData) data;
         updateViews();
-        refreshDataList.refreshDataList();
+        if (refreshDataList != null)
+            refreshDataList.refreshDataList();
     }
 
     @Override
     public void onEdit(List<CustomFieldData> customFields) {
         quoteData.setCustomFields(customFields);
         updateCustomFields();
-        refreshDataList.refreshDataList();
+        if (refreshDataList != null)
+            refreshDataList.refreshDataList();
     }
 
     public void setRefreshDataList(RefreshDataList refreshDataList) {
@@ -682,7 +685,8 @@ public class QuoteDetailFragment extends BaseFragment implements
      */
     @Override
     public void refreshDataList() {
-        refreshDataList.refreshDataList();
+        if (refreshDataList != null)
+            refreshDataList.refreshDataList();
         getQuoteDetails();
     }
 
@@ -737,7 +741,9 @@ public class QuoteDetailFragment extends BaseFragment implements
                             Log.i(getClass().getName(), "Quote data services:" + response.toString());
                             QuoteData tempQuoteData = new QuoteData(response);
                             quoteData = tempQuoteData;
-                            updateViews();
+                            // The screen may have been left before the answer came.
+                            if (getView() != null)
+                                updateViews();
                         }
 
                         @Override
@@ -900,7 +906,8 @@ public class QuoteDetailFragment extends BaseFragment implements
         }
         quoteData.setFieldworkers(fieldWorkerIds);
         updateFieldWorker();
-        refreshDataList.refreshDataList();
+        if (refreshDataList != null)
+            refreshDataList.refreshDataList();
     }
 
     /**

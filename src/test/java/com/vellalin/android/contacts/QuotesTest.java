@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
@@ -103,9 +104,36 @@ public class QuotesTest extends ContactsAppTest {
         assertEquals(new PorterDuffColorFilter(Color.parseColor("#43A047"), PorterDuff.Mode.SRC_ATOP),
                 ((ImageView) row(quotes, "New roof").findViewById(R.id.imgStatusCircle)).getColorFilter());
 
-        tap(quotes.requireView(), "Boiler service");
+        // Leaving the app before the detail's own load arrives.
+        synchronized (server.data()) {
+            tap(quotes.requireView(), "Boiler service");
+            QuoteDetailFragment detail = top(QuoteDetailFragment.class);
+            assertEquals("1001", text(detail, R.id.txtQuoteID));
+            mainScreen.pause().stop().destroy();
+        }
+        answered();
+    }
+
+    @Test
+    public void aQuoteDetailMadeAgainWithTheAppStillTakesEdits() {
+        seed();
+        JsonObject field = QuotesRoutes.addQuoteField(server.data(), "Colour", "text", "", false).deepCopy();
+        field.addProperty("guid", "f-1");
+        field.addProperty("Value", "Red");
+        boiler.getAsJsonArray("customs_fields").add(field);
+        openBoiler();
+        // A rotation makes the screens again, and the detail has no list to tell of changes.
+        mainScreen.recreate();
+        main = mainScreen.get();
+        main.findViewById(R.id.tabContacts).performClick();
         QuoteDetailFragment detail = top(QuoteDetailFragment.class);
-        assertEquals("1001", text(detail, R.id.txtQuoteID));
+        waitUntil("the detail's own load", () -> text(detail, R.id.txtQuoteDescription).equals("Annual check"));
+        click(detail, R.id.layoutCustomField);
+        EditCustomFieldsFragment fields = top(EditCustomFieldsFragment.class);
+        layOut();
+        ((EditText) fields.requireView().findViewById(R.id.inputFieldValue)).setText("Blue");
+        click(fields, R.id.btnDone);
+        waitUntil("the edit shown", () -> top() == detail && texts(detail.requireView()).contains("Blue"));
     }
 
     @Test
