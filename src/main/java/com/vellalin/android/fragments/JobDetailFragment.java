@@ -1442,8 +1442,6 @@ public class JobDetailFragment extends BaseFragment implements OnJobCustomFieldE
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     Log.i(this.getClass().getName(), "Status services:" + response.toString());
                     dismissProgressDialog(progressDialog);
-                    // Clears the ItemData table before the payments are stored.
-                    WorkforceApp.getDBHelper().clearTable(ItemData.class);
                     ArrayList<PaymentData> paymentDataList = PaymentData.buildDataListFromJSONArray(response);
                     Dao<PaymentData, String> paymentDataDao = WorkforceApp.getDBHelper().getPaymentDataDao();
                     SQLiteDatabase db = WorkforceApp.getDBHelper().getDatabase();

@@ -20,15 +20,18 @@ import com.google.gson.JsonObject;
 import com.stripe.android.Stripe;
 import com.stripe.android.model.Token;
 import com.vellalin.android.R;
+import com.vellalin.android.WorkforceApp;
 import com.vellalin.android.dialogs.CreateInvoiceDialog;
 import com.vellalin.android.fragments.JobInvoiceDetailFragment;
 import com.vellalin.android.fragments.invoicing.InvoicingAddCostItemFragment;
 import com.vellalin.android.fragments.invoicing.JobCostTimeInvoicingFragment;
 import com.vellalin.android.listeners.OnJobCostAddedUpdateListener;
 import com.vellalin.android.models.CostData;
+import com.vellalin.android.models.ItemData;
 import com.vellalin.stub.routes.InvoicingRoutes;
 import com.vellalin.stub.routes.JobsRoutes;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -211,8 +214,10 @@ public class InvoicingTest extends JobScreenTestBase {
     }
 
     @Test
-    public void takeACashPaymentSeeWhatIsOutstandingAndTakeTheRestByCheque() {
+    public void takeACashPaymentSeeWhatIsOutstandingAndTakeTheRestByCheque() throws Exception {
         signedInShowingPrices();
+        // An item the item picker cached.
+        WorkforceApp.getDBHelper().getItemDataDao().create(new ItemData(new JSONObject().put("guid", "item-1").put("name", "Copper pipe")));
         JsonObject job = addJob("Boiler service");
         addCost(job, "Pipe", 100, 1, 0, 20);
         JsonObject invoice = InvoicingRoutes.addInvoice(server.data(), job, 100, 120);
@@ -234,6 +239,8 @@ public class InvoicingTest extends JobScreenTestBase {
         assertEquals("USD40.00", text(partPaid, R.id.txtPaid));
         assertEquals("USD80.00", text(partPaid, R.id.txtOutStandingPayment));
         assertEquals("Part-Paid", invoice.get("status").getAsString());
+        // Reading the job's payments leaves the cached items alone.
+        assertEquals(1, WorkforceApp.getDBHelper().getItemDataDao().countOf());
 
         click(partPaid, R.id.btnTakePayment);
         Fragment again = shown("take_payment");

@@ -201,7 +201,6 @@ public class JobInvoicePaymentSuccessFragment extends BaseFragment implements Vi
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray array) {
                     Log.i(getClass().getName(), "Status services:" + array.toString());
-                    WorkforceApp.getDBHelper().clearTable(ItemData.class);
                     ArrayList<PaymentData> paymentDatas = PaymentData.buildDataListFromJSONArray(array);
                     Dao<PaymentData, String> paymentDao = WorkforceApp.getDBHelper().getPaymentDataDao();
                     SQLiteDatabase db = WorkforceApp.getDBHelper().getDatabase();
@@ -233,9 +232,9 @@ public class JobInvoicePaymentSuccessFragment extends BaseFragment implements Vi
                     // at that point.
                     JobData.saveJob(jobData);
 
-                    // Only a part-paid invoice moves on to the next screen. Any other invoice
-                    // stays on this one.
-                    if(jobData.getFirstInvoice().isPartPaid()){
+                    // Only a part-paid invoice moves on to the next screen, and only while this
+                    // screen is still shown. Any other invoice stays on this one.
+                    if(getView() != null && jobData.getFirstInvoice().isPartPaid()){
                         // part paid
                         gotoJobInvoicePartPaymentFragment();
                     }
