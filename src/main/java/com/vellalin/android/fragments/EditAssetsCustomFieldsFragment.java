@@ -259,6 +259,9 @@ public class EditAssetsCustomFieldsFragment extends BaseFragment implements View
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Log.e(this.getClass().getName(), "Asset Custom Field Failed2, code:"
                         + statusCode + ", response:" + errorResponse);
+                // toJson turned the dates to the server's pattern; they go back to the shown one,
+                // so the screen and a second Done read them again.
+                AssetsCustomField.formatLocalDates(customFieldDatas);
                 // The fragment may have left the screen by the time the response arrives, so the
                 // dialog and alert are touched only while the activity is active.
                 if (isActivityActive()) {
@@ -282,6 +285,7 @@ public class EditAssetsCustomFieldsFragment extends BaseFragment implements View
                     originalFieldsData.clear();
                     goBack();
                 } else {
+                    AssetsCustomField.formatLocalDates(customFieldDatas);
                     showErrorAlert(getActivity(), statusCode);
                 }
             }

@@ -60,7 +60,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -164,6 +166,8 @@ public class AssetsTest extends AppTestBase {
     @Test
     public void customFieldsAreSavedOnlyWhenRequiredOnesAreFilledAndTheServerTakesThem() throws Exception {
         JsonObject pressure = AssetsRoutes.addCustomField(server.data(), boiler, "Pressure", "textsuffix", "bar", true, "1.5");
+        JsonObject inspected = AssetsRoutes.addCustomField(server.data(), boiler, "Inspected", "date", null, false,
+                "2024-03-05T00:00:00");
         ListView fields = openCustomFields();
         Fragment editor = fm.findFragmentByTag("EditAssetsCustomFieldsFragment");
         EditText input = fields.getChildAt(0).findViewById(R.id.inputFieldValue);
@@ -176,11 +180,19 @@ public class AssetsTest extends AppTestBase {
 
         // the server refuses (the asset is gone): the error alert, the screen stays
         input.setText("2.0");
+        Map<String, JsonObject> assets = new HashMap<>(server.data().table(AssetsRoutes.ASSETS));
         server.data().table(AssetsRoutes.ASSETS).clear();
         editor.getView().findViewById(R.id.btnDone).performClick();
         waitUntil("the error", () -> dialogMessage().equals(editor.getString(R.string.error_bad_thing)));
         assertTrue(editor.isAdded());
         assertEquals("1.5", pressure.get("answer").getAsString());
+
+        // sent again once the server takes it: the date goes as it was
+        server.data().table(AssetsRoutes.ASSETS).putAll(assets);
+        editor.getView().findViewById(R.id.btnDone).performClick();
+        waitUntil("the save", () -> !editor.isAdded());
+        assertEquals("2.0", pressure.get("answer").getAsString());
+        assertEquals("2024-03-05T00:00:00", inspected.get("answer").getAsString());
     }
 
     @Test
