@@ -2,6 +2,7 @@ package com.vellalin.android.timesheet
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Parcel
 import androidx.lifecycle.LiveData
 import com.vellalin.android.AppTestBase
 import com.vellalin.android.WorkforceApp
@@ -11,6 +12,7 @@ import com.vellalin.android.mvvm.data.ApiSuccessResponse
 import com.vellalin.android.mvvm.data.db.AppDatabase
 import com.vellalin.android.mvvm.data.models.Status
 import com.vellalin.android.mvvm.data.models.TIME_TYPE
+import com.vellalin.android.mvvm.data.models.TSDateTimeLog
 import com.vellalin.android.mvvm.data.models.TSDocument
 import com.vellalin.android.mvvm.data.models.TSExpense
 import com.vellalin.android.mvvm.data.models.TSTimeLog
@@ -175,6 +177,15 @@ class TimesheetDataTest : AppTestBase() {
         assertEquals(0L, day.timeLogs.single { it.jobId != null }.id)
         assertFalse(day.allSubmitted)
         assertTrue(sheet.dateTimeLog.single { it.date == monday }.allSubmitted)
+        // Handed to another screen in a parcel, the day keeps its logs, expenses and state.
+        val parcel = Parcel.obtain()
+        day.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val copy = TSDateTimeLog.createFromParcel(parcel)
+        parcel.recycle()
+        assertEquals(day.timeLogs, copy.timeLogs)
+        assertEquals(day.expenses, copy.expenses)
+        assertEquals(day.allSubmitted to day.status, copy.allSubmitted to copy.status)
 
         // An expense deleted offline waits to be sent, and is out of the week's total at once.
         shadowOf(WorkforceApp.getInstance().getSystemService(ConnectivityManager::class.java)!!).setActiveNetworkInfo(null)

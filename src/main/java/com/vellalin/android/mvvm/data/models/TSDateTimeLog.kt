@@ -53,7 +53,7 @@ data class TSDateTimeLog(
     }
 
     /**
-     * createFromParcel reads these four values in this order with casts, so reordering either side
+     * createFromParcel reads these values in this order with casts, so reordering either side
      * breaks them.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -62,6 +62,10 @@ data class TSDateTimeLog(
         parcel.writeSerializable(timesheetStartDate)
         // updatedAt may be null and is read back with a nullable cast.
         parcel.writeSerializable(updatedAt)
+        parcel.writeList(timeLogs)
+        parcel.writeList(expenses)
+        parcel.writeInt(if (allSubmitted) 1 else 0)
+        parcel.writeInt(status)
     }
 
     override fun describeContents(): Int {
@@ -75,7 +79,12 @@ data class TSDateTimeLog(
                 parcel.readSerializable() as Duration,
                 parcel.readSerializable() as LocalDate,
                 parcel.readSerializable() as LocalDateTime?
-            )
+            ).apply {
+                parcel.readList(timeLogs, TSTimeLog::class.java.classLoader)
+                parcel.readList(expenses, TSExpense::class.java.classLoader)
+                allSubmitted = parcel.readInt() != 0
+                status = parcel.readInt()
+            }
         }
 
         override fun newArray(size: Int): Array<TSDateTimeLog?> {
