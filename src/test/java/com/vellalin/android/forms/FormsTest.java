@@ -33,6 +33,7 @@ import com.vellalin.android.models.forms.CompanyForm;
 import com.vellalin.android.utils.RestClientUtils;
 import com.vellalin.android.widget.forms.UIDateTimeField;
 import com.vellalin.android.widget.forms.UISignatureField;
+import com.vellalin.android.widget.forms.UISingleSelectListField;
 import com.vellalin.android.widget.forms.UISingleSelectRadioField;
 import com.vellalin.android.widget.forms.UITextField;
 import com.vellalin.stub.routes.FormsRoutes;
@@ -225,6 +226,11 @@ public class FormsTest extends FormTestBase {
         assertEquals("[\"Gas off\",\"Area clear\"]", serverAnswer(stored, "1/0/4/value").toString());
         assertEquals("1.5 bar", value(stored, "1/1/iterations/0/0/value"));
         assertEquals("1.2 bar", value(stored, "1/1/iterations/1/0/value"));
+
+        // Opened again, the stored choice is the list field's answer, as it is the radio field's.
+        FormSectionFragment reopened = section(openForm(job, 0), 1);
+        assertEquals("Low", ((UISingleSelectRadioField) field(reopened, "Pressure")).getAnswer());
+        assertEquals("Oil", ((UISingleSelectListField) field(reopened, "Fuel")).getAnswer());
         assertTrue(serverAnswer(stored, "2/0/0/value").getAsJsonArray().get(0).getAsString().startsWith("http"));
     }
 

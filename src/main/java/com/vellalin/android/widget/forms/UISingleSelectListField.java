@@ -101,11 +101,10 @@ public class UISingleSelectListField extends UIBaseField {
         if (mTvText != null) {
             mTvText.setText(selectedOption);
         }
-        // selectedOption is stored as the answer only when hasChanged is set. Otherwise it is only
-        // displayed, and getAnswer returns "" until the user picks.
+        // selectedOption is the answer either way; hasChanged only marks it as changed.
+        this.mSelectedOption = selectedOption;
         if (hasChanged) {
             isValueChanged = true;
-            this.mSelectedOption = selectedOption;
         }
     }
 
