@@ -387,9 +387,10 @@ public class FormDetailFragment extends BaseFragment implements FormSectionProgr
         if (Utils.isConnected(WorkforceApp.getInstance())) {
             WorkManager instance = WorkManager.getInstance(WorkforceApp.getInstance());
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(FormUnBoundedIterationUploadingWorker.class).build();
-            // With a fixed unique name and APPEND, each save adds a run after any pending one
-            // instead of replacing it. That way earlier queued records are not dropped.
-            instance.beginUniqueWork("upload-iterations-worker", ExistingWorkPolicy.APPEND, request).enqueue();
+            // With a fixed unique name and APPEND_OR_REPLACE, each save adds a run after any pending
+            // one instead of replacing it, so earlier queued records are not dropped; after a run
+            // that failed or was cancelled, a new chain starts instead of failing at once.
+            instance.beginUniqueWork("upload-iterations-worker", ExistingWorkPolicy.APPEND_OR_REPLACE, request).enqueue();
         }
     }
 
