@@ -21,8 +21,10 @@ object RestClient {
     fun retrofit(token: String) : Retrofit{
 
         return Retrofit.Builder()
-            .addConverterFactory(GsonConverterFactory.create(provideGson()))
+            // Converters are asked in order, and Gson's takes every type, so the empty-body one
+            // goes first.
             .addConverterFactory(NullOnEmptyConverterFactory())
+            .addConverterFactory(GsonConverterFactory.create(provideGson()))
             .addCallAdapterFactory(ApiResponseCallAdapterFactory())
             .client(provideOkHttpClient(provideSecuredInterceptor(token), provideLogginInterceptor()))
             .baseUrl(provideBaseUrl())
