@@ -247,6 +247,11 @@ public abstract class AppTestBase {
      */
     protected static void answered() {
         waitUntil("the answers", () -> requests.get() == 0);
+        settle();
+    }
+
+    /** Lets the answers to requests already sent arrive (they end a refresh that a pull started). */
+    protected static void settle() {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -84,18 +84,6 @@ public abstract class JobsTestBase extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets the answers to requests already sent arrive (they end a refresh that a pull started). */
-    static void settle() {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     /** Turns the phone's network off or on. */
     static void online(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
