@@ -87,10 +87,7 @@ public abstract class AppTestBase {
         countRequests();
     }
 
-    /**
-     * Counts the requests that the app's client runs on its thread pool. The client retries a request that finds no
-     * server for several seconds, so one still running when a test ends would reach the next test's server.
-     */
+    /** The app's Rx work scheduled and not yet finished (caching jobs, notes, documents on the io threads). */
     private static final AtomicInteger rxTasks = new AtomicInteger();
 
     static {
@@ -106,6 +103,10 @@ public abstract class AppTestBase {
         });
     }
 
+    /**
+     * Counts the requests that the app's client runs on its thread pool. The client retries a request that finds no
+     * server for several seconds, so one still running when a test ends would reach the next test's server.
+     */
     private static void countRequests() throws Exception {
         Field field = RestClientUtils.class.getDeclaredField("client");
         field.setAccessible(true);
